@@ -1,0 +1,71 @@
+package com.bravimex.hub.shellapp.manager.widget.opener;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import com.bravimex.hub.shellapp.manager.widget.protocol.OpenerProtocol;
+import com.bravimex.hub.shellapp.model.Widget;
+import com.bravimex.hub.shellsdk.ShellSDK;
+import com.bravimex.hub.shellsdk.common.extension.BaseComponent;
+import com.bravimex.hub.shellsdk.model.User;
+
+import java.net.URLEncoder;
+
+/**
+ * Opens a widget URL in the Cordova web screen with the user's ada, name, login time and hub token
+ * appended.
+ */
+public class CordovaWebOpener extends BaseComponent implements OpenerProtocol {
+
+    @Override
+    public String getName() {
+        return "website";
+    }
+
+    @Override
+    public void open(Activity starter, Widget toOpen) {
+        Intent intent = new Intent("bravimex.hub.cordova.web");
+        intent.putExtra("url", initUrl(toOpen.getUrl()));
+        starter.startActivity(intent);
+    }
+
+    /**
+     * Without a logged-in user the raw URL is returned with no parameters added.
+     */
+    private String initUrl(String raw) {
+        User user = ShellSDK.getInstance().getCurrentLoginUser();
+
+        Uri.Builder builder = Uri.parse(raw).buildUpon();
+        if (user != null) {
+            builder.appendQueryParameter("ada", String.valueOf(user.getAda()));
+            builder.appendQueryParameter("adaName", toURLEncoded(user.getFullName()));
+            builder.appendQueryParameter("time", user.getLoginTime());
+            builder.appendQueryParameter("token", user.getApphubToken());
+        }
+
+        return builder.toString();
+    }
+
+    /**
+     * Returns "" for null, empty, or failed input. The result is then encoded again by
+     * appendQueryParameter.
+     */
+    public static String toURLEncoded(String paramString) {
+        if (paramString == null || paramString.equals("")) {
+            Log.d("toURLEncoded error: == ", String.valueOf(paramString));
+            return "";
+        }
+
+        try {
+            String str = new String(paramString.getBytes(), "UTF-8");
+            str = URLEncoder.encode(str, "UTF-8");
+            return str;
+        } catch (Exception localException) {
+            Log.e("", "toURLEncoded error:" + paramString, localException);
+        }
+
+        return "";
+    }
+}

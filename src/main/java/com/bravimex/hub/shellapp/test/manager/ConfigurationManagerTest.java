@@ -1,0 +1,5 @@
+package com.bravimex.hub.shellapp.test.manager;
+
+public class ConfigurationManagerTest extends LogoutedBaseTestCase {
+
+}

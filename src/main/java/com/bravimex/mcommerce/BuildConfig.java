@@ -1,0 +1,5 @@
+package com.bravimex.mcommerce;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,316 @@
+package com.bravimex.mshop.modules.shoppingcart.ui;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bravimex.mcommerce.R;
+import com.bravimex.mshop.common.utils.NumberFormatUtil;
+import com.bravimex.mshop.entity.ShoppingCartEntity;
+
+import java.util.ArrayList;
+
+/**
+ * 购物车-在家取货列表项Adapter
+ */
+public class CartInHouseAdapter extends BaseAdapter {
+	/**
+	 * Row views are cached per position in views and never taken from convertView, so each row
+	 * keeps its own view and holder for the adapter's lifetime.
+	 */
+	private Context ctx;
+	private ArrayList<ShoppingCartEntity> mShoppingCartList;
+	private ArrayList<String> mSelectedItems;
+	private Handler mHandler;
+	private View[] views;
+
+	/**
+	 * 列表项UI组件
+	 * 
+	 */
+	private final class HolderView {
+		// 商品-列表项点击容器布局
+		public LinearLayout listItemLl;
+		// 勾选复选框
+		public CheckBox selectedCbk;
+		// 内容区域容器布局
+		public LinearLayout contentAreaLl;
+		// 预约人信息
+		public TextView name;
+		// 商品总数量
+		public TextView totalQuantity;
+		// 购买金额
+		public TextView shoppingAmount;
+		// 净营业额
+		public TextView netTurnOver;
+		// 自取地址容器布局
+		public LinearLayout storeAddressLl;
+		// 门店地址
+		public TextView storeAddressTv;
+		// 促
+		public TextView promotionalTv;
+		// 优惠券
+		public TextView couponTv;
+		// 是否有可使用的优惠券标识
+		public ImageView hasCouponFlagIv;
+		// 发票
+		public TextView invoiceTv;
+		// 错误提醒标识（如缺货）
+		public ImageView errorFlagIv;
+		// 订单备注信息
+		public TextView orderTipsTv;
+	}
+
+	/**
+	 * 选中事件
+	 * 
+	 */
+	class OnCheckedChangedEvent implements CompoundButton.OnCheckedChangeListener {
+		@Override
+		public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
+			// The row position comes back through the checkbox id, which getView sets to the
+			// position before attaching this listener.
+			int position = btn.getId();
+
+			Message msg = new Message();
+			// What 3 is the message code the owning handler reads as a selection change; arg1
+			// carries the position and obj the boxed checked state.
+			msg.what = 3;
+			msg.obj = isChecked;
+			msg.arg1 = position;
+			mHandler.sendMessage(msg);
+		}
+	}
+
+	/**
+	 * 构造方法
+	 * 
+	 * @param ctx
+	 *            上下文
+	 * @param shoppingCartList
+	 *            会员收货信息
+	 * @param handler
+	 *            UI界面传递过来的Handler
+	 */
+	public CartInHouseAdapter(Context ctx,
+			ArrayList<ShoppingCartEntity> shoppingCartList, Handler handler) {
+		this.ctx = ctx;
+		mShoppingCartList = shoppingCartList;
+		mHandler = handler;
+		// 初始化视图数组(释放未被使用的引用，并初始化新的空间)
+		if (null == views) {
+			// An empty or null list leaves views null, so getView must not be reached until
+			// setResource supplies rows.
+			if (null == shoppingCartList || 0 == shoppingCartList.size()) {
+				views = null;
+			} else {
+				views = new View[shoppingCartList.size()];
+			}
+		}
+		mSelectedItems = null;
+	}
+
+	/**
+	 * 设置适配器相应的数据变化(各种刷新)
+	 * 
+	 * @param shoppingCartList
+	 *            商品收货人列表
+	 * @param selectedItems
+	 *            在家取货-选中项
+	 */
+	public void setResource(ArrayList<ShoppingCartEntity> shoppingCartList,
+			ArrayList<String> selectedItems) {
+		// The cache is dropped only when the list shrinks; a list that grows keeps the shorter
+		// array, so a position beyond its length throws in getView.
+		if (null != mShoppingCartList && null != shoppingCartList) {
+			// 列表条数减少时，重置视图数组
+			if (mShoppingCartList.size() > shoppingCartList.size()) {
+				views = null;
+			}
+		}
+		mShoppingCartList = shoppingCartList;
+		mSelectedItems = selectedItems;
+		// 初始化视图数组(释放未被使用的引用，并初始化新的空间)
+		if (null == views) {
+			if (null == shoppingCartList || 0 == shoppingCartList.size()) {
+				views = null;
+			} else {
+				views = new View[shoppingCartList.size()];
+			}
+		}
+	}
+
+	/**
+	 * 获取记录数
+	 */
+	@Override
+	public int getCount() {
+		return null != mShoppingCartList ? mShoppingCartList.size() : 0;
+	}
+
+	/**
+	 * 获取指定位置的单个项
+	 */
+	@Override
+	public Object getItem(int position) {
+		// Returns the position itself, not the cart entity; callers must read mShoppingCartList to
+		// get the entity.
+		return position;
+	}
+
+	/**
+	 * 获取具体项的Id
+	 */
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * 选中项UI绘制
+	 */
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		HolderView holderView = null;
+		// A null slot means this position has never been drawn; the row is inflated once and its
+		// holder stored as the tag.
+		if (null == views[position]) {
+			views[position] = LayoutInflater.from(ctx).inflate(
+					R.layout.ms_shoppingcart_list_item, null);
+			holderView = new HolderView();
+			holderView.listItemLl = (LinearLayout) views[position]
+					.findViewById(R.id.ll_list_item);
+			holderView.selectedCbk = (CheckBox) views[position]
+					.findViewById(R.id.cbk_selected_item);
+			holderView.contentAreaLl = (LinearLayout) views[position]
+					.findViewById(R.id.ll_content_area);
+			holderView.name = (TextView) views[position]
+					.findViewById(R.id.tv_customer_info);
+			holderView.totalQuantity = (TextView) views[position]
+					.findViewById(R.id.tv_total_quantity);
+			holderView.shoppingAmount = (TextView) views[position]
+					.findViewById(R.id.tv_shopping_amount);
+			holderView.netTurnOver = (TextView) views[position]
+					.findViewById(R.id.tv_net_turnover);
+			holderView.storeAddressLl = (LinearLayout) views[position]
+					.findViewById(R.id.ll_store_address);
+			holderView.storeAddressTv = (TextView) views[position]
+					.findViewById(R.id.tv_store_address);
+			holderView.promotionalTv = (TextView) views[position]
+					.findViewById(R.id.tv_promotion_flag);
+			holderView.couponTv = (TextView) views[position]
+					.findViewById(R.id.tv_coupon_flag);
+			holderView.hasCouponFlagIv = (ImageView) views[position]
+					.findViewById(R.id.iv_has_coupon_using_flag);
+			holderView.invoiceTv = (TextView) views[position]
+					.findViewById(R.id.tv_invoice_flag);
+			holderView.errorFlagIv = (ImageView) views[position]
+					.findViewById(R.id.iv_error_info_flag);
+			holderView.orderTipsTv = (TextView) views[position]
+					.findViewById(R.id.tv_order_tips);
+
+			views[position].setTag(holderView);
+		} else {
+			holderView = (HolderView) views[position].getTag();
+		}
+
+		// A null entity returns convertView unchanged, which may be null, and leaves the cached
+		// row unbound.
+		ShoppingCartEntity shoppingCart = mShoppingCartList.get(position);
+		if (null != shoppingCart) {
+			// 记录索引值
+			holderView.listItemLl.setId(position);
+			// 在家取货页签-选中项
+			if (null != mSelectedItems
+					&& mSelectedItems.contains(String.valueOf(position))) {
+				holderView.selectedCbk.setChecked(true);
+			}
+
+			// 预约人信息
+			String customerName = shoppingCart.customerName;
+			long ada = shoppingCart.ada;
+			// Shown as, for example, "Li ( 12345 ) ".
+			holderView.name.setText(customerName + " ( " + ada + " ) ");
+
+			// Counts above 99 are capped for display: 150 shows "99+", 99 shows "99".
+			if (shoppingCart.totalQuantity > 99) {
+				holderView.totalQuantity.setText("99+");
+			} else {
+				holderView.totalQuantity
+						.setText(String.valueOf(shoppingCart.totalQuantity));
+			}
+
+			if (shoppingCart.hasErrorInfo) {
+				holderView.errorFlagIv.setVisibility(View.VISIBLE);
+				// Unchecking happens while the previous listener is still attached, so it can send
+				// a deselect message for this position before the listener is replaced below.
+				holderView.selectedCbk.setChecked(false);
+				holderView.selectedCbk.setEnabled(false);
+			} else {
+				holderView.errorFlagIv.setVisibility(View.GONE);
+				holderView.selectedCbk.setEnabled(true);
+			}
+
+			// 使用促后，不让用户修改
+			if (shoppingCart.isBuyPromotion) {
+				holderView.promotionalTv.setEnabled(false);
+			} else {
+				holderView.promotionalTv.setEnabled(true);
+			}
+
+			// 标识有优惠券可使用
+			if ((shoppingCart.hasCoupon) && (!shoppingCart.isUsedCoupon)) {
+				holderView.hasCouponFlagIv.setVisibility(View.VISIBLE);
+			} else {
+				holderView.hasCouponFlagIv.setVisibility(View.GONE);
+			}
+
+			if (shoppingCart.isUsedCoupon) {// 使用优惠券后，不让用户修改
+				holderView.couponTv.setEnabled(false);
+			} else {
+				holderView.couponTv.setEnabled(true);
+			}
+			if (shoppingCart.isNeedInvoice) {// 使用发票后，不让用户修改
+				holderView.invoiceTv.setEnabled(false);
+			} else {
+				holderView.invoiceTv.setEnabled(true);
+			}
+			// 订单备注信息
+			if (!TextUtils.isEmpty(shoppingCart.orderTips)) {
+				holderView.orderTipsTv.setVisibility(View.VISIBLE);
+				holderView.orderTipsTv.setText(shoppingCart.orderTips);
+			} else {
+				holderView.orderTipsTv.setVisibility(View.GONE);
+			}
+
+			// Amounts go through their string form before formatting.
+			holderView.shoppingAmount.setText(NumberFormatUtil
+					.format(String.valueOf(shoppingCart.shoppingAmount)));
+			holderView.netTurnOver.setText(NumberFormatUtil
+					.format(String.valueOf(shoppingCart.shoppingBv)));
+
+			// Address is always hidden in this adapter.
+			holderView.storeAddressLl.setVisibility(View.GONE);
+
+			// The checkbox id is set to the position so the listener can read it back; a new
+			// listener replaces the old one on every bind.
+			holderView.selectedCbk.setId(position);
+			holderView.selectedCbk
+					.setOnCheckedChangeListener(new OnCheckedChangedEvent());
+
+			return views[position];
+		} else {
+			return convertView;
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.bravimex.pay.center.Utils;
+
+import android.annotation.SuppressLint;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class TimeUtil {
+	@SuppressLint("SimpleDateFormat")
+	public static String secondToDate(long second){  
+        long millisecond = second;  
+        Date date = new Date(millisecond);  
+        SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmss");  
+        return sf.format(date);  
+    }  
+
+}
