@@ -65,6 +65,14 @@ public class Environment  {
 
     public static final String IMAGE_UPLOAD_AES_KEY = "YOUR_AES_KEY";
 
+    /**
+     * 系统属性 bravimex.server（如 http://127.0.0.1:8080）设置时，返回把地址的协议和主机换成它的地址
+     */
+    public static String local(String url) {
+        String server = System.getProperty("bravimex.server");
+        return server == null || url == null ? url : url.replaceFirst("^[a-zA-Z]+://[^/]+", server);
+    }
+
     static {
         switch (ShellSDK.getInstance().getCurrentDevelopMode()) {
             case Develop:
@@ -207,6 +215,17 @@ public class Environment  {
                 break;
             default:
                 throw new RuntimeException("Unknown develop mode.");
+        }
+
+        // 本机服务设置：系统属性 bravimex.server 设置时，所有服务地址改指该地址
+        for (java.lang.reflect.Field field : Environment.class.getFields()) {
+            try {
+                if (!java.lang.reflect.Modifier.isFinal(field.getModifiers()) && field.getType() == String.class) {
+                    field.set(null, local((String) field.get(null)));
+                }
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
         }
 
         SERVICE_API_URL = String.format("%s%s", SERVER_AND_PORT, SERVICE_API_URL_PATH);

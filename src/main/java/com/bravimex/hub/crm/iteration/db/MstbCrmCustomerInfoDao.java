@@ -601,7 +601,7 @@ public class MstbCrmCustomerInfoDao extends CrmDao {
         // Only rows already marked with status 3 are physically removed. Any other row returns 0
         // and stays in the table.
         if(obj != null && obj.status == 3) {
-            return delete(obj);
+            return super.delete(obj);
         }
 		return 0;
 	}

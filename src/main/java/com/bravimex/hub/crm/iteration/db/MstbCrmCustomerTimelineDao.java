@@ -674,7 +674,7 @@ public class MstbCrmCustomerTimelineDao extends CrmDao {
 	 */
 	public int delete(MstbCrmCustomerTimeline data) {
 		if (data != null && data.status == 3) {
-			return delete(data);
+			return super.delete(data);
 		}
 		return 0;
 	}

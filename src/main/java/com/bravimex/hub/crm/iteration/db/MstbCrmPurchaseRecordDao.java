@@ -141,7 +141,7 @@ public class MstbCrmPurchaseRecordDao extends CrmDao {
 		// Only rows already marked status 3 are physically removed; any other row returns 0
 		// untouched.
 		if(object!=null && object.status == 3) {
-			return delete(object);
+			return super.delete(object);
 		}
 		return 0;
 	}

@@ -115,7 +115,7 @@ public class MstbCrmWorkRecordDao extends CrmDao {
 	public int delete(MstbCrmWorkRecord object) {
 		// Only rows already marked status 3 are physically removed; anything else returns 0.
 		if(object!=null && object.status == 3) {
-			return delete(object);
+			return super.delete(object);
 		}
 		return 0;
 	}

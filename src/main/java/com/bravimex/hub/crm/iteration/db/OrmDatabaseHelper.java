@@ -17,6 +17,7 @@ import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerTag;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerTimeline;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmEcardCustomerInfo;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmHistorySearch;
+import com.bravimex.hub.crm.iteration.entity.MstbCrmPc;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmPurchaseRecord;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmWorkRecord;
 import com.bravimex.hub.crm.iteration.entity.PurchaseProduct;
@@ -103,6 +104,7 @@ public class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
             
             TableUtils.createTableIfNotExists(connectionSource, Coupon.class);
             TableUtils.createTableIfNotExists(connectionSource, MstbCoupon.class);
+            TableUtils.createTableIfNotExists(connectionSource, MstbCrmPc.class);
         } catch (SQLException e) {
         	e.printStackTrace();
         }

@@ -67,6 +67,17 @@ public class BaseEntity implements Serializable {
 		return cv;
 	}
 	
+	public ContentValues getContentValues(boolean hasId) {
+		return getContentValues(new ContentValues(), hasId);
+	}
+
+	/**
+	 * 本条数据的MD5，子类按自己的字段覆盖。
+	 */
+	public String createMd5() {
+		return md5;
+	}
+
 	/**
 	 * 业务id：前缀 + 当前时间戳 + "0"
 	 */

@@ -1,0 +1,70 @@
+package com.bravimex.mcommerce.model;
+
+/**
+ * 客户列表项。
+ */
+public class CustomerBean {
+	private String id;
+	private String name;
+	private String number;
+	private String custType;
+	private String custBirthday;
+	private String tipConment;
+	private String tipRate;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getNumber() {
+		return number;
+	}
+
+	public void setNumber(String number) {
+		this.number = number;
+	}
+
+	public String getCustType() {
+		return custType;
+	}
+
+	public void setCustType(String custType) {
+		this.custType = custType;
+	}
+
+	public String getCustBirthday() {
+		return custBirthday;
+	}
+
+	public void setCustBirthday(String custBirthday) {
+		this.custBirthday = custBirthday;
+	}
+
+	public String getTipConment() {
+		return tipConment;
+	}
+
+	public void setTipConment(String tipConment) {
+		this.tipConment = tipConment;
+	}
+
+	public String getTipRate() {
+		return tipRate;
+	}
+
+	public void setTipRate(String tipRate) {
+		this.tipRate = tipRate;
+	}
+}

@@ -1,0 +1,7 @@
+package com.bravimex.mcommerce.model;
+
+/**
+ * 编辑中的客户。
+ */
+public class EditCustomerModel {
+}

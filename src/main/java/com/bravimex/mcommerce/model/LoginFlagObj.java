@@ -1,0 +1,7 @@
+package com.bravimex.mcommerce.model;
+
+/**
+ * 登录标志。
+ */
+public class LoginFlagObj {
+}

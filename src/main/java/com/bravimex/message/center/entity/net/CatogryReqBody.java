@@ -1,0 +1,5 @@
+package com.bravimex.message.center.entity.net;
+
+public class CatogryReqBody {
+    public String appId;
+}

@@ -1,0 +1,5 @@
+package com.bravimex.scheduler.view.swipemenu;
+
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}
