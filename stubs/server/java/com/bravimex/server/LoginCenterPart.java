@@ -64,7 +64,7 @@ public class LoginCenterPart implements StubServer.Part {
             answer.put("accessToken", token);
             answer.put("expireTime", String.valueOf(System.currentTimeMillis() + 7200_000L));
             answer.put("refreshToken", UUID.randomUUID().toString());
-            answer.put("userType", "1");
+            answer.put("userType", "ABO");
             return answer;
         });
         server.plain("/login/api/v6/adaAndPwd", call -> {

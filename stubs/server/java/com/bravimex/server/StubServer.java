@@ -71,6 +71,8 @@ public class StubServer {
         return Arrays.asList(
                 //BEGIN-PARTS
                 new ShellPart(),
+                new SchedulePart(),
+                new MessagePart(),
                 new LoginCenterPart()
                 //END-PARTS
         );

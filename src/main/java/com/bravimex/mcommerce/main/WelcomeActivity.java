@@ -25,6 +25,7 @@ import com.bravimex.mcommerce.dne.config.MobileConfig;
 import com.bravimex.mcommerce.dne.constants.ObjectPool;
 import com.bravimex.mcommerce.dne.constants.StringPool;
 import com.bravimex.mcommerce.dne.file.FolderHelper;
+import com.bravimex.mcommerce.dne.pdaservice.PdaHelper;
 import com.bravimex.mcommerce.dne.pdaservice.NetworkHelper;
 import com.bravimex.mcommerce.login.LoginBiz;
 import com.bravimex.mcommerce.pojo.UserDTO;
@@ -257,6 +258,15 @@ public class WelcomeActivity extends BaseActivity {
 
 	public void setVisiable() {
 		proceesBar.setVisibility(View.VISIBLE);
+	}
+
+	public void showFailUpdateDialog() {
+		new AlertDialog.Builder(this).setTitle(R.string.notice).setMessage(R.string.mFailUpdateExit)
+				.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						PdaHelper.closeApplication();
+					}
+				}).setCancelable(false).show();
 	}
 
 	public void setAlertInVisiable() {

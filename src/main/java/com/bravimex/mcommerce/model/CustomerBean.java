@@ -11,6 +11,9 @@ public class CustomerBean {
 	private String custBirthday;
 	private String tipConment;
 	private String tipRate;
+	private String workPhone;
+	private String homePhone;
+	private String fax;
 
 	public String getId() {
 		return id;
@@ -66,5 +69,29 @@ public class CustomerBean {
 
 	public void setTipRate(String tipRate) {
 		this.tipRate = tipRate;
+	}
+
+	public String getWorkPhone() {
+		return workPhone;
+	}
+
+	public void setWorkPhone(String workPhone) {
+		this.workPhone = workPhone;
+	}
+
+	public String getHomePhone() {
+		return homePhone;
+	}
+
+	public void setHomePhone(String homePhone) {
+		this.homePhone = homePhone;
+	}
+
+	public String getFax() {
+		return fax;
+	}
+
+	public void setFax(String fax) {
+		this.fax = fax;
 	}
 }

@@ -8,27 +8,27 @@ public class SyncCustomer {
 	private String mName;
 	private String mPhone;
 
-	public String getMCid() {
+	public String getmCid() {
 		return mCid;
 	}
 
-	public void setMCid(String mCid) {
+	public void setmCid(String mCid) {
 		this.mCid = mCid;
 	}
 
-	public String getMName() {
+	public String getmName() {
 		return mName;
 	}
 
-	public void setMName(String mName) {
+	public void setmName(String mName) {
 		this.mName = mName;
 	}
 
-	public String getMPhone() {
+	public String getmPhone() {
 		return mPhone;
 	}
 
-	public void setMPhone(String mPhone) {
+	public void setmPhone(String mPhone) {
 		this.mPhone = mPhone;
 	}
 }

@@ -1,6 +1,7 @@
 package com.bravimex.mcommerce.util;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.bravimex.mcommerce.R;
 import com.bravimex.mcommerce.dne.config.Configurations;
@@ -43,6 +44,14 @@ public class Util {
 
 	public static String getCurrentDate(String pattern) {
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date());
+	}
+
+	public static boolean isValidString(String value) {
+		return value != null && value.trim().length() > 0;
+	}
+
+	public static String getSdcardPath() {
+		return Environment.getExternalStorageDirectory().getPath();
 	}
 
 	/**

@@ -27,11 +27,11 @@ public class NotificationEventManager {
 
     public static synchronized NotificationEventManager getInstance() {
         Context context = ShellSDK.getInstance().getCurrentContext().getApplicationContext();
+        PushManager pushManager = PushManager.getInstance();
         if (instance == null || instance.context != context) {
             instance = new NotificationEventManager(context);
-        }
-        PushManager pushManager = PushManager.getInstance();
-        if (!pushManager.isPushInit()) {
+            pushManager.initPush(context);
+        } else if (!pushManager.isPushInit()) {
             pushManager.initPush(context);
         }
         return instance;

@@ -201,7 +201,7 @@ public class HttpRequest extends BaseComponent {
             // opTime is sent in the yyyy-MM-dd HH:mm:ss format.
             syncMd5JSON.put("opTime", DateUtils.getDateString("yyyy-MM-dd HH:mm:ss", md5Entity.getOpTime()));
             recordJSON.put("syncMd5", syncMd5JSON);
-            JSONObject scheduleJSON = scheduleManager.toScheduleJson(scheduleEntity);
+            JSONObject scheduleJSON = new JSONObject(scheduleManager.toScheduleJson(scheduleEntity));
             recordJSON.put("businessRecord", scheduleJSON);
             jsonObject.put("record", recordJSON);
             Log.d(TAG, "submitSchedule submitJsonStr: " + jsonObject.toString());

@@ -70,7 +70,7 @@ public class CustomerInteractiveManager extends BaseComponent {
 		
 		// Results are sorted by careDate ascending, oldest first.
 		return interactiveDao.queryByCondition(null, "ownerAda = ? and status <> -1 and strftime('%Y-%m-%d',careDate) < ?", null,
-				null, sortOrder, ownerID, date);
+				null, sortOrder, new String[]{ownerID, date});
 	}
 
 	public List<CustomerInteractive> findByDate(Date date) {

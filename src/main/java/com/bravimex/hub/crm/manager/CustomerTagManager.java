@@ -85,7 +85,7 @@ public class CustomerTagManager extends BaseComponent {
 		String[] projection = new String[] { "count(name) as sum", "*" };
 
 		List<CustomerTag> customerTags = customerTagDao.queryByCondition(projection, "ownerAda = ?", "name", null,
-				"sum desc", ownerID);
+				"sum desc", new String[]{ownerID});
 
 		String[] tagTypes = context.getResources().getStringArray(R.array.tags);
 		// With no stored tags, every predefined name is added as an unsaved tag.

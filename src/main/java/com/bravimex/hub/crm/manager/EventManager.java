@@ -387,7 +387,7 @@ public class EventManager extends BaseComponent {
         String currentAda = ShellSDK.getInstance().getCurrentAda();
         // strftime cuts the stored startDate down to its day part, so the time of day is ignored.
         // Results are sorted newest first.
-        return eventDao.queryByCondition(null, "strftime('%Y-%m-%d',startDate) = ? and isFinish =0 and ownerAda = ? and status <> -1", null, null, "startDate desc", TimeHelper.dateToSting(date), currentAda);
+        return eventDao.queryByCondition(null, "strftime('%Y-%m-%d',startDate) = ? and isFinish =0 and ownerAda = ? and status <> -1", null, null, "startDate desc", new String[]{TimeHelper.dateToSting(date), currentAda});
     }
 
     /**

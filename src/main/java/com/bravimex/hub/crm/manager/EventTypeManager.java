@@ -59,7 +59,7 @@ public class EventTypeManager extends BaseComponent {
      */
     public void requestGetEventTypeAll(
             final HttpResponseListener httpResponseListener) {
-        Map<String, String> nameValuePairs = new HashMap<String, String>();
+        Map<String, Object> nameValuePairs = new HashMap<String, Object>();
         nameValuePairs.put("MD5Key", "");
         nameValuePairs.put("appCode", "1001");
         nameValuePairs.put("languages", "cn");

@@ -148,9 +148,9 @@ public class GetPurchaseRecordManager extends BaseComponent {
 				double orderOriginalPrice = Double.valueOf(order.get(
 						"orderOriginalPrice").toString());
 				orderHead.setOrderOriginalPrice(df.format(orderOriginalPrice));
-				// processStartsTime is read as epoch milliseconds and stored as a date string.
+				// processStartsTime is read as epoch milliseconds and stored as a date.
 				long time = Long.valueOf(order.get("processStartsTime").toString());
-				String dateStr = TimeHelper.millisecondsToDate(time);
+				java.util.Date dateStr = TimeHelper.millisecondsToDate(time);
 				orderHead.setProcessStartsTime(dateStr);
 				// orderPfx3 is stored so that a later detail request can send it as "orderPfx".
 				orderHead.setOrderPfx3(Integer.valueOf(order.get("orderPfx3")

@@ -24,7 +24,7 @@ public class FeedBackManager extends BaseComponent {
         try {
             // Every field is sent as a UTF-8 form body; the area, city, nick name, identity, title
             // and type values are fixed for every feedback.
-            post = new HttpPost("https://service.feedback.example/contactus/Ajax/ContactPostPDA.aspx");
+            post = new HttpPost(com.bravimex.hub.shellsdk.Environment.local("https://service.feedback.example/contactus/Ajax/ContactPostPDA.aspx"));
             httpClient = new DefaultHttpClient();
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("txtNumber", vipNum));

@@ -115,7 +115,7 @@ public class CordovaWebActivity extends Activity
         appView.addJavascriptInterface(new WebViewInterface(appView, this), "Android");
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.LOAD_ALWAYS);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         ivBack = (ImageView) findViewById(R.id.cordova_back_iv);
         tvTitle = (TextView) findViewById(R.id.cordova_title_tv);

@@ -33,7 +33,7 @@ public class SR_welcome_ApplyActivity extends SR_BaseAvtivity implements
 		}
 		if (v.getId() == R.id.sr_btn_more) {
 			Intent intent = new Intent(SR_welcome_ApplyActivity.this,
-					SR_TestActivity.class);
+					SR_CordovaWebview_TestActivity.class);
 			intent.putExtra("url",
 					"http://www.vendor.example/about/market/opportunity.html");
 			intent.putExtra("title", "了解更多");
@@ -41,7 +41,7 @@ public class SR_welcome_ApplyActivity extends SR_BaseAvtivity implements
 		}
 		if (v.getId() == R.id.sr_btn_apply_test) {
 			Intent intent = new Intent(SR_welcome_ApplyActivity.this,
-					SR_TestActivity.class);
+					SR_CordovaWebview_TestActivity.class);
 			intent.putExtra("url",
 					"https://examsys.vendor.example/EBIZ_NEWTEST/page/web/login.jsp");
 			intent.putExtra("title", "示例直销员网上培训");
@@ -49,7 +49,7 @@ public class SR_welcome_ApplyActivity extends SR_BaseAvtivity implements
 		}
 		if (v.getId() == R.id.sr_btn_apply_guide) {
 			Intent intent = new Intent(SR_welcome_ApplyActivity.this,
-					SR_TestActivity.class);
+					SR_CordovaWebview_TestActivity.class);
 			intent.putExtra("url",
 					"https://information.vendor.example/content/china/accl/commerce/info/salescom/zh_cn/others/open-interface/201505156.html");
 			intent.putExtra("title", "网上申请操作指引");

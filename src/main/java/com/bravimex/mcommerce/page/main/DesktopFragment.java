@@ -130,7 +130,7 @@ public class DesktopFragment extends Fragment implements LoaderManager.LoaderCal
 	 * list is read again rather than redelivered from its cache.
 	 */
 	public void initData() {
-		Loader<List<WidgetInfo>> loader = (Loader<List<WidgetInfo>>) getLoaderManager().getLoader(0);
+		Loader<List<WidgetInfo>> loader = getLoaderManager().getLoader(0);
 		if (loader == null) {
 			getLoaderManager().initLoader(0, null, this);
 		} else {

@@ -634,9 +634,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             if (widget.getIdentifier().equals("CustomerManage")) {
                 if (PreferenceUtils.getPrefBoolean(this, "showCrmSecurityAnnounce" + ShellSDK.getInstance().getCurrentAda(), true)) {
                     FirstEnterCrmDialog.Builder builder = new FirstEnterCrmDialog.Builder();
-                    FirstEnterCrmDialog firstEnterCrmDialog = builder.setBtnClickListener(new FirstEnterCrmDialog.BtnClickListener() {
+                    FirstEnterCrmDialog.Builder firstEnterCrmDialog = builder.setBtnClickListener(new FirstEnterCrmDialog.BtnClickListener() {
                         @Override
                         public void onClickConfirmBtn() {
+                            PreferenceUtils.setPrefBoolean(MainActivity.this, "showCrmSecurityAnnounce" + ShellSDK.getInstance().getCurrentAda(), false);
                             manager.open(MainActivity.this, widget);
                         }
 
@@ -771,7 +772,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
             }
         };
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         params.put("ada", ShellSDK.getInstance().getCurrentAda());
         params.put("connectId", connectId);
         task.execute(params);

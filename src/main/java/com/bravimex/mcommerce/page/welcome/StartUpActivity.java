@@ -135,7 +135,7 @@ public class StartUpActivity extends Activity {
     public void showUserPolicyDialog() {
         final UserManager userManager = ComponentEngine.getInstance().getComponent(UserManager.class);
         if(userManager.getUserAgreementStatus()) {
-            redirect();
+            doRedirect();
         } else {
             FirstStartUpUserPrivatePolicyDialog privatePolicyDialog = new FirstStartUpUserPrivatePolicyDialog();
             privatePolicyDialog.setCancelable(false);
@@ -152,7 +152,7 @@ public class StartUpActivity extends Activity {
                 public void onConfirm() {
                     // redirect starts before consent is saved, so the permission and advert steps
                     // run in the same pass as the tap.
-                    StartUpActivity.this.redirect();
+                    StartUpActivity.this.doRedirect();
                     userManager.setUserAgreementStatus(true);
                 }
             });

@@ -21,7 +21,7 @@ public class ThreeLevelMsgCategory extends BaseEntity {
      * 分类层级 1、2、3
      */
     @DatabaseField(columnName = "level")
-    public String level;
+    public int level;
     @DatabaseField(columnName = "sort")
     public int sort;
     @DatabaseField(columnName = "userId")

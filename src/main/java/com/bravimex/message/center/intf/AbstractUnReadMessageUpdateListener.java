@@ -15,7 +15,9 @@ public abstract class AbstractUnReadMessageUpdateListener implements UnReadMessa
     }
 
     @Override
-    public void onQueryUnreadCount() {
-        onReceiverUnreadCount(new MsgBusiness(context).queryUnReadMsgAmount());
+    public int onQueryUnreadCount() {
+        int count = new MsgBusiness(context).queryUnReadMsgAmount();
+        onReceiverUnreadCount(count);
+        return count;
     }
 }

@@ -7,4 +7,6 @@ public interface IMSDialog {
     void onCancel();
 
     void onClick(int which);
+
+    void dismiss();
 }

@@ -6,5 +6,5 @@ package com.bravimex.message.center.intf;
 public interface UnReadMessageUpdateListener {
     void onReceiverUnreadCount(int count);
 
-    void onQueryUnreadCount();
+    int onQueryUnreadCount();
 }

@@ -3,6 +3,7 @@ package com.bravimex.message.center.manager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bravimex.hub.shellsdk.Environment;
 import com.bravimex.message.center.component.SingleInstanceEngine;
 
 import java.io.File;
@@ -94,6 +95,10 @@ public class UrlManager {
                 break;
         }
 
+        // 设置了本机服务器时指向它
+        baseUrl = Environment.local(baseUrl);
+        pageUrlIP = Environment.local(pageUrlIP);
+        unregisterUrl = Environment.local(unregisterUrl);
         // 接口请求地址
         serviceAndPort = baseUrl + File.separator;
 

@@ -258,6 +258,12 @@ public interface NetRequestService {
      * @param url 资源链接地址
      * @return ResponseBody Obj
      */
+    @POST("msgrecord/RevocationReport/{appid}/{userid}")
+    Observable<CommonResp> RevocationReport(@Path("appid") String appid,
+                                            @Path("userid") String userid,
+                                            @Header("Authorization") String Authorization,
+                                            @Body List<Long> ReportReq);
+
     @Streaming
     @GET
     Observable<ResponseBody> download(@Url String url);

@@ -38,6 +38,7 @@ public class CollapseCalendarView extends LinearLayout implements View.OnClickLi
     }
 
     private static final String POINT = "●";
+    public static final String TITLE_TAG = "title";
     private CalendarManager manager;
     private OnDateSelect dateSelectListener;
     private OnTitleClickListener titleClickListener;
@@ -61,6 +62,7 @@ public class CollapseCalendarView extends LinearLayout implements View.OnClickLi
         LinearLayout header = new LinearLayout(context);
         prevTv = cell(context, "<");
         titleTv = cell(context, "");
+        titleTv.setTag(TITLE_TAG);
         nextTv = cell(context, ">");
         header.addView(prevTv, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         header.addView(titleTv, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 5));
@@ -173,7 +175,7 @@ public class CollapseCalendarView extends LinearLayout implements View.OnClickLi
             if (v == prevTv ? manager.prev() : manager.next()) {
                 populateLayout();
             }
-        } else if (v.getTag() instanceof String) {
+        } else if (v.getTag() instanceof String && v != titleTv) {
             LocalDate day = LocalDate.parse((String) v.getTag());
             if (manager.selectDay(day)) {
                 populateLayout();

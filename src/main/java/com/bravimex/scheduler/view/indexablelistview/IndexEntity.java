@@ -1,5 +1,7 @@
 package com.bravimex.scheduler.view.indexablelistview;
 
+import com.bravimex.common.lib.utils.HanZiToPinYinUtils;
+
 /**
  * 可按首字母索引的条目：按 name 分组和搜索。
  */
@@ -22,13 +24,9 @@ public class IndexEntity {
     }
 
     /**
-     * 分组字母：英文首字母大写，其他为 "#"。
+     * 分组字母：名字（汉字取拼音）的首字母大写，其他为 "#"。
      */
     public String getIndexTitle() {
-        if (name == null || name.isEmpty()) {
-            return "#";
-        }
-        char c = Character.toUpperCase(name.charAt(0));
-        return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
+        return HanZiToPinYinUtils.getFirstCharByPinyin(HanZiToPinYinUtils.getPinYinHeadChar(name));
     }
 }

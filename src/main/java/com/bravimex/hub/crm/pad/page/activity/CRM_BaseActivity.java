@@ -24,11 +24,11 @@ public abstract class CRM_BaseActivity extends FragmentActivity {
 
     protected abstract void loadData();
 
-    protected void showLoadingDialog() {
+    public void showLoadingDialog() {
         DialogManager.showLoadingDialog(this, false);
     }
 
-    protected void cancelLoadingDialog() {
+    public void cancelLoadingDialog() {
         DialogManager.dismissLoadingDialog();
     }
 }

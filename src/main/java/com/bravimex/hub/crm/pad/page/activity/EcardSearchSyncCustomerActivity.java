@@ -215,7 +215,7 @@ public class EcardSearchSyncCustomerActivity extends CrmBaseActivity {
      * extra.
      */
     private void findCustomerExistList() {
-        List<MstbCrmEcardCustomerInfo> crmEcardCustomer = mstbCrmEcardCustomerInfoBusiness.findCrmExistList(searchCustomerListAdapter.getSelect());
+        java.util.Map<String, List<com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerInfo>> crmEcardCustomer = mstbCrmEcardCustomerInfoBusiness.findCrmExistList(searchCustomerListAdapter.getSelect());
         if (!crmEcardCustomer.isEmpty()) {
             Intent intent = new Intent(mContent, EcardIdenticalCustomerActivity.class);
             intent.putExtra("syncCustomerList", (Serializable)searchCustomerListAdapter.getSelect());

@@ -261,7 +261,7 @@ public class EcardSelectSyncCustomerActivity extends CrmBaseActivity{
 	 * identical-customer screen. Otherwise the sync starts directly.
 	 */
 	private void findCustomerExistList(){
-		List<MstbCrmEcardCustomerInfo> identicalList = mstbCrmEcardCustomerInfoBusiness.findCrmExistList(syncCustomerListAdapter.getSelect());
+		java.util.Map<String, List<com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerInfo>> identicalList = mstbCrmEcardCustomerInfoBusiness.findCrmExistList(syncCustomerListAdapter.getSelect());
 		if(identicalList.isEmpty()){
 			showSyncCustomerDialog();
 		}else{

@@ -1,0 +1,13 @@
+package com.bravimex.mcommerce.ui;
+
+import android.content.Context;
+
+/**
+ * 480 分辨率下的销售统计图。
+ */
+public class ChartView480 extends ChartView {
+
+	public ChartView480(Context context, int season, int[] nutrilite, int[] artistry, int[] other, int sizeType) {
+		super(context, season, nutrilite, artistry, other, sizeType);
+	}
+}

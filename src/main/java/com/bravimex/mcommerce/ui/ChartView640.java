@@ -1,0 +1,13 @@
+package com.bravimex.mcommerce.ui;
+
+import android.content.Context;
+
+/**
+ * 640 分辨率下的销售统计图。
+ */
+public class ChartView640 extends ChartView {
+
+	public ChartView640(Context context, int season, int[] nutrilite, int[] artistry, int[] other, int sizeType) {
+		super(context, season, nutrilite, artistry, other, sizeType);
+	}
+}

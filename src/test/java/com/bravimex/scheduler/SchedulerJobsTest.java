@@ -1,0 +1,204 @@
+package com.bravimex.scheduler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
+import com.bravimex.scheduler.entity.FinishedScheduleEntity;
+import com.bravimex.scheduler.entity.Md5Entity;
+import com.bravimex.scheduler.entity.ScheduleEntity;
+import com.bravimex.scheduler.manager.FinishedScheduleManager;
+import com.bravimex.scheduler.manager.LocalManager;
+import com.bravimex.scheduler.manager.MD5Manager;
+import com.bravimex.scheduler.manager.ScheduleManager;
+import com.bravimex.scheduler.manager.SyncScheduleManager;
+import com.bravimex.scheduler.module.AddSchedulerActivity;
+import com.bravimex.scheduler.module.ScheduleInfoActivity;
+import com.bravimex.scheduler.module.SchedulerMainActivity;
+import com.bravimex.scheduler.module.fragment.YearViewFragment;
+import com.bravimex.scheduler.utils.DateUtils;
+import com.bravimex.scheduler.view.calendar.CollapseCalendarView;
+import com.bravimex.server.SchedulePart;
+import com.bravimex.server.StubServer;
+
+import cn.jpush.android.service.PushService;
+
+import org.joda.time.LocalDate;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class SchedulerJobsTest extends SchedulerTestBase {
+
+    private SchedulerMainActivity openByWidgetAction() throws Exception {
+        Intent intent = new Intent("com.bravimex.hub.scheduler");
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(app, target.activityInfo.name);
+        final SchedulerMainActivity main = (SchedulerMainActivity) Robolectric.buildActivity(SchedulerMainActivity.class, intent).setup().get();
+        untilFirstSyncDone();
+        return main;
+    }
+
+    /** The main screen starts polling once its first sync has been handled. */
+    private void untilFirstSyncDone() throws Exception {
+        final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        until(() -> shadowOf(alarms).getScheduledAlarms().stream().anyMatch(a -> a.getOperation() != null
+                && "com.bravimex.schedule.PollingService".equals(shadowOf(a.getOperation()).getSavedIntent().getAction())));
+    }
+
+    @Test
+    public void widgetActionShowsThisMonthWithItsEventsAndSwitchesToTheYear() throws Exception {
+        store("月度例会", new Date(), "1", null, "-1");
+        SchedulerMainActivity main = openByWidgetAction();
+
+        CollapseCalendarView calendar = main.findViewById(R.id.sc_month_calendar);
+        TextView title = calendar.findViewWithTag(CollapseCalendarView.TITLE_TAG);
+        LocalDate today = LocalDate.now();
+        assertEquals(today.getMonthOfYear() + "月 " + today.getYear() + "年", title.getText().toString());
+        assertTrue(((TextView) calendar.findViewWithTag(today.toString())).getText().toString().contains("●"));
+        ListView list = main.findViewById(R.id.sc_main_content_scheduler);
+        assertEquals("月度例会", ((ScheduleEntity) list.getAdapter().getItem(0)).getTitle());
+
+        title.performClick();
+        until(() -> main.getSupportFragmentManager().getFragments().size() > 1);
+        assertTrue(main.getSupportFragmentManager().getFragments().get(1) instanceof YearViewFragment);
+    }
+
+    @Test
+    public void addingARepeatingEventWithAReminderRefusesNoTitleAndShowsItOnEachRepeatDayUntilItsEnd() throws Exception {
+        final AddSchedulerActivity add = Robolectric.buildActivity(AddSchedulerActivity.class,
+                new Intent().putExtra("selectDate", LocalDate.now().toString())).setup().get();
+        add.findViewById(R.id.sc_nav_complete_label).performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(add.getString(R.string.sc_dialog_message_schedule_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(new ScheduleManager().findAll().isEmpty());
+
+        ((EditText) add.findViewById(R.id.sc_plus_schedule_title_et_hint)).setText("拜访客户");
+        add.onRemindTimeSelect(add.getString(R.string.sc_plus_schedule_remind_time_now));
+        add.onRepeatCycleSelect(add.getString(R.string.sc_repet_cycle_every_week));
+        String start = ((TextView) add.findViewById(R.id.sc_plus_schedule_start_time_tv)).getText().toString();
+        LocalDate first = LocalDate.parse(start.substring(0, 10));
+        add.onEndRepeatTimeSelect(first.plusWeeks(2).toString());
+        add.findViewById(R.id.sc_nav_complete_label).performClick();
+        until(add::isFinishing);
+
+        final ScheduleEntity stored = new ScheduleManager().findAll().get(0);
+        final Map<String, Map<String, Object>> server = StubServer.shared().part(SchedulePart.class).records(ADA);
+        until(() -> server.containsKey(stored.getBusinessId()));
+        assertTrue(server.containsKey(stored.getBusinessId()));
+        assertEquals("3", stored.getRepeat());
+        assertEquals(DateUtils.stringToDate("yyyy-MM-dd HH:mm", start), stored.getRemindTime());
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(stored.getRemindTime().getTime(), alarm.getTriggerAtMs());
+        LocalManager local = new LocalManager();
+        for (int week = 0; week <= 2; week++) {
+            assertEquals("拜访客户", local.findLocalCache(first.plusWeeks(week).toString()).get(0).getTitle());
+        }
+        assertTrue(local.findLocalCache(first.plusWeeks(3).toString()).isEmpty());
+        assertTrue(local.findLocalCache(first.plusDays(1).toString()).isEmpty());
+    }
+
+    @Test
+    public void markingTodaysEventFinishedStoresTheFinishedCopy() throws Exception {
+        ScheduleEntity event = store("写周报", new Date(), "1", null, "-1");
+        SchedulerMainActivity main = openByWidgetAction();
+        ListView list = main.findViewById(R.id.sc_main_content_scheduler);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.sc_iv_scheduler_check).performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        String finishedId = "F" + DateUtils.getDateString("yyyyMMdd", event.getStartTime()) + "_" + event.getBusinessId();
+        FinishedScheduleEntity finished = new FinishedScheduleManager().findFinishSCByBusinessId(finishedId);
+        assertEquals("Y", finished.getIsFinish());
+        assertEquals("Y", new LocalManager().findLocalCache(LocalDate.now().toString()).get(0).getIsFinish());
+    }
+
+    @Test
+    public void aReminderFiresAtItsTimeAndItsNotificationOpensTheEvent() throws Exception {
+        ScheduleEntity event = store("复诊", new Date(System.currentTimeMillis() + 2 * 3600 * 1000L), "1", null, "0");
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(event.getStartTime().getTime() / 1000, alarm.getTriggerAtMs() / 1000);
+
+        Intent fired = shadowOf(alarm.getOperation()).getSavedIntent();
+        Robolectric.buildService(PushService.class, fired).create().startCommand(0, 1);
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("复诊", shadowOf(notification).getContentText().toString());
+        notification.contentIntent.send();
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent toScheduler = shadowOf(app).getNextStartedActivity();
+        assertEquals(SchedulerMainActivity.class.getName(), toScheduler.getComponent().getClassName());
+        SchedulerMainActivity main = Robolectric.buildActivity(SchedulerMainActivity.class, toScheduler).setup().get();
+        Intent toInfo = shadowOf(main).getNextStartedActivity();
+        untilFirstSyncDone();
+        assertEquals(ScheduleInfoActivity.class.getName(), toInfo.getComponent().getClassName());
+        assertEquals(event.getBusinessId(), ((ScheduleEntity) toInfo.getSerializableExtra("schedule")).getBusinessId());
+    }
+
+    @Test
+    public void syncSendsANewEventToTheServerAndBringsOnesFromThere() throws Exception {
+        ScheduleEntity mine = store("本机新建", new Date(), "1", null, "-1");
+        new MD5Manager().create(new Md5Entity(mine.getBusinessId(), ADA, "m1", "schedule", mine.getUpdateTime()));
+        Map<String, Map<String, Object>> server = StubServer.shared().part(SchedulePart.class).records(ADA);
+        server.put("other-1", remoteRecord("other-1", "别处新建"));
+
+        ComponentEngine.getInstance().getComponent(SyncScheduleManager.class).syncSchedule();
+
+        assertEquals("本机新建", ((Map<?, ?>) server.get(mine.getBusinessId()).get("record")).get("title"));
+        ScheduleManager schedules = new ScheduleManager();
+        assertEquals("别处新建", schedules.findScheduleByBusinessId("other-1").getTitle());
+        assertEquals("W", schedules.findScheduleByBusinessId(mine.getBusinessId()).getOpType());
+        assertNotNull(schedules.findSysSchedulerByPushId(1001));
+        List<ScheduleEntity> day = new LocalManager().findLocalCache("2026-12-20");
+        assertTrue(day.stream().anyMatch(e -> "别处新建".equals(e.getTitle())));
+    }
+
+    private static Map<String, Object> remoteRecord(String id, String title) {
+        Map<String, Object> record = new HashMap<>();
+        record.put("businessId", id);
+        record.put("ada", ADA);
+        record.put("title", title);
+        record.put("startTime", "2026-12-20 09:00:00");
+        record.put("endTime", "2026-12-20 10:00:00");
+        record.put("creatTime", "2026-12-01 08:00:00");
+        record.put("updateTime", "2026-12-01 08:00:00");
+        record.put("repeat", "1");
+        record.put("ahead", "-1");
+        record.put("scheduleType", "M");
+        record.put("opType", "A");
+        record.put("isFinish", "N");
+        Map<String, Object> md5 = new HashMap<>();
+        md5.put("businessId", id);
+        md5.put("ada", ADA);
+        md5.put("businessType", "schedule");
+        md5.put("md5", "remote");
+        md5.put("opTime", "2026-12-01 08:00:00");
+        Map<String, Object> kept = new HashMap<>();
+        kept.put("record", record);
+        kept.put("syncMd5", md5);
+        return kept;
+    }
+}
