@@ -1,16 +1,23 @@
-// Stand-in for UnionPay's payment plugin screen: no bank is reached; it answers "cancel" for the trade
-// number it was given.
+// Stand-in for UnionPay's payment plugin screen: no bank is reached. It answers "cancel" for the trade number
+// (tn) it was given, unless a test's own call put that tn into PAID, then "success".
 package com.unionpay.uppay;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 public class PayActivity extends Activity {
+    public static final Set<String> PAID = Collections.synchronizedSet(new HashSet<String>());
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(RESULT_CANCELED, new Intent().putExtra("pay_result", "cancel"));
+        boolean paid = PAID.contains(getIntent().getStringExtra("tn"));
+        setResult(paid ? RESULT_OK : RESULT_CANCELED, new Intent().putExtra("pay_result", paid ? "success" : "cancel"));
         finish();
     }
 }

@@ -8,6 +8,7 @@ import android.content.res.XmlResourceParser;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -152,14 +153,17 @@ public class CordovaWebView extends WebView {
         }
     }
 
-    /** Whether the back key may walk the page history. */
+    /** Whether the back key on the web view itself walks the page history. */
     public void setCanGoBack(boolean canGoBack) {
         this.canGoBack = canGoBack;
     }
 
     @Override
-    public boolean canGoBack() {
-        return canGoBack && super.canGoBack();
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && canGoBack && backHistory()) {
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     public boolean backHistory() {
@@ -180,14 +184,10 @@ public class CordovaWebView extends WebView {
     }
 
     private class ExposedJsApi {
+        /** Runs on the page's bridge thread, as Cordova runs exec. */
         @JavascriptInterface
-        public void exec(final String service, final String action, final String callbackId, final String arguments) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    CordovaWebView.this.exec(service, action, callbackId, arguments);
-                }
-            });
+        public void exec(String service, String action, String callbackId, String arguments) {
+            CordovaWebView.this.exec(service, action, callbackId, arguments);
         }
     }
 }

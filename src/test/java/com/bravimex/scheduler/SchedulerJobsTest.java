@@ -12,14 +12,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravimex.hub.crm.iteration.db.MstbCrmCustomerInfoDao;
+import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerInfo;
 import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
 import com.bravimex.scheduler.entity.FinishedScheduleEntity;
 import com.bravimex.scheduler.entity.Md5Entity;
 import com.bravimex.scheduler.entity.ScheduleEntity;
+import com.bravimex.scheduler.helper.SharePrefHelper;
 import com.bravimex.scheduler.manager.FinishedScheduleManager;
 import com.bravimex.scheduler.manager.LocalManager;
 import com.bravimex.scheduler.manager.MD5Manager;
@@ -27,6 +31,7 @@ import com.bravimex.scheduler.manager.ScheduleManager;
 import com.bravimex.scheduler.manager.SyncScheduleManager;
 import com.bravimex.scheduler.module.AddSchedulerActivity;
 import com.bravimex.scheduler.module.ScheduleInfoActivity;
+import com.bravimex.scheduler.module.ScheduleInfoEditActivity;
 import com.bravimex.scheduler.module.SchedulerMainActivity;
 import com.bravimex.scheduler.module.fragment.YearViewFragment;
 import com.bravimex.scheduler.utils.DateUtils;
@@ -43,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -64,8 +70,8 @@ public class SchedulerJobsTest extends SchedulerTestBase {
     /** The main screen starts polling once its first sync has been handled. */
     private void untilFirstSyncDone() throws Exception {
         final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        until(() -> shadowOf(alarms).getScheduledAlarms().stream().anyMatch(a -> a.getOperation() != null
-                && "com.bravimex.schedule.PollingService".equals(shadowOf(a.getOperation()).getSavedIntent().getAction())));
+        until(() -> shadowOf(alarms).getScheduledAlarms().stream().anyMatch(a -> a.operation != null
+                && "com.bravimex.schedule.PollingService".equals(shadowOf(a.operation).getSavedIntent().getAction())));
     }
 
     @Test
@@ -121,6 +127,50 @@ public class SchedulerJobsTest extends SchedulerTestBase {
     }
 
     @Test
+    public void editingAnEventFromItsPageStoresTheNewTitle() throws Exception {
+        ScheduleEntity event = store("旧主题", new Date(), "1", null, "-1");
+        new MD5Manager().create(new Md5Entity(event.getBusinessId(), ADA, "m0", "schedule", event.getUpdateTime()));
+        ScheduleInfoActivity info = Robolectric.buildActivity(ScheduleInfoActivity.class,
+                new Intent(app, ScheduleInfoActivity.class).putExtra("schedule", event)).setup().get();
+        info.findViewById(R.id.sc_nav_edit_label).performClick();
+
+        ScheduleInfoEditActivity edit = Robolectric.buildActivity(ScheduleInfoEditActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.sc_info_edit_title)).setText("新主题");
+        edit.findViewById(R.id.sc_nav_complete_label).performClick();
+        until(() -> "新主题".equals(new ScheduleManager().findScheduleByBusinessId(event.getBusinessId()).getTitle()));
+
+        ScheduleEntity stored = new ScheduleManager().findScheduleByBusinessId(event.getBusinessId());
+        assertEquals("新主题", stored.getTitle());
+        assertEquals("U", stored.getOpType());
+    }
+
+    @Test
+    public void anEventIsRelatedToACustomerPickedFromTheCrm() throws Exception {
+        MstbCrmCustomerInfo customer = new MstbCrmCustomerInfo();
+        customer.setBusinessId("cus-1");
+        customer.setOwnerada(ADA);
+        customer.setStatus(1);
+        customer.setName("李四");
+        customer.setAda("7654321");
+        new MstbCrmCustomerInfoDao(app).create(customer);
+
+        AddSchedulerActivity add = Robolectric.buildActivity(AddSchedulerActivity.class,
+                new Intent().putExtra("selectDate", LocalDate.now().toString())).setup().get();
+        add.findViewById(R.id.sc_schedule_plus_list_relate_customer).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView customers = (ListView) ((ViewGroup) add.findViewById(R.id.listView)).getChildAt(0);
+        customers.getAdapter().getView(1, null, customers).performClick();
+        add.findViewById(R.id.sc_nav_complete_label).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ((EditText) add.findViewById(R.id.sc_plus_schedule_title_et_hint)).setText("回访");
+        add.findViewById(R.id.sc_nav_complete_label).performClick();
+        until(add::isFinishing);
+        assertEquals("7654321_李四", new ScheduleManager().findAll().get(0).getCustomers());
+    }
+
+    @Test
     public void markingTodaysEventFinishedStoresTheFinishedCopy() throws Exception {
         ScheduleEntity event = store("写周报", new Date(), "1", null, "-1");
         SchedulerMainActivity main = openByWidgetAction();
@@ -129,6 +179,7 @@ public class SchedulerJobsTest extends SchedulerTestBase {
         list.getAdapter().getView(0, null, list).findViewById(R.id.sc_iv_scheduler_check).performClick();
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
         String finishedId = "F" + DateUtils.getDateString("yyyyMMdd", event.getStartTime()) + "_" + event.getBusinessId();
         FinishedScheduleEntity finished = new FinishedScheduleManager().findFinishSCByBusinessId(finishedId);
@@ -142,7 +193,7 @@ public class SchedulerJobsTest extends SchedulerTestBase {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(event.getStartTime().getTime() / 1000, alarm.getTriggerAtMs() / 1000);
 
-        Intent fired = shadowOf(alarm.getOperation()).getSavedIntent();
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
         Robolectric.buildService(PushService.class, fired).create().startCommand(0, 1);
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("复诊", shadowOf(notification).getContentText().toString());
@@ -164,6 +215,7 @@ public class SchedulerJobsTest extends SchedulerTestBase {
         new MD5Manager().create(new Md5Entity(mine.getBusinessId(), ADA, "m1", "schedule", mine.getUpdateTime()));
         Map<String, Map<String, Object>> server = StubServer.shared().part(SchedulePart.class).records(ADA);
         server.put("other-1", remoteRecord("other-1", "别处新建"));
+        SharePrefHelper.putSyncTime(app, null);
 
         ComponentEngine.getInstance().getComponent(SyncScheduleManager.class).syncSchedule();
 

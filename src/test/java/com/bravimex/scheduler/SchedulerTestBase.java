@@ -50,6 +50,7 @@ public abstract class SchedulerTestBase {
         s.setRepeat(repeat);
         s.setEndRepeatTime(endRepeat);
         s.setaHead(aHead);
+        s.setMemo("");
         s.setScheduleType("M");
         s.setOpType("A");
         s.setIsFinish("N");

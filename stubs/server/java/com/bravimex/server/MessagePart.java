@@ -10,7 +10,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,11 +35,26 @@ public class MessagePart implements StubServer.Part {
     public final Map<String, Set<String>> popReports = new ConcurrentHashMap<>();
     private StubServer server;
 
-    @SuppressWarnings("unchecked")
     public MessagePart() {
+        reset();
+    }
+
+    /** Back to the seeded data (tests). */
+    @SuppressWarnings("unchecked")
+    public synchronized void reset() {
+        messages.clear();
+        pops.clear();
+        adverts.clear();
+        terminals.clear();
+        popReports.clear();
         copy((Map<String, List<Map<String, Object>>>) seed.get("messages"), messages);
         copy((Map<String, List<Map<String, Object>>>) seed.get("pops"), pops);
         copy((Map<String, List<Map<String, Object>>>) seed.get("adverts"), adverts);
+    }
+
+    /** Every issued access token stops being valid (tests). */
+    public void expireTokens() {
+        tokens.clear();
     }
 
     private static void copy(Map<String, List<Map<String, Object>>> from, Map<String, List<Map<String, Object>>> to) {
@@ -341,13 +355,19 @@ public class MessagePart implements StubServer.Part {
                 + "{className: cls, funcName: fn, parameter: param ? JSON.stringify(param) : '', callBack: cb})); }\n";
         String body;
         if ("index".equals(which)) {
-            body = "<h3>消息中心</h3><ul id='list'></ul>\n<script>\n" + call
-                    + "function showList(r) { var ul = document.getElementById('list'); ul.innerHTML = '';\n"
-                    + "  (r.data || []).forEach(function (m) { var li = document.createElement('li');\n"
-                    + "    li.textContent = (m.isRead ? '' : '● ') + m.msgTitle;\n"
-                    + "    li.onclick = function () { call('JSMessagePlugin', 'JSreadMessages', {msgIdArr: [m.msgId]}, 'reload'); };\n"
-                    + "    ul.appendChild(li); }); }\n"
-                    + "function reload() { call('JSMessagePlugin', 'JSgetMessagesForCatalog', {templateTypeId: '-1', lastMsgId: 0, count: 50}, 'showList'); }\n"
+            body = "<h3>消息中心</h3><div id='list'></div>\n<script>\n" + call
+                    + "function cats(r) { (r.data || []).forEach(function (c, i) {\n"
+                    + "  var box = document.createElement('div'); box.innerHTML = '<h4></h4><ul></ul>';\n"
+                    + "  box.firstChild.textContent = c.name + (c.unreadCount ? ' (' + c.unreadCount + ')' : '');\n"
+                    + "  document.getElementById('list').appendChild(box);\n"
+                    + "  window['msgs' + i] = function (m) { (m.data || []).forEach(function (msg) {\n"
+                    + "    var li = document.createElement('li'); li.textContent = (msg.isRead ? '' : '● ') + msg.msgTitle;\n"
+                    + "    li.onclick = function () { location.href = 'msgDetail?id=' + msg.msgId; };\n"
+                    + "    box.lastChild.appendChild(li); }); };\n"
+                    + "  call('JSMessagePlugin', 'JSGetMessagesByFirstCategoryCode',"
+                    + " {firstCategoryCode: c.categoryCode, lastMsgId: 0, count: 50}, 'msgs' + i); }); }\n"
+                    + "function reload() { document.getElementById('list').innerHTML = '';"
+                    + " call('JSMessagePlugin', 'JSGetCategoriesByLevel', {level: '1'}, 'cats'); }\n"
                     + "var vm = {refreshData: reload};\nreload();\n</script>";
         } else {
             body = "<h3 id='title'></h3><div id='content'></div>\n<script>\n" + call

@@ -70,9 +70,12 @@ public class StubServer {
     private static List<Part> parts() {
         return Arrays.asList(
                 //BEGIN-PARTS
+                new WebPart(),
+                new DesktopPart(),
                 new ShellPart(),
                 new SchedulePart(),
                 new MessagePart(),
+                new CrmPart(),
                 new LoginCenterPart()
                 //END-PARTS
         );

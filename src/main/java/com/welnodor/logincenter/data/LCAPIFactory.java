@@ -105,6 +105,11 @@ public class LCAPIFactory {
             Log.w(LOG_TAG, "BASE_URL-->" + CommonStringUtil.BASE_URL);
         }
 
+        // 本机服务设置：系统属性 bravimex.server 设置时，登录中心改用该地址
+        if (System.getProperty("bravimex.server") != null) {
+            CommonStringUtil.BASE_URL = System.getProperty("bravimex.server") + "/";
+        }
+
         // The shared HTTP client is replaced on every registration, with 40-second connect and
         // read timeouts and request logging.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()

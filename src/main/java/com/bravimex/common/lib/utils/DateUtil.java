@@ -99,7 +99,10 @@ public class DateUtil {
         if (d == null || d.before(today())) {
             return false;
         }
-        return differentDaysByMillisecond(d, today()) <= days;
+        Calendar deadline = Calendar.getInstance();
+        deadline.setTime(today());
+        deadline.add(Calendar.DATE, days);
+        return !d.after(deadline.getTime());
     }
 
     /** date1与date2相差的整天数（date1 - date2） */

@@ -21,6 +21,7 @@ import com.bravimex.hub.shellsdk.DevelopMode;
 import com.bravimex.hub.shellsdk.ShellSDK;
 import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
 import com.bravimex.hub.shellsdk.common.component.device.DeviceManager;
+import com.bravimex.mcommerce.manager.MessageCenterManager;
 
 import java.io.File;
 
@@ -52,6 +53,8 @@ public class ShellApplication extends Application {
         shellSDK.setCurrentUUID(ComponentEngine.getInstance().getComponent(DeviceManager.class).getUUID());
         // The app starts with no logged-in user.
         shellSDK.setCurrentLoginUser(null);
+        // 消息中心（启动广告、推送）随应用初始化
+        MessageCenterManager.getInstance().initMessageConfig(this);
         TrackingHelper.configureAppMeasurement(getApplicationContext());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

@@ -60,6 +60,7 @@ import com.bravimex.mcommerce.util.NetworkUtils;
 import com.bravimex.mcommerce.util.NotificationIntentUtil;
 import com.bravimex.mcommerce.util.ZGTrackUtil;
 import com.bravimex.mcommerce.view.FirstEnterCrmDialog;
+import com.bravimex.message.center.entity.UserInfo;
 import com.bravimex.message.center.service.MessageService;
 import com.bravimex.scheduler.notification.NotificationEventManager;
 import com.zhuge.analysis.stat.ZhugeSDK;
@@ -363,6 +364,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private void init() {
         service = MessageService.getInstance();
+        UserInfo msgUser = new UserInfo();
+        msgUser.ada = ShellSDK.getInstance().getCurrentAda();
+        msgUser.bravimexId = ShellSDK.getInstance().getCurrentLoginUser().getMasterBravimexId();
+        service.addUserInfo(msgUser);
         mMenuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, Position.LEFT, MenuDrawer.MENU_DRAG_CONTENT);
         mMenuDrawer.setContentView(R.layout.sa_activity_main);
         mMenuDrawer.setDropShadowSize(0);

@@ -1,10 +1,11 @@
 package com.bravimex.pay.center.commons;
 
 import com.bravimex.hub.shellsdk.DevelopMode;
+import com.bravimex.hub.shellsdk.Environment;
 
 public class PayNetworkConstants {
-	public static String HOST="https://cashier.paycenter.example/PaymentCenter/payment2OSBControllerRes/";
-	public static String HOST_QA = "http://cashierqa.paycenter.example:80/PaymentCenter/payment2OSBControllerRes/";
+	public static String HOST=Environment.local("https://cashier.paycenter.example/PaymentCenter/payment2OSBControllerRes/");
+	public static String HOST_QA = Environment.local("http://cashierqa.paycenter.example:80/PaymentCenter/payment2OSBControllerRes/");
 	
 	public static String getICBCUrl(DevelopMode developMode){
 		// Only DevelopMode.Publish uses the production host; every other mode goes to QA.

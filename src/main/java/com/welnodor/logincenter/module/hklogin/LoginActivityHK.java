@@ -42,6 +42,9 @@ import com.welnodor.logincenter.model.LoginHttpResult;
 import com.welnodor.logincenter.model.LoginInfo;
 import com.welnodor.logincenter.model.UserInfo;
 import com.welnodor.logincenter.model.WeChatBackEvent;
+import com.welnodor.logincenter.module.login.ILoginView;
+import com.welnodor.logincenter.module.login.LoginPresenter;
+import com.welnodor.logincenter.module.login.SelectHouseActivity;
 import com.welnodor.logincenter.module.webview.LoginWebActivity;
 import com.welnodor.logincenter.utils.CheckApkExist;
 import com.welnodor.logincenter.utils.JwtUtil;
@@ -64,7 +67,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class LoginActivityHK extends BaseActivity implements ILoginViewHK, View.OnClickListener {
+public class LoginActivityHK extends BaseActivity implements ILoginView, View.OnClickListener {
 
     private static final String LOG_TAG = "Login";
     private String app_id;
@@ -74,7 +77,7 @@ public class LoginActivityHK extends BaseActivity implements ILoginViewHK, View.
     private RadioButton radioButton1 = null;
     private RadioButton radioButton2 = null;
     private View topView;
-    private LoginPresenterHK mPresenter;
+    private LoginPresenter mPresenter;
     private LinearLayout wechatLl;
     private ImageView wechatLoginIv;
     private String unionId;
@@ -134,7 +137,7 @@ public class LoginActivityHK extends BaseActivity implements ILoginViewHK, View.
         app_id = AppModule.getInstance().app_id;
         app_secret = AppModule.getInstance().app_secret;
         app_channel_id = AppModule.getInstance().app_channel_id;
-        mPresenter = new LoginPresenterHK(this);
+        mPresenter = new LoginPresenter(this);
         initAppData();
         // The access token is requested right away, so it is normally stored before the user can
         // submit a login.
@@ -346,7 +349,7 @@ public class LoginActivityHK extends BaseActivity implements ILoginViewHK, View.
                  // This branch reads data without a null check, so the selection screen must
                  // always return an intent with RESULT_OK.
                  userInfo =  data.getParcelableExtra("tag_result_user_info");
-                 boolean isNeetBindWechat = data.getBooleanExtra(SelectHouseActivityHK.IS_NEET_BIND_WECHAT_TAG, false);
+                 boolean isNeetBindWechat = data.getBooleanExtra(SelectHouseActivity.IS_NEET_BIND_WECHAT_TAG, false);
                  setLoginSuccess(userInfo, isNeetBindWechat);
              }
         }
@@ -723,9 +726,9 @@ public class LoginActivityHK extends BaseActivity implements ILoginViewHK, View.
                     AppModule.getInstance().userTicket = loginInfo.getUserTicket();
                     AppModule.getInstance().unionId = this.unionId;
                     AppModule.getInstance().userTicket = usersInfo.get(0).getUserTicket();
-                    Intent intent = new Intent(mContext, SelectHouseActivityHK.class);
-                    intent.putExtra(SelectHouseActivityHK.USER_LIST_DATA_TAG, usersInfo);
-                    intent.putExtra(SelectHouseActivityHK.IS_NEET_BIND_WECHAT_TAG, true);
+                    Intent intent = new Intent(mContext, SelectHouseActivity.class);
+                    intent.putExtra(SelectHouseActivity.USER_LIST_DATA_TAG, usersInfo);
+                    intent.putExtra(SelectHouseActivity.IS_NEET_BIND_WECHAT_TAG, true);
                     startActivityForResult(intent, OPEN_SELECT_TAG);
 
 

@@ -42,6 +42,8 @@ import com.welnodor.logincenter.model.ModalDirection;
 import com.welnodor.logincenter.model.MyErrcodeEnum;
 import com.welnodor.logincenter.model.SmsInfo;
 import com.welnodor.logincenter.model.UserInfo;
+import com.welnodor.logincenter.module.login.ILoginPhoneView;
+import com.welnodor.logincenter.module.login.LoginByPhonePresenter;
 import com.welnodor.logincenter.module.webview.LoginWebActivity;
 import com.welnodor.logincenter.utils.CommonStringUtil;
 import com.welnodor.logincenter.utils.NetUtil;
@@ -56,7 +58,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class TWLoginByPhoneFragment extends BaseFragment implements
-        TWILoginPhoneView,  View.OnClickListener, IShowErrorInfo {
+        ILoginPhoneView,  View.OnClickListener, IShowErrorInfo {
     private static String TAG = "LoginByPhoneFragment";
     EditText phoneEditText;
     EditText smsCodeEditText;
@@ -77,7 +79,7 @@ public class TWLoginByPhoneFragment extends BaseFragment implements
     CheckBox xieyiCb;
     private boolean isDebug;
     public static final int REGISTER_TAG = 111;
-    private TWLoginByPhonePresenter mPresenter;
+    private LoginByPhonePresenter mPresenter;
     private CountDownTimer timer ;
     private UserInfo userBean;
     private boolean isRefsh = false;
@@ -129,7 +131,7 @@ public class TWLoginByPhoneFragment extends BaseFragment implements
 
     @Override
     protected void initViews() {
-        mPresenter = new TWLoginByPhonePresenter(this);
+        mPresenter = new LoginByPhonePresenter(this);
         isDebug = AppModule.getInstance().isDebug;
         pageRl = (RelativeLayout) mRootView.findViewById(R.id.page_rl);
         pageRl.setOnClickListener(this);

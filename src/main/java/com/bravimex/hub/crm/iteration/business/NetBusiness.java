@@ -16,6 +16,8 @@ import com.bravimex.hub.crm.iteration.manager.UploadImageManager;
 import com.bravimex.hub.crm.iteration.manager.UploadPictureManager;
 import com.bravimex.hub.crm.iteration.photo.NYFileUtil;
 import com.bravimex.hub.crm.iteration.utils.SysConstantUtil;
+import com.bravimex.hub.crm.pad.sync.task.CRMSyncTask;
+import com.bravimex.hub.shellapp.manager.UserManager;
 import com.qiniu.android.http.ResponseInfo;
 
 import java.util.List;
@@ -89,6 +91,17 @@ public class NetBusiness {
 			MstbCrmCustomerGroupBusiness.saveSystemGroup(context);
 			inifConfig(context, null);
 			get_products(context, SysConstantUtil.languages, null);
+			// 老版本顾客管理数据只上传一次（无旧数据也算完成），服务器转存后由同步带进新库
+			if (!UserManager.getIsSyncOlderCrmData()) {
+				new CRMSyncTask() {
+					@Override
+					protected void onPostExecute(String result) {
+						if (result.contains("\"success\":true") || result.contains(String.valueOf(COMMIT_ERROR_NON_DATA_CODE))) {
+							UserManager.setSyncOlderCrmData(true);
+						}
+					}
+				}.execute();
+			}
 			
 			// Customers are submitted only after the ecard sync completes. The handler gets its
 			// result from SubmitManager.

@@ -8,7 +8,7 @@ import com.bravimex.mshop.common.utils.LogUtil;
  * General Task Class which is used to execute task in Background
  *
  */
-public class AsyncConsumingTask extends AsyncTask<Object, Void, Object> {
+public class AsyncConsumingTask<Params, Result, Progress> extends AsyncTask<Object, Void, Object> {
 
     /**
      * An exception in any stage is logged and swallowed, so the task always goes on to the next

@@ -1,0 +1,62 @@
+package com.bravimex.hub.crm.iteration;
+
+import com.bravimex.hub.crm.iteration.db.MstbCrmCustomerInfoDao;
+import com.bravimex.hub.crm.iteration.db.MstbCrmCustomerTagDao;
+import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerInfo;
+import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerTag;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/** The DAO rules over the real OrmLite database: unique names, soft delete first, physical delete after. */
+@RunWith(RobolectricTestRunner.class)
+public class CrmDaoRulesTest extends CrmDataTestBase {
+
+    private static MstbCrmCustomerTag tag(String name, int isSystem) {
+        MstbCrmCustomerTag t = new MstbCrmCustomerTag();
+        t.businessId = t.generateBusinessId();
+        t.name = name;
+        t.isSystem = isSystem;
+        return t;
+    }
+
+    @Test
+    public void tagNamesAreUniqueAndOnlyUserTagsAreDeleted() {
+        MstbCrmCustomerTagDao dao = new MstbCrmCustomerTagDao(app);
+        assertEquals(1, dao.saveOfNotMd5(tag("老顾客", 0)));
+        assertEquals(0, dao.saveOfNotMd5(tag("老顾客", 0)));
+        MstbCrmCustomerTag stored = dao.getByName(ADA, "老顾客");
+
+        assertEquals(0, dao.delete(stored));
+        assertEquals(1, dao.deleteOfStatus3(stored));
+        assertEquals(3, (int) dao.getByBusinessId(ADA, stored.businessId).status);
+        assertEquals(1, dao.delete(stored));
+        assertNull(dao.getByBusinessId(ADA, stored.businessId));
+
+        dao.saveOfNotMd5(tag("重点", 1));
+        assertEquals(0, dao.deleteOfStatus3(dao.getByName(ADA, "重点")));
+    }
+
+    @Test
+    public void customerIsRemovedOnlyAfterSoftDeleteAndSyncedRowsLeaveTheSyncList() {
+        MstbCrmCustomerInfoDao dao = new MstbCrmCustomerInfoDao(app);
+        MstbCrmCustomerInfo c = customer("王五", "13900000005");
+        dao.create(c);
+        assertEquals(1, dao.getSyncData(ADA).size());
+        MstbCrmCustomerInfo stored = dao.getByBusinessId(ADA, c.businessId);
+
+        dao.sync(stored);
+        assertEquals(0, dao.getSyncData(ADA).size());
+        assertEquals(0, dao.delete(stored));
+        dao.deleteOfStatus3(stored);
+        assertEquals(1, dao.getSyncData(ADA).size());
+        assertEquals(1, dao.delete(dao.getByBusinessId(ADA, c.businessId)));
+        assertNull(dao.getByBusinessId(ADA, c.businessId));
+        assertNotNull(dao.findAll());
+    }
+}

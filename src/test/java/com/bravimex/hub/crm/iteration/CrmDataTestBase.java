@@ -1,0 +1,73 @@
+package com.bravimex.hub.crm.iteration;
+
+import android.app.Application;
+
+import com.bravimex.hub.crm.iteration.business.NetBusiness;
+import com.bravimex.hub.crm.iteration.db.OrmDatabaseHelper;
+import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerInfo;
+import com.bravimex.hub.shellsdk.DevelopMode;
+import com.bravimex.hub.shellsdk.ShellSDK;
+import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
+import com.bravimex.server.CrmPart;
+import com.bravimex.server.StubServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/** The signed-in seeded user, a fresh CRM database and the server stand-in with no CRM records. */
+public abstract class CrmDataTestBase {
+    static final String ADA = "1234567";
+    Application app;
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ComponentEngine.instance = null;
+        ShellSDK.getInstance().setCurrentContext(app);
+        if (ShellSDK.getInstance().getCurrentDevelopMode() == null) {
+            ShellSDK.getInstance().setCurrentDevelopMode(DevelopMode.QaOut); // the manifest's CHANNEL "qa"
+        }
+        ShellSDK.getInstance().setCurrentAda(ADA);
+        ShellSDK.getInstance().setCurrentUUID("uuid-crm-test");
+        Field helper = OrmDatabaseHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        NetBusiness.toSyncRun = true;
+        NetBusiness.toUploadPictureRun = true;
+        for (String kind : new String[]{"customer", "customerPurchaseRecordArray", "customerWorkRecordArray",
+                "customerTimeLineArray"}) {
+            crm().records(ADA, kind).clear();
+        }
+    }
+
+    static CrmPart crm() {
+        return StubServer.shared().part(CrmPart.class);
+    }
+
+    static MstbCrmCustomerInfo customer(String name, String phone) {
+        MstbCrmCustomerInfo c = new MstbCrmCustomerInfo();
+        c.businessId = c.generateBusinessId();
+        c.name = name;
+        c.phoneNum = phone;
+        return c;
+    }
+
+    /** Runs the main looper until the condition holds (network callbacks post back to it). */
+    static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,0 +1,148 @@
+package com.bravimex.hub.sr.pad;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bravimex.guideview.StoryActivity;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.tencent.tauth.Tencent;
+
+import org.apache.cordova.CordovaWebView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The web widgets and what their pages reach through the plugins. */
+@RunWith(RobolectricTestRunner.class)
+public class WebJobsTest extends WebTestBase {
+
+    @Test
+    public void webWidgetLoadsUserUrlAndPageReachesPlugin() throws Exception {
+        CordovaWebActivity web = openWebWidget();
+        CordovaWebView view = (CordovaWebView) web.findViewById(R.id.cordova_web);
+        String url = shadowOf(view).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1/widget/index.html?ada=1234567&"));
+
+        String js = requestNative(view, "getCurrentAppVersion", "{}");
+        assertTrue(js, js.startsWith("cordova.callbackFromNative('PhoneGapNative7',true,1,[\""));
+        assertTrue(js, js.contains("version"));
+
+        // not opened with backAble: back leaves the widget
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void ableBackWidgetGoesBackThroughHistory() {
+        Intent intent = openWidget("website_nav_back", "http://127.0.0.1/widget/a.html");
+        CordovaWebActivity web = Robolectric.buildActivity(CordovaWebActivity.class, intent).setup().get();
+        CordovaWebView view = (CordovaWebView) web.findViewById(R.id.cordova_web);
+        view.loadUrl("http://127.0.0.1/widget/b.html");
+        web.onBackPressed();
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
+        assertFalse(web.isFinishing());
+    }
+
+    @Test
+    public void htmlAndOnlineShoppingWidgetsOpen() {
+        Intent html = openWidget("web", "http://127.0.0.1/html/index.html");
+        com.bravimex.hub.htmlwidget.page.main.MainActivity page = Robolectric
+                .buildActivity(com.bravimex.hub.htmlwidget.page.main.MainActivity.class, html).setup().get();
+        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(
+                com.bravimex.hub.htmlwidget.R.id.web_widget_webview)).getLastLoadedUrl().contains("html/index.html"));
+
+        Intent shop = new Intent("amwayhub.action.online_shopping.beauty");
+        assertEquals(StoryActivity.class.getName(),
+                app.getPackageManager().resolveActivity(shop, 0).activityInfo.name);
+        StoryActivity story = Robolectric.buildActivity(StoryActivity.class, shop).setup().get();
+        assertFalse(story.isFinishing());
+    }
+
+    @Test
+    public void pageSavesPictureAndChecksPermission() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CordovaWebView view = (CordovaWebView) openWebWidget().findViewById(R.id.cordova_web);
+        String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
+        String js = exec(view, "SavePictureToAlbumPlugin", "saveImageToAlbum",
+                "[\"{\\\"fileName\\\":\\\"card.png\\\",\\\"base64\\\":\\\"" + png + "\\\"}\"]");
+        assertTrue(js, js.contains("',true,1,") && js.contains("\"status\":\"Y\""));
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "card.png").exists());
+
+        js = exec(view, "PermissionCheckPlugin", "authorization",
+                "[\"{\\\"type\\\":\\\"album\\\",\\\"showMessage\\\":\\\"N\\\"}\"]");
+        assertTrue(js, js.contains("',true,1,") && js.contains("result"));
+        // an action the plugin lacks is refused by the bridge
+        js = exec(view, "PermissionCheckPlugin", "nothing", "[]");
+        assertTrue(js, js.contains("',false,7,"));
+    }
+
+    @Test
+    public void shareToWeiboQQAndWechat() throws Exception {
+        CordovaWebView view = (CordovaWebView) openWebWidget().findViewById(R.id.cordova_web);
+        String para = "{\"title\":\"T\",\"img\":\"Praiseshareimg.jpg\",\"desc\":\"D\",\"link\":\"http://127.0.0.1/s\",\"platform\":\"%s\"}";
+
+        String js = requestNative(view, "shareCommon", String.format(para, "Weibo"));
+        assertTrue(js, js.contains("未安装微博客户端"));
+        install("com.sina.weibo");
+        WeiboShareSDK.SENT.clear();
+        js = requestNative(view, "shareCommon", String.format(para, "Weibo"));
+        assertTrue(js, js.contains("success:'Y'"));
+        assertEquals("http://127.0.0.1/s", WeiboShareSDK.SENT.get(0).multiMessage.mediaObject.actionUrl);
+
+        js = requestNative(view, "shareCommon", String.format(para, "Wechat"));
+        assertTrue(js, js.contains("未安装微信客户端"));
+
+        requestNative(view, "shareCommon", String.format(para, "QQ"));
+        Intent qq = shadowOf(app).getNextStartedActivity();
+        while (qq != null && !ShareActivity.class.getName().equals(qq.getComponent().getClassName())) {
+            qq = shadowOf(app).getNextStartedActivity();
+        }
+        install("com.tencent.mobileqq");
+        Tencent.SHARED.clear();
+        Robolectric.buildActivity(ShareActivity.class, qq).create();
+        assertEquals("http://127.0.0.1/s", Tencent.SHARED.get(0).getString("targetUrl"));
+    }
+
+    @Test
+    public void requestNativeOpensSrApplicationWhichChecksOpeningTime() throws Exception {
+        CordovaWebView view = (CordovaWebView) openWebWidget().findViewById(R.id.cordova_web);
+        exec(view, "PhoneGapNative", "requestNative",
+                "[{\"command\":\"callSRSignupPage\",\"para\":{\"type\":\"apply\"}}]");
+        Intent sr = shadowOf(app).getNextStartedActivity();
+        assertEquals(SR_MainActivity.class.getName(), app.getPackageManager().resolveActivity(sr, 0).activityInfo.name);
+        SR_MainActivity main = Robolectric.buildActivity(SR_MainActivity.class, sr).setup().get();
+        assertEquals("张三（1234567）", ((TextView) main.findViewById(R.id.tv_sr_name)).getText().toString());
+
+        server().setOpenTime("00:00", "00:00");
+        main.findViewById(R.id.sr_share_btn).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("不在申请开放时间内"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        server().setOpenTime("00:00", "23:59");
+        main.findViewById(R.id.sr_share_btn).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("amwayhub.action.sr.SR_Share_Activity", shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    private void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+}

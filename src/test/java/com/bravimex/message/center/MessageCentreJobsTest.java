@@ -1,0 +1,145 @@
+package com.bravimex.message.center;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bravimex.hub.shellapp.manager.UserManager;
+import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
+import com.bravimex.mcommerce.manager.NotificationIntentManager;
+import com.bravimex.mcommerce.page.login.HubLoginActivity;
+import com.bravimex.mcommerce.page.welcome.StartUpActivity;
+import com.bravimex.message.center.business.MsgBusiness;
+import com.bravimex.message.center.business.transaction.LoadMessageTransaction;
+import com.bravimex.message.center.entity.AdvertsMsgEntity;
+import com.bravimex.message.center.page.MainActivity;
+import com.bravimex.message.center.page.MessageClickHandlerActivity;
+import com.bravimex.message.center.page.ad.AdvertsActivity;
+import com.bravimex.message.center.service.MessageService;
+import com.bravimex.message.center.service.WebViewInterface;
+import com.bravimex.message.center.utils.FileUtil;
+import com.igexin.sdk.PushManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The message centre's jobs from the program: the start's advert check, the desktop's unread count and
+ * reading in the message centre, a pushed message's notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class MessageCentreJobsTest extends MessageTestBase {
+
+    /** A start past the policy and permission steps; returns the activity it opens next. */
+    private Intent start(ActivityController<StartUpActivity> controller) {
+        UserManager userManager = ComponentEngine.getInstance().getComponent(UserManager.class);
+        userManager.setUserAgreementStatus(true);
+        userManager.setPermissionRequest();
+        controller.setup();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        return shadowOf(controller.get()).getNextStartedActivity();
+    }
+
+    @Test
+    public void startGoesStraightOnWithoutAdvertThenShowsTheLoadedOne() throws Exception {
+        login();
+        messageUser();
+        Intent next = start(Robolectric.buildActivity(StartUpActivity.class));
+        assertEquals(HubLoginActivity.class.getName(), next.getComponent().getClassName());
+
+        // the check loaded the user's advert and its picture for the next start
+        await(() -> {
+            AdvertsMsgEntity ad = LoadMessageTransaction.getInstance(app).getAdvertsFromDB();
+            return ad != null && FileUtil.IsFileExists(ad.getPic1NativePath(app));
+        });
+        ActivityController<StartUpActivity> second = Robolectric.buildActivity(StartUpActivity.class);
+        Intent advert = start(second);
+        assertEquals(AdvertsActivity.class.getName(), advert.getComponent().getClassName());
+        assertTrue(FileUtil.IsFileExists(advert.getStringExtra(AdvertsActivity.FLLE_PATH)));
+
+        AdvertsActivity page = Robolectric.buildActivity(AdvertsActivity.class, advert).setup().get();
+        page.findViewById(R.id.ms_advert_jump_tv).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals(HubLoginActivity.class.getName(),
+                shadowOf(second.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void desktopShowsUnreadCountAndReadingAMessageLowersIt() throws Exception {
+        login();
+        ActivityController<com.bravimex.mcommerce.page.main.MainActivity> desktop =
+                Robolectric.buildActivity(com.bravimex.mcommerce.page.main.MainActivity.class).setup();
+        await(() -> unread() == 2);
+        desktop.pause().resume();
+        TextView badge = (TextView) desktop.get().findViewById(com.bravimex.mcommerce.R.id.badgeView);
+        assertEquals("2", badge.getText().toString());
+
+        // the message button opens the message centre's main page from the server
+        MessageService.getInstance().loadMainPage();
+        Intent intent = lastStarted();
+        MainActivity page = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertEquals(serverUrl() + "/web/index.html",
+                shadowOf((android.webkit.WebView) page.findViewById(R.id.ms_web_view)).getLastLoadedUrl());
+
+        // the page reads message 1001 through its bridge
+        WebViewInterface.getInstance().postMessage("{\"className\":\"JSMessagePlugin\",\"funcName\":\"JSreadMessages\","
+                + "\"parameter\":\"{\\\"msgIdArr\\\":[1001]}\",\"callBack\":\"readDone\"}");
+        await(() -> unread() == 1 && Integer.valueOf(1).equals(serverMessage(1001).get("isRead")));
+        desktop.pause().resume();
+        assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void pushedMessageShowsNotificationThatOpensItsPage() throws Exception {
+        login();
+        messageUser();
+        Map<String, Object> pushed = new LinkedHashMap<>();
+        pushed.put("msgId", 1003);
+        pushed.put("msgTitle", "促销通知");
+        pushed.put("msgSummary", "本周末促销");
+        pushed.put("templateTypeId", "NEWS");
+        server().messages(ADA).add(pushed);
+        // the push client id reached the server as the user's terminal
+        await(() -> server().terminals.containsKey(ADA)
+                && server().terminals.get(ADA).contains(PushManager.getInstance().getClientid(app)));
+
+        byte[] payload = ("{\"msgPattern\":1,\"content\":{\"msgId\":1003,\"msgTitle\":\"促销通知\","
+                + "\"msgSummary\":\"本周末促销\"}}").getBytes(StandardCharsets.UTF_8);
+        assertTrue(PushManager.getInstance().deliverTransmitMessage(app, payload));
+        await(() -> new MsgBusiness(app).queryById(1003) != null
+                && Integer.valueOf(1).equals(serverMessage(1003).get("isDelivery")));
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(nm).getNotification(1003).contentIntent).getSavedIntent();
+        MessageClickHandlerActivity handler = Robolectric.buildActivity(MessageClickHandlerActivity.class, tap).setup().get();
+        Intent launch = lastStarted();
+        assertEquals(StartUpActivity.class.getName(), launch.getComponent().getClassName());
+
+        // the start hands the intent on; after login the desktop redirects to the message's page
+        NotificationIntentManager.getInstance().checkIntent(launch);
+        NotificationIntentManager.getInstance().redirect(app);
+        Intent page = lastStarted();
+        assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(serverUrl() + "/msgDetail?id=1003", page.getStringExtra("url"));
+    }
+
+    private static String serverUrl() {
+        return com.bravimex.server.StubServer.shared().url();
+    }
+}

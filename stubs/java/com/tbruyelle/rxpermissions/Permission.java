@@ -1,0 +1,14 @@
+// Stand-in for RxPermissions 0.9.x (com.tbruyelle.rxpermissions, no served artifact): the result for one permission.
+package com.tbruyelle.rxpermissions;
+
+public class Permission {
+    public final String name;
+    public final boolean granted;
+    public final boolean shouldShowRequestPermissionRationale;
+
+    public Permission(String name, boolean granted, boolean shouldShowRequestPermissionRationale) {
+        this.name = name;
+        this.granted = granted;
+        this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
+    }
+}
