@@ -110,10 +110,8 @@ public class SchedulerJobsTest extends SchedulerTestBase {
         add.findViewById(R.id.sc_nav_complete_label).performClick();
         until(add::isFinishing);
 
-        final ScheduleEntity stored = new ScheduleManager().findAll().get(0);
-        final Map<String, Map<String, Object>> server = StubServer.shared().part(SchedulePart.class).records(ADA);
-        until(() -> server.containsKey(stored.getBusinessId()));
-        assertTrue(server.containsKey(stored.getBusinessId()));
+        ScheduleEntity stored = new ScheduleManager().findAll().get(0);
+        untilSentToServer(stored);
         assertEquals("3", stored.getRepeat());
         assertEquals(DateUtils.stringToDate("yyyy-MM-dd HH:mm", start), stored.getRemindTime());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
@@ -167,7 +165,16 @@ public class SchedulerJobsTest extends SchedulerTestBase {
         ((EditText) add.findViewById(R.id.sc_plus_schedule_title_et_hint)).setText("回访");
         add.findViewById(R.id.sc_nav_complete_label).performClick();
         until(add::isFinishing);
-        assertEquals("7654321_李四", new ScheduleManager().findAll().get(0).getCustomers());
+        ScheduleEntity stored = new ScheduleManager().findAll().get(0);
+        assertEquals("7654321_李四", stored.getCustomers());
+        untilSentToServer(stored);
+    }
+
+    /** Saving also syncs in the background; wait for it so it ends inside this test. */
+    private static void untilSentToServer(ScheduleEntity stored) throws Exception {
+        final Map<String, Map<String, Object>> server = StubServer.shared().part(SchedulePart.class).records(ADA);
+        until(() -> server.containsKey(stored.getBusinessId()));
+        assertTrue(server.containsKey(stored.getBusinessId()));
     }
 
     @Test

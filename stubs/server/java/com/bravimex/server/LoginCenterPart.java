@@ -67,50 +67,55 @@ public class LoginCenterPart implements StubServer.Part {
             answer.put("userType", "ABO");
             return answer;
         });
-        server.plain("/login/api/v6/adaAndPwd", call -> {
-            authorize(call);
-            Map<String, Object> user = users().get(call.param("ada"));
-            if (empty(call.param("ada"))) {
-                return result("err.param.ada.isNotEmpty", "安利号码不能为空", null, false);
-            }
-            if (user == null) {
-                return result("err.businesslogin.nonentity", "安利账户不存在，请重新输入", null, false);
-            }
-            if (!String.valueOf(user.get("password")).equals(call.param("password"))) {
-                return result("err.businesslogin.invalidPassword", "密码错误", null, false);
-            }
-            return result("0", "", loginInfo(user), false);
-        });
-        server.plain("/login/api/v6/pnAndPwd", call -> {
-            authorize(call);
-            Map<String, Object> user = byPhone(call.param("phoneNumber"));
-            if (user == null || !String.valueOf(user.get("password")).equals(call.param("password"))) {
-                return result("err.businesslogin.invalidPassword", "密码错误", null, false);
-            }
-            return result("0", "", userInfo(user), false);
-        });
-        server.plain("/mobileValidationBySMS/api/sendSmsCode", call -> {
-            authorize(call);
-            String phone = call.param("phoneNumber");
-            if (byPhone(phone) == null) {
-                return result("err.businesslogin.noBinderAda", "未绑定安利卡号", null, true);
-            }
-            smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
-            return result("0", "", new HashMap<String, Object>(), true);
-        });
-        server.plain("/login/api/v6/pnAndSms", call -> {
-            authorize(call);
-            String phone = call.param("phoneNumber");
-            String code = smsCodes.get(phone);
-            if (empty(call.param("smsCode"))) {
-                return result("err.param.smsCode.isNotEmpty", "短信验证码不能为空", null, false);
-            }
-            if (code == null || !code.equals(call.param("smsCode"))) {
-                return result("err.smscode.isIncorrect", "验证码不正确", null, false);
-            }
-            smsCodes.remove(phone);
-            return result("0", "", userInfo(byPhone(phone)), false);
-        });
+        // 中国大陆的登录接口（v6：code/message/data）与香港的（hk/：errcode/errmsg/result）
+        for (final String prefix : new String[]{"", "/hk"}) {
+            final boolean hk = !prefix.isEmpty();
+            final String login = hk ? "/login/api/" : "/login/api/v6/";
+            server.plain(prefix + login + "adaAndPwd", call -> {
+                authorize(call);
+                Map<String, Object> user = users().get(call.param("ada"));
+                if (empty(call.param("ada"))) {
+                    return result("err.param.ada.isNotEmpty", "安利号码不能为空", null, hk);
+                }
+                if (user == null) {
+                    return result("err.businesslogin.nonentity", "安利账户不存在，请重新输入", null, hk);
+                }
+                if (!String.valueOf(user.get("password")).equals(call.param("password"))) {
+                    return result("err.businesslogin.invalidPassword", "密码错误", null, hk);
+                }
+                return result("0", "", loginInfo(user), hk);
+            });
+            server.plain(prefix + login + "pnAndPwd", call -> {
+                authorize(call);
+                Map<String, Object> user = byPhone(phone(call));
+                if (user == null || !String.valueOf(user.get("password")).equals(call.param("password"))) {
+                    return result("err.businesslogin.invalidPassword", "密码错误", null, hk);
+                }
+                return result("0", "", userInfo(user), hk);
+            });
+            server.plain(prefix + "/mobileValidationBySMS/api/sendSmsCode", call -> {
+                authorize(call);
+                String phone = phone(call);
+                if (byPhone(phone) == null) {
+                    return result("err.businesslogin.noBinderAda", "未绑定安利卡号", null, true);
+                }
+                smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+                return result("0", "", new HashMap<String, Object>(), true);
+            });
+            server.plain(prefix + login + "pnAndSms", call -> {
+                authorize(call);
+                String phone = phone(call);
+                String code = smsCodes.get(phone);
+                if (empty(call.param("smsCode"))) {
+                    return result("err.param.smsCode.isNotEmpty", "短信验证码不能为空", null, hk);
+                }
+                if (code == null || !code.equals(call.param("smsCode"))) {
+                    return result("err.smscode.isIncorrect", "验证码不正确", null, hk);
+                }
+                smsCodes.remove(phone);
+                return result("0", "", userInfo(byPhone(phone)), hk);
+            });
+        }
         server.plain("/sso/api/userticket", call -> {
             authorize(call);
             Map<String, Object> user = users().get(call.param("ada"));
@@ -213,6 +218,11 @@ public class LoginCenterPart implements StubServer.Part {
         if (auth == null || !auth.startsWith("Bearer ") || !accessTokens.containsKey(auth.substring(7))) {
             throw StubServer.Fail.http(401);
         }
+    }
+
+    /** The phone number of a call: phoneNumber (mainland) or mobilePhone (HK, with countryCode). */
+    private static String phone(StubServer.Call call) throws java.io.IOException {
+        return call.param("phoneNumber") != null ? call.param("phoneNumber") : call.param("mobilePhone");
     }
 
     private Map<String, Object> byPhone(String phone) {

@@ -1,5 +1,7 @@
 package com.bravimex.message.center;
 
+import android.app.Activity;
+
 import com.bravimex.message.center.business.MsgBusiness;
 import com.bravimex.message.center.business.transaction.LoadMessageTransaction;
 import com.bravimex.message.center.entity.MessageEntity;
@@ -13,6 +15,7 @@ import com.bravimex.message.center.utils.FileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -23,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -109,12 +113,13 @@ public class MessageCentreRulesTest extends MessageTestBase {
             return ad != null && FileUtil.IsFileExists(ad.getPic1NativePath(app));
         });
         List<AdvertsService.AdvertEnum> actions = new ArrayList<>();
-        AdvertsService.getInstance().checkAdverts(app, actions::add);
+        Activity start = Robolectric.setupActivity(Activity.class);
+        AdvertsService.getInstance().checkAdverts(start, actions::add);
         assertTrue(actions.isEmpty());
         assertEquals(AdvertsActivity.class.getName(), lastStarted().getComponent().getClassName());
 
-        AdvertsService.getInstance().checkAdverts(app, actions::add);
+        AdvertsService.getInstance().checkAdverts(start, actions::add);
         assertEquals(Arrays.asList(AdvertsService.AdvertEnum.ADVERT_NULL, AdvertsService.AdvertEnum.FINISH), actions);
-        assertEquals(null, lastStarted());
+        assertNull(lastStarted());
     }
 }

@@ -3,14 +3,18 @@ package com.bravimex.hub.crm.iteration;
 import android.app.Application;
 
 import com.bravimex.hub.crm.iteration.business.NetBusiness;
+import com.bravimex.hub.crm.iteration.common.SharePrefHelper;
 import com.bravimex.hub.crm.iteration.db.OrmDatabaseHelper;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerInfo;
+import com.bravimex.hub.crm.iteration.http.response.SubmitCustomerResponse;
+import com.bravimex.hub.crm.iteration.manager.SubmitManager;
 import com.bravimex.hub.shellsdk.DevelopMode;
 import com.bravimex.hub.shellsdk.ShellSDK;
 import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
 import com.bravimex.server.CrmPart;
 import com.bravimex.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
@@ -39,15 +43,40 @@ public abstract class CrmDataTestBase {
         }
         ShellSDK.getInstance().setCurrentAda(ADA);
         ShellSDK.getInstance().setCurrentUUID("uuid-crm-test");
-        Field helper = OrmDatabaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        for (Class<?> cached : new Class<?>[]{OrmDatabaseHelper.class, SharePrefHelper.class}) {
+            Field field = cached.getDeclaredField(cached == SharePrefHelper.class ? "mPreferences" : "instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         NetBusiness.toSyncRun = true;
         NetBusiness.toUploadPictureRun = true;
         for (String kind : new String[]{"customer", "customerPurchaseRecordArray", "customerWorkRecordArray",
                 "customerTimeLineArray"}) {
             crm().records(ADA, kind).clear();
         }
+    }
+
+    /** Lets the background work of a test (sync, config, products) end before the next test opens its database. */
+    @After
+    public void settle() throws Exception {
+        until(() -> NetBusiness.toSyncRun);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A sync as the CRM screens start it: the handler frees the next sync whatever the outcome. */
+    void sync() {
+        NetBusiness.sync(app, "CH", new SubmitManager.ISyncManagerHandler() {
+            @Override
+            public void success(MstbCrmCustomerInfo info, SubmitCustomerResponse response) {
+                NetBusiness.toSyncRun = true;
+            }
+
+            @Override
+            public void fail(String message, MstbCrmCustomerInfo info) {
+                NetBusiness.toSyncRun = true;
+            }
+        });
     }
 
     static CrmPart crm() {

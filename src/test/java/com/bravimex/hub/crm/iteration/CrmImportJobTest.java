@@ -127,7 +127,7 @@ public class CrmImportJobTest extends CrmDataTestBase {
         assertEquals(2, (int) restored.get(0));
 
         // the sync that follows brings them here, and the e-card customers with them
-        NetBusiness.sync(app, "CH", null);
+        sync();
         final MstbCrmCustomerInfoDao dao = new MstbCrmCustomerInfoDao(app);
         final MstbCrmEcardCustomerInfoBusiness ecard = new MstbCrmEcardCustomerInfoBusiness(app);
         until(() -> dao.getByBusinessId(ADA, ids.get(0)) != null && dao.getByBusinessId(ADA, ids.get(1)) != null
@@ -135,7 +135,7 @@ public class CrmImportJobTest extends CrmDataTestBase {
         assertEquals("王小明", dao.getByBusinessId(ADA, "PC12345677700101").name);
 
         List<MstbCrmEcardCustomerInfo> found = ecard.findByValue(ADA, "赵");
-        NetBusiness.toSyncRun = true;
+        until(() -> NetBusiness.toSyncRun);
         assertEquals(1, MstbCrmCustomerInfoTransactionBusiness.saveOfNotMd5FromEcard(app, ADA, found, null).successCount);
         assertEquals("赵敏", dao.getListOfMstbCrmCustomerInfoByAda("8800201").get(0).name);
     }

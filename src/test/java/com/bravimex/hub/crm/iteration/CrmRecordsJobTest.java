@@ -72,7 +72,7 @@ public class CrmRecordsJobTest extends CrmDataTestBase {
         until(() -> NetBusiness.toSyncRun && crm().records(ADA, "customerWorkRecordArray").containsKey(work.businessId));
         assertEquals(0, (int) MstbCrmCustomerPicBusiness.getListByRelateBusId(app, work.businessId).get(0).isSync);
 
-        NetBusiness.sync(app, "CH", null);
+        sync();
         final MstbCrmCustomerTimelineDao timeline = new MstbCrmCustomerTimelineDao(app);
         until(() -> timeline.getListByCustomerBusId(ADA, c.businessId).size() == 2);
         List<Integer> types = new ArrayList<>();

@@ -65,10 +65,10 @@ public class OldCrmMigrationTest extends CrmDataTestBase {
         visit.setLineDate(new Date());
         DaoFactory.<CustomerTimeLine>createGenericDao(app, CustomerTimeLine.class).insert(visit);
 
-        NetBusiness.sync(app, "CH", null);
+        sync();
         until(UserManager::getIsSyncOlderCrmData);
-        NetBusiness.toSyncRun = true;
-        NetBusiness.sync(app, "CH", null);
+        until(() -> NetBusiness.toSyncRun);
+        sync();
         final MstbCrmCustomerInfoDao customers = new MstbCrmCustomerInfoDao(app);
         until(() -> customers.getByBusinessId(ADA, "T-old-1") != null
                 && new MstbCrmWorkRecordDao(app).getListByCustomerBusId(ADA, "T-old-1").size() == 1);
@@ -77,10 +77,10 @@ public class OldCrmMigrationTest extends CrmDataTestBase {
 
         // done once: a later sync does not upload the old tables again
         crm().records(ADA, "customer").clear();
-        NetBusiness.toSyncRun = true;
-        NetBusiness.sync(app, "CH", null);
-        Thread.sleep(500);
-        until(() -> true);
+        until(() -> NetBusiness.toSyncRun);
+        sync();
+        until(() -> NetBusiness.toSyncRun);
+        Thread.sleep(300);
         assertFalse(crm().records(ADA, "customer").containsKey("T-old-1"));
     }
 

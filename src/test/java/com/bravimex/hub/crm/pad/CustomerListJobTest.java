@@ -25,7 +25,8 @@ public class CustomerListJobTest extends CrmTestBase {
     @Test
     public void crmActionShowsGroupsAndListsCustomersByLetter() throws Exception {
         Main_CRM_Activity activity = openCrm();
-        ListAdapter groups = ((ListView) activity.findViewById(R.id.crm_menu_lst_category)).getAdapter();
+        final ListAdapter groups = ((ListView) activity.findViewById(R.id.crm_menu_lst_category)).getAdapter();
+        until(() -> groups.getCount() > 1);
         assertEquals("全部顾客", ((MstbCrmCustomerGroupDto) groups.getItem(0)).getName());
         assertTrue(groups.getCount() >= 3);
 

@@ -29,7 +29,7 @@ public abstract class WebTestBase {
     protected Application app;
 
     @BeforeClass
-    public static void server() {
+    public static void startServer() {
         StubServer.shared();
     }
 

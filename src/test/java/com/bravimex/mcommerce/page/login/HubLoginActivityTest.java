@@ -186,6 +186,7 @@ public class HubLoginActivityTest {
         LoginActivity login = loginCentre();
         loginWithPassword(login, "1234567", "pass1234");
         String jwt = (String) ((Map<?, ?>) finishAtHub(login).get("result")).get("jwtToken");
+        await(hub::isFinishing);
         String jwks = new OkHttpClient().newCall(new Request.Builder()
                 .url(StubServer.shared().url() + "/jwt/.well-known/jwks.json").build()).execute().body().string();
         assertTrue(JwtUtil.verifyByPublicKey(jwt, jwks));

@@ -4,9 +4,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +39,7 @@ public class AddBankCardBinding extends Dialog implements AdapterView.OnItemClic
 	 ListView bankListView;
 
 	 ArrayList bankItems;
-	 AddBankCardBinding$MyAdapter bankAdapter;
+	 MyAdapter bankAdapter;
 	
 	 TextView firstTextView;
 	 TextView secondTextView;
@@ -128,7 +131,7 @@ public class AddBankCardBinding extends Dialog implements AdapterView.OnItemClic
 		}
 		
 		// The adapter is built after the list is filled and reads bankItems through this dialog.
-		this.bankAdapter = new AddBankCardBinding$MyAdapter(this, this.context);
+		this.bankAdapter = new MyAdapter(this.context);
 		this.bankListView.setAdapter(this.bankAdapter);
 		
 	}
@@ -242,4 +245,33 @@ public class AddBankCardBinding extends Dialog implements AdapterView.OnItemClic
 	}
 	
 	
+	/**
+	 * One row per entry of bankItems, showing its "bankmessage".
+	 */
+	class MyAdapter extends BaseAdapter {
+		private Context context;
+
+		MyAdapter(Context context) {
+			this.context = context;
+		}
+
+		public int getCount() {
+			return bankItems == null ? 0 : bankItems.size();
+		}
+
+		public Object getItem(int position) {
+			return bankItems.get(position);
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView textView = (TextView) (convertView != null ? convertView
+					: LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false));
+			textView.setText((String) ((HashMap) bankItems.get(position)).get("bankmessage"));
+			return textView;
+		}
+	}
 }

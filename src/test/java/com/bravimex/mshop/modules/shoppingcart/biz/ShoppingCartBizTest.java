@@ -1,0 +1,60 @@
+package com.bravimex.mshop.modules.shoppingcart.biz;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.bravimex.mshop.db.DBUtil;
+import com.bravimex.mshop.entity.PdaChildOrderDTO;
+import com.bravimex.mshop.modules.product.biz.ProductBiz;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingCartBizTest {
+
+    private static final long ADA = 1234567L;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void freshInstallCreatesTheShopTables() {
+        SQLiteDatabase db = new DBUtil().getReadableDB(context);
+        Cursor tables = db.rawQuery("select name from sqlite_master where type in ('table','view')", null);
+        ArrayList<String> names = new ArrayList<String>();
+        while (tables.moveToNext()) {
+            names.add(tables.getString(0));
+        }
+        tables.close();
+        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("t_product", "t_cartItem", "v_cartItem")));
+    }
+
+    @Test
+    public void cartMergesLinesCapsAt99AndTotalsTheStoredPrices() {
+        new ProductBiz(context).initProductsInfo(context);
+        ShoppingCartBiz cart = new ShoppingCartBiz(context);
+
+        assertEquals(ShoppingCartBiz.FAILED_ADD_QUANTITY_ERR, cart.addProduct2Cart(ADA, 1, 100186, 0, "226.00", "p", "", ""));
+        assertEquals(ShoppingCartBiz.ADD_SUCCESS, cart.addProduct2Cart(ADA, 1, 100186, 2, "226.00", "p", "", ""));
+        assertEquals(ShoppingCartBiz.ADD_SUCCESS, cart.addProduct2Cart(ADA, 1, 100186, 3, "226.00", "p", "", ""));
+        assertEquals(ShoppingCartBiz.ADD_SUCCESS, cart.addProduct2Cart(ADA, 1, 100188, 1, "96.00", "c", "", ""));
+        // 5 in the cart + 95 would pass 99: refused, the line stays at 5
+        assertEquals(ShoppingCartBiz.FAILED_ADD_QUANTITY_ERR, cart.addProduct2Cart(ADA, 1, 100186, 95, "226.00", "p", "", ""));
+
+        PdaChildOrderDTO order = new PdaChildOrderDTO();
+        order.orderAda = ADA;
+        order.pickAda = ADA;
+        order.deliveryType = "1";
+        assertEquals(5 * 226.00 + 96.00, cart.getTotalPrice(context, new ArrayList<PdaChildOrderDTO>(Collections.singletonList(order))), 0.001);
+        assertEquals(2, order.items.size());
+    }
+}
