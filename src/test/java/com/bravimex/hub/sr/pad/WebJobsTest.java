@@ -48,22 +48,28 @@ public class WebJobsTest extends WebTestBase {
 
     @Test
     public void ableBackWidgetGoesBackThroughHistory() {
-        Intent intent = openWidget("website_nav_back", "http://127.0.0.1/widget/a.html");
+        Intent intent = openWidget("website_nav_back", "report", "http://127.0.0.1/widget/a.html");
         CordovaWebActivity web = Robolectric.buildActivity(CordovaWebActivity.class, intent).setup().get();
         CordovaWebView view = (CordovaWebView) web.findViewById(R.id.cordova_web);
-        view.loadUrl("http://127.0.0.1/widget/b.html");
+        shadowOf(view).pushEntryToHistory("http://127.0.0.1/widget/a.html");
+        shadowOf(view).pushEntryToHistory("http://127.0.0.1/widget/b.html"); // the page navigated
         web.onBackPressed();
         assertEquals(1, shadowOf(view).getGoBackInvocations());
         assertFalse(web.isFinishing());
     }
 
     @Test
-    public void htmlAndOnlineShoppingWidgetsOpen() {
-        Intent html = openWidget("web", "http://127.0.0.1/html/index.html");
+    public void htmlOutNetAndOnlineShoppingWidgetsOpen() {
+        Intent html = openWidget("web", "news", "http://127.0.0.1/html/index.html");
         com.bravimex.hub.htmlwidget.page.main.MainActivity page = Robolectric
                 .buildActivity(com.bravimex.hub.htmlwidget.page.main.MainActivity.class, html).setup().get();
         assertTrue(shadowOf((android.webkit.WebView) page.findViewById(
                 com.bravimex.hub.htmlwidget.R.id.web_widget_webview)).getLastLoadedUrl().contains("html/index.html"));
+
+        Intent out = openWidget("web", "OnlineShopping", "http://127.0.0.1/shop/index.html");
+        CordovaOutNetActivity outNet = Robolectric.buildActivity(CordovaOutNetActivity.class, out).setup().get();
+        assertTrue(shadowOf((android.webkit.WebView) outNet.findViewById(R.id.cordova_web)).getLastLoadedUrl()
+                .startsWith("http://127.0.0.1/shop/index.html"));
 
         Intent shop = new Intent("amwayhub.action.online_shopping.beauty");
         assertEquals(StoryActivity.class.getName(),
@@ -74,7 +80,8 @@ public class WebJobsTest extends WebTestBase {
 
     @Test
     public void pageSavesPictureAndChecksPermission() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         CordovaWebView view = (CordovaWebView) openWebWidget().findViewById(R.id.cordova_web);
         String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
         String js = exec(view, "SavePictureToAlbumPlugin", "saveImageToAlbum",
@@ -121,7 +128,7 @@ public class WebJobsTest extends WebTestBase {
     @Test
     public void requestNativeOpensSrApplicationWhichChecksOpeningTime() throws Exception {
         CordovaWebView view = (CordovaWebView) openWebWidget().findViewById(R.id.cordova_web);
-        exec(view, "PhoneGapNative", "requestNative",
+        view.exec("PhoneGapNative", "requestNative", "PhoneGapNative7",
                 "[{\"command\":\"callSRSignupPage\",\"para\":{\"type\":\"apply\"}}]");
         Intent sr = shadowOf(app).getNextStartedActivity();
         assertEquals(SR_MainActivity.class.getName(), app.getPackageManager().resolveActivity(sr, 0).activityInfo.name);

@@ -46,17 +46,18 @@ public abstract class WebTestBase {
     }
 
     /** The desktop opens a widget of this type; returns the intent it started. */
-    protected Intent openWidget(String type, String url) {
+    protected Intent openWidget(String type, String identifier, String url) {
         Activity desktop = Robolectric.setupActivity(Activity.class);
         Widget widget = new Widget();
         widget.setType(type);
+        widget.setIdentifier(identifier);
         widget.setUrl(url);
         ComponentEngine.getInstance().getComponent(WidgetManager.class).open(desktop, widget);
         return shadowOf(desktop).getNextStartedActivity();
     }
 
     protected CordovaWebActivity openWebWidget() {
-        Intent intent = openWidget("website", "http://127.0.0.1/widget/index.html");
+        Intent intent = openWidget("website", "report", "http://127.0.0.1/widget/index.html");
         return Robolectric.buildActivity(CordovaWebActivity.class, intent).setup().get();
     }
 

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Vector;
 
@@ -37,6 +36,8 @@ public class AddBankCardBindingTest {
     public void cardListLabelsAndPick() {
         AppSession.getInstance().command = "cmd_pay_plugin";
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        // Robolectric does not start a tab's embedded activity: the trade tab is built by hand
+        TradeManagerActivity trade = Robolectric.buildActivity(TradeManagerActivity.class).setup().get();
         Vector cards = new Vector();
         cards.add(card("工商银行", "6222021234567890", "01", "1"));
         cards.add(card("招商银行", "1234", "00", "0"));
@@ -51,9 +52,8 @@ public class AddBankCardBindingTest {
         assertEquals(View.VISIBLE, dialog.findViewById(PluginLink.getIdupomp_lthj_addBankButton()).getVisibility());
 
         list.performItemClick(null, 1, 1);
-        ShadowLooper.idleMainLooper();
-        assertEquals("招商银行信用卡", TradeManagerActivity.instance.defaultBankTextView.getText().toString());
-        assertEquals(1, TradeManagerActivity.instance.bankIndex);
+        assertEquals("招商银行信用卡", trade.defaultBankTextView.getText().toString());
+        assertEquals(1, trade.bankIndex);
     }
 
     private static String label(ListView list, int position) {
