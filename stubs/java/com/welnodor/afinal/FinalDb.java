@@ -15,7 +15,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class FinalDb {
 
@@ -68,8 +70,16 @@ public class FinalDb {
         }.getWritableDatabase();
     }
 
-    public static FinalDb create(DaoConfig config) {
-        return new FinalDb(config);
+    // 同名数据库共用一个连接
+    private static final Map<String, FinalDb> DBS = new HashMap<>();
+
+    public static synchronized FinalDb create(DaoConfig config) {
+        FinalDb finalDb = DBS.get(config.dbName);
+        if (finalDb == null || !finalDb.db.isOpen()) {
+            finalDb = new FinalDb(config);
+            DBS.put(config.dbName, finalDb);
+        }
+        return finalDb;
     }
 
     public void save(Object entity) {

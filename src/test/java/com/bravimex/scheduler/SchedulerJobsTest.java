@@ -36,6 +36,7 @@ import com.bravimex.scheduler.module.SchedulerMainActivity;
 import com.bravimex.scheduler.module.fragment.YearViewFragment;
 import com.bravimex.scheduler.utils.DateUtils;
 import com.bravimex.scheduler.view.calendar.CollapseCalendarView;
+import com.bravimex.scheduler.view.year.SimpleMonthPickerFragment;
 import com.bravimex.server.SchedulePart;
 import com.bravimex.server.StubServer;
 
@@ -75,7 +76,7 @@ public class SchedulerJobsTest extends SchedulerTestBase {
     }
 
     @Test
-    public void widgetActionShowsThisMonthWithItsEventsAndSwitchesToTheYear() throws Exception {
+    public void widgetActionShowsThisMonthWithItsEventsAndTheYearViewPicksAMonth() throws Exception {
         store("月度例会", new Date(), "1", null, "-1");
         SchedulerMainActivity main = openByWidgetAction();
 
@@ -90,6 +91,10 @@ public class SchedulerJobsTest extends SchedulerTestBase {
         title.performClick();
         until(() -> main.getSupportFragmentManager().getFragments().size() > 1);
         assertTrue(main.getSupportFragmentManager().getFragments().get(1) instanceof YearViewFragment);
+
+        ((SimpleMonthPickerFragment) main.getSupportFragmentManager().findFragmentById(R.id.sc_year_layout)).onMonthClick(today.getYear(), 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("1月 " + today.getYear() + "年", title.getText().toString());
     }
 
     @Test

@@ -7,10 +7,12 @@ import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
 import com.bravimex.scheduler.entity.ScheduleEntity;
 import com.bravimex.scheduler.manager.LocalManager;
 import com.bravimex.scheduler.manager.ScheduleManager;
+import com.bravimex.scheduler.thread.ThreadManager;
 import com.bravimex.scheduler.utils.ShowViewTextUtil;
 import com.bravimex.server.SchedulePart;
 import com.bravimex.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The signed-in seeded user, a fresh component cache and the server stand-in. */
 public abstract class SchedulerTestBase {
@@ -37,6 +40,13 @@ public abstract class SchedulerTestBase {
         ShellSDK.getInstance().setCurrentAda(ADA);
         ShellSDK.getInstance().setCurrentUUID("uuid-test");
         StubServer.shared().part(SchedulePart.class).records(ADA).clear();
+    }
+
+    /** Background saves and syncs must end inside the test that started them. */
+    @After
+    public void drainBackgroundWork() throws Exception {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadManager.getLongPool();
+        until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     /** Stores a schedule the way the add form does (schedule row, then the day cache). */

@@ -32,8 +32,10 @@ public class CrmPart implements StubServer.Part {
     private final Map<String, Object> seed = StubServer.seed("crm");
     /** owner ADA -> kind ("customer" or a request array name) -> businessId -> record (with "_t": change number). */
     private final Map<String, Map<String, Map<String, Map<String, Object>>>> data = new HashMap<>();
-    /** owner ADA + "|" + device uuid -> change number at its last editUpdateTime. */
+    /** owner ADA + "|" + device uuid -> change number up to which it has synced (set by editUpdateTime). */
     private final Map<String, Long> marks = new HashMap<>();
+    /** owner ADA + "|" + device uuid -> change number when its last sync began (what editUpdateTime confirms). */
+    private final Map<String, Long> pulled = new HashMap<>();
     private final Map<String, Long> upTokens = new HashMap<>();
     private final AtomicLong changes = new AtomicLong();
     private final String seededAt = now();
@@ -60,7 +62,8 @@ public class CrmPart implements StubServer.Part {
         server.plain("/crm/customer/submitCustomer.do", call -> submit(call.payload()));
         server.plain("/crm/customer/editUpdateTime.do", call -> {
             synchronized (this) {
-                marks.put(owner(call.payload()) + "|" + call.payload().get("uuid"), changes.get());
+                String device = owner(call.payload()) + "|" + call.payload().get("uuid");
+                marks.put(device, pulled.getOrDefault(device, 0L));
             }
             return answer(true);
         });
@@ -235,6 +238,9 @@ public class CrmPart implements StubServer.Part {
         }
         long since = marks.getOrDefault(owner + "|" + p.get("uuid"), 0L);
         int pageNo = number(p.get("pageNo"), 1);
+        if (pageNo == 1) {
+            pulled.put(owner + "|" + p.get("uuid"), changes.get());
+        }
         int rows = Math.max(1, number(p.get("pageRowNum"), 20));
         List<String> changed = new ArrayList<>();
         for (Map<String, Object> c : records(owner, "customer").values()) {

@@ -303,7 +303,7 @@ public class PhoneGapNative extends CordovaPlugin {
 						final String message = jsonObj.getString("message");
 						final PaymentCommand paymentCommand = ComponentEngine.getInstance().getComponent(PaymentCommand.class);
 						cordova.getThreadPool().execute(new Runnable() {
-							String resultStr;
+							volatile String resultStr;
 							@Override
 							public void run() {
 								paymentCommand.startPay(cordova.getActivity(), paymentType, message, new PayCompleteCallback() {

@@ -47,29 +47,37 @@ public class SwipeMenuListView extends ListView {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+            downPosition = pointToPosition((int) downX, (int) downY);
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && isSwipe(ev)) {
+            return true;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                downPosition = pointToPosition((int) downX, (int) downY);
-                break;
-            case MotionEvent.ACTION_UP:
-                float dx = ev.getX() - downX;
-                if (-dx > swipeDistance && Math.abs(ev.getY() - downY) < swipeDistance
-                        && downPosition != INVALID_POSITION && downPosition < getCount() - getFooterViewsCount()) {
-                    openMenu(downPosition - getHeaderViewsCount());
-                    MotionEvent cancel = MotionEvent.obtain(ev);
-                    cancel.setAction(MotionEvent.ACTION_CANCEL);
-                    super.onTouchEvent(cancel);
-                    cancel.recycle();
-                    return true;
-                }
-                break;
-            default:
-                break;
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+            downPosition = pointToPosition((int) downX, (int) downY);
+        } else if (ev.getAction() == MotionEvent.ACTION_UP && isSwipe(ev) && downPosition != INVALID_POSITION
+                && downPosition >= getHeaderViewsCount() && downPosition < getCount() - getFooterViewsCount()) {
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+            openMenu(downPosition - getHeaderViewsCount());
+            return true;
         }
         return super.onTouchEvent(ev);
+    }
+
+    private boolean isSwipe(MotionEvent ev) {
+        return downX - ev.getX() > swipeDistance && Math.abs(ev.getY() - downY) < swipeDistance;
     }
 
     /**

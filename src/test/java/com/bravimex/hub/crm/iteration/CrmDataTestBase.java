@@ -2,12 +2,15 @@ package com.bravimex.hub.crm.iteration;
 
 import android.app.Application;
 
+import com.bravimex.hub.crm.engine.database.DaoFactory;
+import com.bravimex.hub.crm.engine.database.GenericDao;
 import com.bravimex.hub.crm.iteration.business.NetBusiness;
 import com.bravimex.hub.crm.iteration.common.SharePrefHelper;
 import com.bravimex.hub.crm.iteration.db.OrmDatabaseHelper;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerInfo;
 import com.bravimex.hub.crm.iteration.http.response.SubmitCustomerResponse;
 import com.bravimex.hub.crm.iteration.manager.SubmitManager;
+import com.bravimex.hub.crm.pad.sync.SyncCrmDataManager;
 import com.bravimex.hub.shellsdk.DevelopMode;
 import com.bravimex.hub.shellsdk.ShellSDK;
 import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The signed-in seeded user, a fresh CRM database and the server stand-in with no CRM records. */
@@ -43,16 +47,28 @@ public abstract class CrmDataTestBase {
         }
         ShellSDK.getInstance().setCurrentAda(ADA);
         ShellSDK.getInstance().setCurrentUUID("uuid-crm-test");
-        for (Class<?> cached : new Class<?>[]{OrmDatabaseHelper.class, SharePrefHelper.class}) {
-            Field field = cached.getDeclaredField(cached == SharePrefHelper.class ? "mPreferences" : "instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        ShellSDK.getInstance().setCurrentToken("uuid-crm-test");
+        forget(OrmDatabaseHelper.class, "instance");
+        forget(SharePrefHelper.class, "mPreferences");
+        forget(GenericDao.class, "dbUtils");
+        forget(SyncCrmDataManager.class, "crmManager");
+        forget(DaoFactory.class, "daoMap");
         NetBusiness.toSyncRun = true;
         NetBusiness.toUploadPictureRun = true;
         for (String kind : new String[]{"customer", "customerPurchaseRecordArray", "customerWorkRecordArray",
                 "customerTimeLineArray"}) {
             crm().records(ADA, kind).clear();
+        }
+    }
+
+    /** Drops a process-wide cache that would still hold the previous test's database or preferences. */
+    private static void forget(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        if (field.get(null) instanceof Map) {
+            ((Map<?, ?>) field.get(null)).clear();
+        } else {
+            field.set(null, null);
         }
     }
 

@@ -57,12 +57,11 @@ public class CrmOrderImportJobTest extends CrmDataTestBase {
         assertEquals(1, orders.size());
         assertEquals(2, details.get(0).orderLine.size());
 
-        System.out.println("DBG cust=" + new MstbCrmCustomerInfoDao(app).getByBusinessId(ADA, c.businessId) + " lines=" + details.get(0).orderLine.size() + " num=" + details.get(0).orderNumber + "/" + orders.get(0).orderNum);
         assertEquals(1, PCOrderImortBussiness.doBatchInsertRecords(screen, c.businessId, orders, details).successCount);
         List<MstbCrmPurchaseRecord> records = MstbCrmPurchaseRecordBusiness.getListByCustomerBusId(app, ADA, c.businessId);
         assertEquals(2, records.size());
         assertEquals("5100001", records.get(0).orderNo);
-        assertTrue(MstbCrmPurchaseRecordBusiness.checkByOrderID(app, "5100001", c.businessId));
+        assertTrue(MstbCrmPurchaseRecordBusiness.checkByOrderID(app, c.businessId, "5100001"));
         until(() -> NetBusiness.toSyncRun && crm().records(ADA, "customerPurchaseRecordArray").size() == 2);
     }
 }

@@ -14,16 +14,13 @@ import com.bravimex.hub.crm.model.FieldContent;
 import com.bravimex.hub.crm.model.PictureInfo;
 import com.bravimex.hub.crm.model.PurchaseDetailRecord;
 import com.bravimex.hub.crm.model.PurchaseRecord;
-import com.bravimex.hub.crm.pad.sync.SyncCrmDataManager;
 import com.bravimex.hub.shellapp.manager.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Date;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,17 +29,8 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class OldCrmMigrationTest extends CrmDataTestBase {
 
-    private static void forget(Class<?> type, String field, Object value) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
     @Test
     public void oldCustomersAndTheirRecordsMoveOnce() throws Exception {
-        forget(GenericDao.class, "dbUtils", null);
-        ((Map<?, ?>) getStatic(DaoFactory.class, "daoMap")).clear();
-        forget(SyncCrmDataManager.class, "crmManager", null);
         // the old database, made the way the old code set it up
         GenericDao.init(app);
         for (Class<?> table : new Class<?>[]{Customer.class, CustomerCategory.class, CustomerRelation.class, CustomerTag.class,
@@ -82,11 +70,5 @@ public class OldCrmMigrationTest extends CrmDataTestBase {
         until(() -> NetBusiness.toSyncRun);
         Thread.sleep(300);
         assertFalse(crm().records(ADA, "customer").containsKey("T-old-1"));
-    }
-
-    private static Object getStatic(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        return f.get(null);
     }
 }

@@ -17,9 +17,11 @@ import com.bravimex.hub.crm.iteration.db.OrmDatabaseHelper;
 import com.bravimex.hub.crm.pad.page.activity.Main_CRM_Activity;
 import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
 import com.bravimex.mcommerce.page.login.component.LoginTask;
+import com.bravimex.mcommerce.util.ImageLoadUtil;
 import com.bravimex.server.CrmPart;
 import com.bravimex.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -53,7 +55,17 @@ public abstract class CrmTestBase {
         helper.setAccessible(true);
         helper.set(null, null);
         StubServer.shared().part(CrmPart.class).records(ADA, "customer").clear();
+        ImageLoadUtil.getInstance().initImageLoader(RuntimeEnvironment.getApplication());
         assertNull(new LoginTask(Long.valueOf(ADA), "pass1234").execute().get().getError());
+    }
+
+    /** Closes the screen, so its EventBus subscribers (a static bus) hear nothing of the next test. */
+    @After
+    public void close() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            idle();
+        }
     }
 
     /** Opens the CRM with the intent the desktop's widget sends, and waits for the first sync. */
@@ -130,19 +142,28 @@ public abstract class CrmTestBase {
         idle();
     }
 
-    private static boolean click(View view, String text) {
+    static boolean dialogShows(String text) {
+        return find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
+    }
+
+    private static void click(View view, String text) {
+        find(view, text).performClick();
+    }
+
+    private static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
+            return view;
         }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (click(group.getChildAt(i), text)) {
-                    return true;
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     static List<String> names(List<MstbCrmCustomerInfoDto> customers) {

@@ -1,5 +1,6 @@
 package com.bravimex.hub.crm.pad;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -20,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The menu: a group added from its foot (a name used twice is refused), and the sort by expiry date. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +45,14 @@ public class CustomerMenuJobTest extends CrmTestBase {
         until(() -> groups.getCount() > 1);
         int before = groupNames(groups).size();
         for (int i = 0; i < 2; i++) {
-            activity.findViewById(R.id.crm_category_btn_add).performClick();
-            EditText name = (EditText) activity.findViewById(R.id.crm_category_et_name);
+            View add = activity.findViewById(R.id.crm_category_btn_add);
+            add.performClick();
+            EditText name = (EditText) ((View) add.getParent()).findViewById(R.id.crm_category_et_name);
             name.setText("老客户");
             name.onEditorAction(EditorInfo.IME_ACTION_DONE);
             idle();
         }
-        assertEquals(activity.getString(R.string.crm_customer_category_isExist),
-                ((TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog
-                        .getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getText().toString());
+        assertTrue(dialogShows(activity.getString(R.string.crm_customer_category_isExist)));
         assertEquals(before + 1, groupNames(groups).size());
         assertEquals("老客户", groupNames(groups).get(before));
     }
@@ -74,3 +75,4 @@ public class CustomerMenuJobTest extends CrmTestBase {
         assertEquals(Arrays.asList("张三", "李四"), listed());
     }
 }
+

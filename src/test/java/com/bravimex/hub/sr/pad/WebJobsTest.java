@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,8 +85,10 @@ public class WebJobsTest extends WebTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         CordovaWebView view = (CordovaWebView) openWebWidget().findViewById(R.id.cordova_web);
         String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
+        // first time: the reminder dialog, then the system request
         String js = exec(view, "SavePictureToAlbumPlugin", "saveImageToAlbum",
-                "[\"{\\\"fileName\\\":\\\"card.png\\\",\\\"base64\\\":\\\"" + png + "\\\"}\"]");
+                "[\"{\\\"fileName\\\":\\\"card.png\\\",\\\"base64\\\":\\\"" + png + "\\\"}\"]",
+                () -> ShadowDialog.getLatestDialog().findViewById(com.bravimex.common.lib.R.id.btn_dialog_center).performClick());
         assertTrue(js, js.contains("',true,1,") && js.contains("\"status\":\"Y\""));
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "card.png").exists());

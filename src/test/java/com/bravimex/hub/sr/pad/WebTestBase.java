@@ -51,6 +51,7 @@ public abstract class WebTestBase {
         Widget widget = new Widget();
         widget.setType(type);
         widget.setIdentifier(identifier);
+        widget.setName("Widget");
         widget.setUrl(url);
         ComponentEngine.getInstance().getComponent(WidgetManager.class).open(desktop, widget);
         return shadowOf(desktop).getNextStartedActivity();
@@ -63,9 +64,19 @@ public abstract class WebTestBase {
 
     /** A page's cordova.exec(..) on the plugin, answered in the page's callback. */
     protected static String exec(CordovaWebView view, String service, String action, String args) throws Exception {
+        return exec(view, service, action, args, null);
+    }
+
+    /** As exec, with what the user does in between (e.g. answering a dialog). */
+    protected static String exec(CordovaWebView view, String service, String action, String args, Runnable user)
+            throws Exception {
         final CordovaWebView v = view;
         final String before = shadowOf(view).getLastEvaluatedJavascript();
         view.exec(service, action, service + "7", args);
+        if (user != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            user.run();
+        }
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

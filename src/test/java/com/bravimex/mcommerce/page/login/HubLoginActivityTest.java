@@ -126,10 +126,8 @@ public class HubLoginActivityTest {
     public void wrongPasswordShowsTheCentresErrorAndStays() throws Exception {
         LoginActivity login = loginCentre();
         loginWithPassword(login, "1234567", "wrong");
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(login.getString(R.string.text_password_net_err),
-                ((TextView) dialog.findViewById(R.id.id_tv_common_dialog_title)).getText().toString());
+        await(() -> centreDialogTitle() != null);
+        assertEquals(login.getString(R.string.text_password_net_err), centreDialogTitle());
         assertFalse(login.isFinishing());
         assertNull(ShellSDK.getInstance().getCurrentAda());
     }
@@ -218,6 +216,17 @@ public class HubLoginActivityTest {
         assertEquals(HubLoginActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(next, 0).activityInfo.name);
         assertTrue(main.isFinishing());
+    }
+
+    /** The title of the login centre's dialog that is showing, or null. */
+    private static String centreDialogTitle() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView title = dialog.isShowing() ? (TextView) dialog.findViewById(R.id.id_tv_common_dialog_title) : null;
+            if (title != null) {
+                return title.getText().toString();
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (the calls run on background threads). */

@@ -20,6 +20,7 @@ import com.bravimex.mcommerce.page.login.component.LoginTask;
 import com.bravimex.mcommerce.page.main.view.CellLayout;
 import com.bravimex.mcommerce.page.main.view.Workspace;
 import com.bravimex.mcommerce.page.welcome.SystemMaintenanceActivity;
+import com.bravimex.mcommerce.util.ImageLoadUtil;
 import com.bravimex.mcommerce.view.FirstEnterCrmDialog;
 import com.bravimex.hub.crm.pad.pop.CrmDialog;
 import com.bravimex.server.DesktopPart;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,7 +76,9 @@ public class MainActivityTest {
         ((List<?>) StubServer.shared().part(ShellPart.class).shell().get("widget_status")).clear();
     }
 
+    /** What the start (image loader), the login step and its configuration load leave behind. */
     public static void login(String ada, String password) throws Exception {
+        ImageLoadUtil.getInstance().initImageLoader(RuntimeEnvironment.getApplication());
         assertNull(new LoginTask(Long.valueOf(ada), password).execute().get().getError());
         assertNull(new LoadConfigTask().execute().get().getError());
     }
@@ -156,6 +160,7 @@ public class MainActivityTest {
         assertNull(clickWidget("PartnerApp"));
         android.app.AlertDialog install = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         install.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Intent.ACTION_VIEW, shadowOf(controller.get()).getNextStartedActivity().getAction());
     }
 
@@ -185,7 +190,7 @@ public class MainActivityTest {
         MainActivity activity = launch();
         View widget = widgetView("OrderInquiry");
         CellLayout screen = (CellLayout) widget.getParent();
-        ViewGroup dragLayer = (ViewGroup) activity.findViewById(R.id.sa_drag_layer);
+        ViewGroup dragLayer = (ViewGroup) activity.findViewById(R.id.sa_workspace).getParent();
         int[] layerXY = new int[2];
         int[] widgetXY = new int[2];
         dragLayer.getLocationInWindow(layerXY);

@@ -1,0 +1,78 @@
+package com.bravimex.hub.crm.pad;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravimex.hub.crm.iteration.business.MstbCrmCustomerPicBusiness;
+import com.bravimex.hub.crm.iteration.business.MstbCrmWorkRecordBusiness;
+import com.bravimex.hub.crm.iteration.entity.MstbCrmWorkRecord;
+import com.bravimex.hub.crm.pad.page.activity.Main_CRM_Activity;
+import com.bravimex.hub.crm.pad.utils.CutOutImage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A customer's records: a work record with a photo from the camera, and the timeline that lists what was done. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class CustomerRecordsJobTest extends CrmTestBase {
+
+    @Test
+    public void workRecordWithPhotoIsSavedListedAndOnTheTimeline() throws Exception {
+        Main_CRM_Activity activity = openCrm();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        openAddForm();
+        saveForm("张三", "13800000001");
+        chooseGroup(0);
+        tapCustomer(0, 0);
+        form().findViewById(R.id.tv_work_record).performClick();
+        idle();
+        form().findViewById(R.id.iv_add).performClick();
+        idle();
+
+        ((TextView) form().findViewById(R.id.ct_title)).setText("回访");
+        form().findViewById(R.id.tb_camera).performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item1).performClick();
+        idle();
+        clickInDialog("我知道了");
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(CutOutImage.currentFilePath);
+        photo.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
+        form().findViewById(R.id.btn_complete).performClick();
+        idle();
+
+        List<MstbCrmWorkRecord> records = MstbCrmWorkRecordBusiness.getListByCustomerBusId(activity, ADA, stored().get(0).getBusinessId());
+        assertEquals(1, records.size());
+        assertEquals("回访", records.get(0).getTitle());
+        assertEquals(1, MstbCrmCustomerPicBusiness.getListByRelateBusId(activity, records.get(0).getBusinessId()).size());
+        assertEquals(1, ((ListView) form().findViewById(R.id.lv_workrecord)).getAdapter().getCount());
+
+        form().findViewById(R.id.btn_cancel).performClick();
+        idle();
+        form().findViewById(R.id.tv_timeline).performClick();
+        idle();
+        assertTrue(((ListView) form().findViewById(R.id.lv_timeline)).getAdapter().getCount() >= 2);
+    }
+}

@@ -1,0 +1,122 @@
+package com.bravimex.hub.sr.pad.payment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bravimex.hub.sr.pad.CordovaWebActivity;
+import com.bravimex.hub.sr.pad.R;
+import com.bravimex.hub.sr.pad.WebTestBase;
+import com.bravimex.pay.center.biz.PayBiz;
+import com.bravimex.pay.center.commons.PayNetworkConstants;
+import com.bravimex.pay.center.model.PaymentRequestEntity;
+import com.bravimex.pay.center.model.PaymentResponseEntity;
+import com.bravimex.pay.icbc.ICBCActivity;
+import com.bravimex.pay.union.UnionPayActivity;
+import com.unionpay.uppay.PayActivity;
+
+import org.apache.cordova.CordovaWebView;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A page pays through PayCenter/PayManager into UnionPay or ICBC: unpaid unless the test itself marks it paid. */
+@RunWith(RobolectricTestRunner.class)
+public class PayJobsTest extends WebTestBase {
+
+    @Test
+    public void srFeeThroughUnionPayStaysUnpaidUnlessPaid() throws Exception {
+        String para = "{\"payMethod\":\"H\",\"srApplyId\":%d,\"status\":\"0\",\"rsv4\":\"r4\"}";
+        String js = pay("payForSR", String.format(para, 42), false);
+        assertTrue(js, js.contains("success:'0'"));
+        assertEquals("{success:'0',errm:''}", SRPayAction.getPayStatus("42"));
+
+        js = pay("payForSR", String.format(para, 43), true);
+        assertTrue(js, js.contains("success:'1'"));
+    }
+
+    @Test
+    public void payCommonThroughPaymentCommand() throws Exception {
+        String js = pay("payCommon", "{\"type\":\"AUP\",\"message\":\"T9001\"}", false);
+        assertTrue(js, js.contains("\\\"status\\\":\\\"N\\\"") && js.contains("88888888"));
+        js = pay("payCommon", "{\"type\":\"AUP\",\"message\":\"T9002\"}", true);
+        assertTrue(js, js.contains("\\\"status\\\":\\\"Y\\\""));
+    }
+
+    @Test
+    public void icbcPaysOnlyWhenTheTradeIsPaid() throws Exception {
+        PaymentRequestEntity req = new PaymentRequestEntity();
+        req.paymentPlatform = "AGD";
+        req.tradeDist = "O1";
+        req.payAmt = "10.00";
+        PaymentResponseEntity trade = new PayBiz(app).getPayInfo(PayNetworkConstants.REQUEST_PAY_ADDRESS, req,
+                PaymentResponseEntity.class);
+        String tradeNo = new JSONObject(trade.data).getString("outTradeNo");
+
+        CordovaWebActivity web = openWebWidget();
+        final CordovaWebView view = (CordovaWebView) web.findViewById(R.id.cordova_web);
+        view.exec("PhoneGapNative", "requestNative", "PhoneGapNative7", "[{\"command\":\"payCommon\",\"para\":"
+                + new JSONObject().put("type", "AGD").put("message", trade.data) + "}]");
+        ICBCActivity icbc = Robolectric.buildActivity(ICBCActivity.class, started(ICBCActivity.class)).setup().get();
+        final EditText card = (EditText) icbc.findViewById(com.bravimex.pay.center.R.id.et_icbc_card);
+        card.setText("123456");
+        ((EditText) icbc.findViewById(com.bravimex.pay.center.R.id.et_icbc_mobile)).setText("13800000001");
+        icbc.findViewById(com.bravimex.pay.center.R.id.btn_get_captcha).performClick();
+        await(() -> !card.isEnabled());
+        ((EditText) icbc.findViewById(com.bravimex.pay.center.R.id.et_icbc_captcha)).setText("654321");
+
+        final View payButton = icbc.findViewById(com.bravimex.pay.center.R.id.btn_icbc_pay);
+        payButton.performClick();
+        await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()) && payButton.isEnabled());
+        assertNull(shadowOf(view).getLastEvaluatedJavascript());
+
+        server().setPaid(tradeNo);
+        payButton.performClick();
+        await(() -> shadowOf(view).getLastEvaluatedJavascript() != null);
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("\\\"status\\\":\\\"Y\\\""));
+    }
+
+    /** The next started activity of this class (others started on the way are passed over). */
+    private Intent started(Class<?> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && found[0] == null;
+                    i = shadowOf(app).getNextStartedActivity()) {
+                found[0] = type.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The page's command; UnionPay's screen answers; the page's callback. */
+    private String pay(String command, String para, boolean paid) throws Exception {
+        CordovaWebActivity web = openWebWidget();
+        final CordovaWebView view = (CordovaWebView) web.findViewById(R.id.cordova_web);
+        view.exec("PhoneGapNative", "requestNative", "PhoneGapNative7",
+                "[{\"command\":\"" + command + "\",\"para\":" + para + "}]");
+        Activity unionPay = Robolectric.buildActivity(UnionPayActivity.class, started(UnionPayActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowActivity.IntentForResult plugin = shadowOf(unionPay).getNextStartedActivityForResult();
+        if (paid) {
+            PayActivity.PAID.add(plugin.intent.getStringExtra("tn"));
+        }
+        Activity sdk = Robolectric.buildActivity(PayActivity.class, plugin.intent).create().get();
+        shadowOf(unionPay).receiveResult(plugin.intent, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+        await(() -> shadowOf(view).getLastEvaluatedJavascript() != null);
+        return shadowOf(view).getLastEvaluatedJavascript();
+    }
+}

@@ -1,0 +1,109 @@
+package com.bravimex.mcommerce.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bravimex.hub.shellapp.model.UpgradeInfo;
+import com.bravimex.hub.shellapp.task.CheckUpgradeTask;
+import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
+import com.bravimex.mcommerce.R;
+import com.bravimex.server.ShellPart;
+import com.bravimex.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The upgrade the server offers, checked and shown as the login step does (CheckUpgradeTask, then
+ * UpgradeUtils.upgradeRemindDialog when an upgrade is needed).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeUtilsTest {
+    private Map<String, Object> offer;
+    private Map<String, Object> saved;
+    private Activity activity;
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    @Before
+    @SuppressWarnings("unchecked")
+    public void newerVersionOnServer() {
+        ComponentEngine.instance = null;
+        offer = (Map<String, Object>) ((Map<String, Object>) StubServer.shared().part(ShellPart.class).shell().get("upgrade"))
+                .get("amwayhub.android.pad");
+        saved = new HashMap<String, Object>(offer);
+        offer.put("appVersion", "9.9.0");
+        offer.put("description", "新版本说明");
+        offer.put("url", "http://127.0.0.1/upgrade/hub.apk");
+        activity = Robolectric.setupActivity(Activity.class);
+    }
+
+    @After
+    public void restore() {
+        offer.putAll(saved);
+    }
+
+    private Dialog check() throws Exception {
+        UpgradeInfo info = new CheckUpgradeTask().execute().get().getUpgradeInfo();
+        if (info.isNeedUpgrade()) {
+            UpgradeUtils.getInstance().upgradeRemindDialog(activity, info);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private void tap(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void optionalUpgradeShowsItsDialogOncePerDay() throws Exception {
+        offer.put("type", "2");
+        Dialog dialog = check();
+        assertTrue(dialog.isShowing());
+        assertEquals("新版本说明", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
+        tap(dialog, R.id.btn_dialog_left);
+        assertFalse(dialog.isShowing());
+        assertSame(dialog, check());
+    }
+
+    @Test
+    public void forcedUpgradeOpensTheDownloadAndLeaves() throws Exception {
+        offer.put("type", "1");
+        tap(check(), R.id.btn_dialog_center);
+        Intent download = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://127.0.0.1/upgrade/hub.apk", download.getDataString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noticeAcknowledgedIsNotShownAgain() throws Exception {
+        offer.put("type", "3");
+        Dialog dialog = check();
+        tap(dialog, R.id.btn_dialog_center);
+        assertSame(dialog, check());
+    }
+}
