@@ -2,7 +2,8 @@
  * Stand-in for the CRM server (the current CRM generation's *.do endpoints, called by CrmApi2 with a JSON body, and the
  * order services mpayment.getOrderList/getOrderDetail through ApiEngine). It keeps every record a device submits per
  * owner ADA (customers, fields, groups, tags, relations, timeline, purchase and work records, pictures, coupons) keyed
- * by businessId, and a sync pages out what changed since that device last marked its sync time (editUpdateTime).
+ * by businessId, adds a timeline entry for a new customer or purchase, and a sync pages out what changed since that
+ * device's last confirmed sync (editUpdateTime). The old CRM tables a pad uploads once become such records too.
  * Field configuration, products, PC and e-card customers and orders come from stubs/server/data/crm.json.
  */
 package com.bravimex.server;
@@ -36,7 +37,6 @@ public class CrmPart implements StubServer.Part {
     private final Map<String, Long> marks = new HashMap<>();
     /** owner ADA + "|" + device uuid -> change number when its last sync began (what editUpdateTime confirms). */
     private final Map<String, Long> pulled = new HashMap<>();
-    private final Map<String, Long> upTokens = new HashMap<>();
     private final AtomicLong changes = new AtomicLong();
     private final String seededAt = now();
 
@@ -68,14 +68,9 @@ public class CrmPart implements StubServer.Part {
             return answer(true);
         });
         server.plain("/crm/customer/syncProducts.do", call -> answer(true, "data", seed.get("products")));
-        server.plain("/crm/customer/getUpToken.do", call -> {
-            String token = owner(call.payload()) + ":" + UUID.randomUUID();
-            long until = System.currentTimeMillis() + 3600_000L;
-            synchronized (this) {
-                upTokens.put(token, until);
-            }
-            return answer(true, "token", token, "effectiveTimeOfToken", until);
-        });
+        // the picture store's upload token (the SDK uploads to its own fixed host, not here)
+        server.plain("/crm/customer/getUpToken.do", call -> answer(true, "token", owner(call.payload()) + ":" + UUID.randomUUID(),
+                "effectiveTimeOfToken", System.currentTimeMillis() + 3600_000L));
         server.plain("/crm/customer/getImageUrl.do", call -> {
             long e = System.currentTimeMillis() / 1000 + 3600;
             return answer(true, "picUrl", server.url() + "/crm/pic/" + call.payload().get("name") + "?e=" + e);

@@ -26,7 +26,7 @@ public class BocPayMethod extends BaseComponent implements PayMethodProtocol {
 	boolean mbPaying = false;
 	@Override
 	public String getMethodName() {
-		return "boc";
+		return "AZD";
 	}
 	
 	@Override

@@ -61,6 +61,7 @@ public class PayManager extends BaseComponent{
         methods.add("com.bravimex.pay.alipay.AliPayMethod");
         methods.add("com.bravimex.pay.wechat.WechatMethod");
         methods.add("com.bravimex.pay.wechat.WechatCombinePay");
+        methods.add("com.bravimex.pay.boc.BocPayMethod");
 
         return methods;
     }

@@ -62,10 +62,6 @@ public class UpgradeInfo implements Serializable {
         this.needUpgrade = needUpgrade;
     }
 
-    public String getRequireUpgrade() {
-        return requireUpgrade;
-    }
-
     public void setRequireUpgrade(String requireUpgrade) {
         this.requireUpgrade = requireUpgrade;
     }

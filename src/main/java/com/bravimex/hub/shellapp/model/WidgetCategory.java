@@ -37,10 +37,6 @@ public class WidgetCategory implements Serializable {
         this.desc = desc;
     }
 
-    public int getSortIndex() {
-        return sortIndex;
-    }
-
     public void setSortIndex(int sortIndex) {
         this.sortIndex = sortIndex;
     }

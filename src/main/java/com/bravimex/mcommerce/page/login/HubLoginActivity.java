@@ -8,11 +8,14 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.bravimex.hub.shellapp.manager.UserManager;
+import com.bravimex.hub.shellapp.manager.widget.WidgetManager;
+import com.bravimex.hub.shellapp.task.LoadConfigTask;
 import com.bravimex.hub.shellsdk.DevelopMode;
 import com.bravimex.hub.shellsdk.ShellSDK;
 import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
 import com.bravimex.hub.shellsdk.common.component.api.ApiException;
 import com.bravimex.mcommerce.page.main.MainActivity;
+import com.bravimex.mcommerce.util.NotificationIntentUtil;
 import com.google.gson.Gson;
 import com.welnodor.logincenter.data.LCAPIFactory;
 import com.welnodor.logincenter.model.LoginCenterErrcodeEnum;
@@ -22,7 +25,8 @@ import java.util.Map;
 
 /**
  * 登录入口（启动页之后、退出登录之后）：注册登录中心并打开它的登录页，
- * 登录中心校验过的 JWT 交给 UserManager.loginByJWT 建立壳应用的用户，然后进入主页面。
+ * 登录中心校验过的 JWT 交给 UserManager.loginByJWT 建立壳应用的用户；配置未同步时先加载配置，
+ * 然后进入主页面（由推送打开时进入推送的目标页）。
  */
 public class HubLoginActivity extends Activity {
 
@@ -74,12 +78,34 @@ public class HubLoginActivity extends Activity {
         @Override
         protected void onPostExecute(ApiException error) {
             if (error == null) {
-                startActivity(new Intent(HubLoginActivity.this, MainActivity.class));
-                finish();
+                if (ComponentEngine.getInstance().getComponent(WidgetManager.class).hasSynchronized()) {
+                    openMain();
+                } else {
+                    new LoadConfigTask() {
+                        @Override
+                        protected void onPostExecute(LoadConfigTask.Result result) {
+                            super.onPostExecute(result);
+                            if (result.getError() != null) {
+                                Toast.makeText(HubLoginActivity.this, "加载配置信息失败", Toast.LENGTH_SHORT).show();
+                            }
+                            openMain();
+                        }
+                    }.execute();
+                }
             } else {
                 Toast.makeText(HubLoginActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                 openLoginCenter();
             }
         }
+    }
+
+    private void openMain() {
+        Intent intent = getIntent();
+        if (NotificationIntentUtil.isNotificationIntent(intent)) {
+            startActivity(NotificationIntentUtil.doNotificationIntent(this, MainActivity.class, intent));
+        } else {
+            startActivity(new Intent(this, MainActivity.class));
+        }
+        finish();
     }
 }

@@ -1,5 +1,7 @@
 package com.bravimex.hub.crm.iteration;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.bravimex.hub.crm.iteration.db.MstbCrmCustomerInfoDao;
 import com.bravimex.hub.crm.iteration.db.MstbCrmCustomerTagDao;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerInfo;
@@ -13,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** The DAO rules over the real OrmLite database: unique names, soft delete first, physical delete after. */
+/** The DAO rules over the real OrmLite database: unique names, soft delete before physical delete, the upgrade of an older database. */
 @RunWith(RobolectricTestRunner.class)
 public class CrmDaoRulesTest extends CrmDataTestBase {
 
@@ -58,5 +60,22 @@ public class CrmDaoRulesTest extends CrmDataTestBase {
         assertEquals(1, dao.delete(dao.getByBusinessId(ADA, c.businessId)));
         assertNull(dao.getByBusinessId(ADA, c.businessId));
         assertNotNull(dao.findAll());
+    }
+
+    @Test
+    public void aVersion5DatabaseGetsTheNewCustomerColumnsAndKeepsItsRows() {
+        SQLiteDatabase old = app.openOrCreateDatabase("CRM20160909", 0, null);
+        old.execSQL("create table MSTB_CRM_CUSTOMER_INFO (id integer primary key autoincrement, businessId text,"
+                + " ownerada text, status integer, name text, md5 text, updateTime text)");
+        old.execSQL("insert into MSTB_CRM_CUSTOMER_INFO (businessId, ownerada, status, name, md5, updateTime)"
+                + " values ('B1', '" + ADA + "', 4, '老客户', 'M', '')");
+        old.setVersion(5);
+        old.close();
+
+        MstbCrmCustomerInfo kept = new MstbCrmCustomerInfoDao(app).getByBusinessId(ADA, "B1");
+        assertEquals("老客户", kept.name);
+        kept.channel = 2;
+        new MstbCrmCustomerInfoDao(app).sync(kept);
+        assertEquals(2, (int) new MstbCrmCustomerInfoDao(app).getByBusinessId(ADA, "B1").channel);
     }
 }

@@ -11,7 +11,6 @@ import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerInfo;
 import com.bravimex.hub.crm.iteration.http.response.SubmitCustomerResponse;
 import com.bravimex.hub.crm.iteration.manager.SubmitManager;
 import com.bravimex.hub.crm.pad.sync.SyncCrmDataManager;
-import com.bravimex.hub.shellsdk.DevelopMode;
 import com.bravimex.hub.shellsdk.ShellSDK;
 import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
 import com.bravimex.server.CrmPart;
@@ -42,9 +41,6 @@ public abstract class CrmDataTestBase {
         app = RuntimeEnvironment.getApplication();
         ComponentEngine.instance = null;
         ShellSDK.getInstance().setCurrentContext(app);
-        if (ShellSDK.getInstance().getCurrentDevelopMode() == null) {
-            ShellSDK.getInstance().setCurrentDevelopMode(DevelopMode.QaOut); // the manifest's CHANNEL "qa"
-        }
         ShellSDK.getInstance().setCurrentAda(ADA);
         ShellSDK.getInstance().setCurrentUUID("uuid-crm-test");
         ShellSDK.getInstance().setCurrentToken("uuid-crm-test");

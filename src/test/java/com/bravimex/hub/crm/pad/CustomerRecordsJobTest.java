@@ -5,11 +5,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravimex.hub.crm.iteration.business.MstbCrmCustomerPicBusiness;
+import com.bravimex.hub.crm.iteration.business.MstbCrmPurchaseRecordBusiness;
 import com.bravimex.hub.crm.iteration.business.MstbCrmWorkRecordBusiness;
+import com.bravimex.hub.crm.iteration.entity.MstbCrmPurchaseRecord;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmWorkRecord;
 import com.bravimex.hub.crm.pad.page.activity.Main_CRM_Activity;
 import com.bravimex.hub.crm.pad.utils.CutOutImage;
@@ -27,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A customer's records: a work record with a photo from the camera, and the timeline that lists what was done. */
+/** A customer's records: a work record with a photo from the camera and the timeline, a purchase with a chosen product. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class CustomerRecordsJobTest extends CrmTestBase {
@@ -74,5 +77,39 @@ public class CustomerRecordsJobTest extends CrmTestBase {
         form().findViewById(R.id.tv_timeline).performClick();
         idle();
         assertTrue(((ListView) form().findViewById(R.id.lv_timeline)).getAdapter().getCount() >= 2);
+    }
+
+    @Test
+    public void purchaseRecordWithAChosenProductIsSaved() throws Exception {
+        Main_CRM_Activity activity = openCrm();
+        openAddForm();
+        saveForm("张三", "13800000001");
+        chooseGroup(0);
+        tapCustomer(0, 0);
+        form().findViewById(R.id.tv_shopping_record).performClick();
+        idle();
+        form().findViewById(R.id.textView_add).performClick();
+        idle();
+        View manually = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.crm_import_type_manually_container);
+        if (manually != null) {
+            manually.performClick();
+            idle();
+        }
+        ListView records = (ListView) form().findViewById(R.id.listView_purchaseRecord);
+        records.getAdapter().getView(0, null, records).findViewById(R.id.textView_name).performClick();
+        System.out.println("DBG products " + com.bravimex.hub.crm.iteration.business.PurchaseProductBusiness.getAll(activity).size() + " " + com.bravimex.hub.crm.iteration.business.PurchaseProductBusiness.getListByValue(activity, "蛋白").size());
+        ((TextView) form().findViewById(R.id.clearEditText_value)).setText("蛋白");
+        ListView products = (ListView) form().findViewById(R.id.myListView_result);
+        assertEquals(1, products.getAdapter().getCount());
+        products.performItemClick(null, 0, 0);
+        form().findViewById(R.id.textView_edit).performClick();
+        idle();
+
+        List<MstbCrmPurchaseRecord> saved = MstbCrmPurchaseRecordBusiness.getListByCustomerBusId(activity, ADA,
+                stored().get(0).getBusinessId());
+        assertEquals(1, saved.size());
+        assertTrue(saved.get(0).productName.contains("蛋白"));
+        assertEquals(1, records.getAdapter().getCount());
     }
 }

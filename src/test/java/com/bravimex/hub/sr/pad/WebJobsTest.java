@@ -72,11 +72,14 @@ public class WebJobsTest extends WebTestBase {
         assertTrue(shadowOf((android.webkit.WebView) outNet.findViewById(R.id.cordova_web)).getLastLoadedUrl()
                 .startsWith("http://127.0.0.1/shop/index.html"));
 
-        Intent shop = new Intent("amwayhub.action.online_shopping.beauty");
+        Intent shop = openWidget("native", "Beauty", "http://127.0.0.1/shop/beauty.html");
         assertEquals(StoryActivity.class.getName(),
                 app.getPackageManager().resolveActivity(shop, 0).activityInfo.name);
         StoryActivity story = Robolectric.buildActivity(StoryActivity.class, shop).setup().get();
-        assertFalse(story.isFinishing());
+        story.findViewById(com.bravimex.guideview.R.id.btn_go_online_shopping).performClick();
+        Intent web = shadowOf(story).getNextStartedActivity();
+        assertEquals("bravimex.hub.cordova.web", web.getAction());
+        assertTrue(web.getStringExtra("url").startsWith("http://127.0.0.1/shop/beauty.html"));
     }
 
     @Test
@@ -99,6 +102,24 @@ public class WebJobsTest extends WebTestBase {
         // an action the plugin lacks is refused by the bridge
         js = exec(view, "PermissionCheckPlugin", "nothing", "[]");
         assertTrue(js, js.contains("',false,7,"));
+    }
+
+    @Test
+    public void pageTakesAPictureThroughTheNativeBridge() throws Exception {
+        CordovaWebActivity web = openWebWidget();
+        CordovaWebView view = (CordovaWebView) web.findViewById(R.id.cordova_web);
+        ((JSNativeBridge) shadowOf(view).getJavascriptInterface("nativeInterface"))
+                .JSRequestNative("{\"action\":\"CAMERA\",\"callback\":\"onPhoto\"}");
+        Intent camera = shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(web).receiveResult(camera, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(photo)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String js = shadowOf(view).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:onPhoto(") && js.contains("\"code\":200") && js.contains("AQID"));
     }
 
     @Test

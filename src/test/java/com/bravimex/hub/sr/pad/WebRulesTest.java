@@ -1,7 +1,7 @@
 package com.bravimex.hub.sr.pad;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
 import com.bravimex.hub.sr.pad.payment.PayMethod;
@@ -37,6 +37,7 @@ public class WebRulesTest extends WebTestBase {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertNull(shadowOf(view).getLastEvaluatedJavascript()); // NO_RESULT kept, nothing sent yet
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(view).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("cordova.callbackFromNative('PhoneGapNative7',true,1,[\"2024-03-05\"]"));
     }
