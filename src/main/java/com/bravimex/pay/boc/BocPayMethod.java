@@ -50,7 +50,7 @@ public class BocPayMethod extends BaseComponent implements PayMethodProtocol {
 		mbPaying = true;
 		
 		if(null==mIRemoteClientService) {
-			context.bindService(new Intent(SERVICE_ACTION), serviceConnection,
+			context.bindService(new Intent(SERVICE_ACTION).setPackage(SERVICE_PACKAGE), serviceConnection,
 					Context.BIND_AUTO_CREATE);
 		}
 
@@ -87,6 +87,7 @@ public class BocPayMethod extends BaseComponent implements PayMethodProtocol {
 	}
 
 	public static final String SERVICE_ACTION = "com.chinamworld.electronicpayment.IRemoteServicePad";
+	public static final String SERVICE_PACKAGE = "com.chinamworld.electronicpaymentpad";
 
 
 	private ServiceConnection serviceConnection = new ServiceConnection() {

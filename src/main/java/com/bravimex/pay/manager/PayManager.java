@@ -51,7 +51,7 @@ public class PayManager extends BaseComponent{
     }
 
     /**
-     * Registration follows this order; the four classes give the codes "AUP", "AWX" and "MAW"
+     * Registration follows this order; the classes give the codes "AUP", "AWX", "MAW" and "AZD"
      * among them.
      */
     private List<String> initPayMethod() {
