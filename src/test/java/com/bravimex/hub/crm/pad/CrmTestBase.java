@@ -38,7 +38,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The seeded user logged in through the login task, a fresh CRM database, and the CRM opened by its action. */
+/**
+ * The seeded user logged in through the login task, a fresh CRM database and settings (both are cached in statics), and
+ * the CRM opened by its action.
+ */
 public abstract class CrmTestBase {
     static final String ADA = "1234567";
     ActivityController<Main_CRM_Activity> controller;
@@ -54,6 +57,9 @@ public abstract class CrmTestBase {
         Field helper = OrmDatabaseHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
         helper.set(null, null);
+        Field prefs = com.bravimex.hub.crm.iteration.common.SharePrefHelper.class.getDeclaredField("mPreferences");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         StubServer.shared().part(CrmPart.class).records(ADA, "customer").clear();
         ImageLoadUtil.getInstance().initImageLoader(RuntimeEnvironment.getApplication());
         assertNull(new LoginTask(Long.valueOf(ADA), "pass1234").execute().get().getError());

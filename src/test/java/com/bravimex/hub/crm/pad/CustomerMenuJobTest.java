@@ -1,5 +1,6 @@
 package com.bravimex.hub.crm.pad;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +25,10 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The menu: a group added from its foot (a name used twice is refused), and the sort by expiry date. */
+/**
+ * The menu: a group added from its foot (a name used twice is refused) and a customer put in it by the form, listed
+ * under it; the sort by expiry date.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class CustomerMenuJobTest extends CrmTestBase {
@@ -55,6 +60,22 @@ public class CustomerMenuJobTest extends CrmTestBase {
         assertTrue(dialogShows(activity.getString(R.string.crm_customer_category_isExist)));
         assertEquals(before + 1, groupNames(groups).size());
         assertEquals("老客户", groupNames(groups).get(before));
+
+        openAddForm();
+        form().findViewById(R.id.tv_category).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView choices = (ListView) dialog.findViewById(R.id.lv_customer_group);
+        for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+            if ("老客户".equals(((MstbCrmCustomerGroupDto) choices.getAdapter().getItem(i)).getName())) {
+                choices.getAdapter().getView(i, null, choices).findViewById(R.id.ll_customer_panel).performClick();
+            }
+        }
+        dialog.findViewById(R.id.confirm_btn).performClick();
+        saveForm("张三", "13800000001");
+        openAddForm();
+        saveForm("李四", "13900000002");
+        chooseGroup(before);
+        assertEquals(Arrays.asList("张三"), listed());
     }
 
     @Test

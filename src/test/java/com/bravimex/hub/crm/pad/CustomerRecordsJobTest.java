@@ -98,8 +98,6 @@ public class CustomerRecordsJobTest extends CrmTestBase {
         }
         ListView records = (ListView) form().findViewById(R.id.listView_purchaseRecord);
         records.getAdapter().getView(0, null, records).findViewById(R.id.textView_name).performClick();
-        until(() -> com.bravimex.hub.crm.iteration.business.PurchaseProductBusiness.getAll(activity).size() > 0);
-        System.out.println("DBG products " + com.bravimex.hub.crm.iteration.business.PurchaseProductBusiness.getAll(activity).size() + " " + com.bravimex.hub.crm.iteration.business.PurchaseProductBusiness.getListByValue(activity, "蛋白").size());
         ((TextView) form().findViewById(R.id.clearEditText_value)).setText("蛋白");
         ListView products = (ListView) form().findViewById(R.id.myListView_result);
         assertEquals(1, products.getAdapter().getCount());

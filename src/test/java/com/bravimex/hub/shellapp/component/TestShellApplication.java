@@ -1,16 +1,48 @@
 package com.bravimex.hub.shellapp.component;
 
+import com.bravimex.hub.crm.engine.database.DaoFactory;
+import com.bravimex.hub.crm.engine.database.GenericDao;
+import com.bravimex.hub.crm.iteration.common.SharePrefHelper;
+import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
+import com.bravimex.message.center.db.PreferenceHelper;
 import com.bravimex.server.StubServer;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The application of every test (robolectric.properties): the server stand-in is up and the
  * setting points at it before ShellApplication sets the app up, whichever test runs first.
+ * Each test starts a new application in the same class loader, so the process-wide caches of the
+ * previous test's application (its databases, preferences, components) are dropped first, as a
+ * fresh process would start without them.
  */
 public class TestShellApplication extends ShellApplication {
 
     @Override
     public void onCreate() {
         StubServer.shared();
+        ComponentEngine.instance = null;
+        PreferenceHelper.helper = null;
+        forget(com.bravimex.hub.crm.iteration.db.OrmDatabaseHelper.class, "instance");
+        forget(com.bravimex.message.center.db.OrmDatabaseHelper.class, "helper");
+        forget(SharePrefHelper.class, "mPreferences");
+        forget(GenericDao.class, "dbUtils");
+        forget(DaoFactory.class, "daoMap");
         super.onCreate();
+    }
+
+    private static void forget(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            if (field.get(null) instanceof Map) {
+                ((Map<?, ?>) field.get(null)).clear();
+            } else {
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -169,6 +169,12 @@ public class WebJobsTest extends WebTestBase {
         main.findViewById(R.id.sr_share_btn).performClick();
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals("amwayhub.action.sr.SR_Share_Activity", shadowOf(main).getNextStartedActivity().getAction());
+
+        // the application page submits the ID photos
+        String js = requestNative(view, "uploadIDCard",
+                "{\"idCard\":\"110101199001011234\",\"spouseCard\":\"\",\"applyImgByte\":\"AQID\",\"spouseImgByte\":\"\"}");
+        assertTrue(js, js.contains("success:'Y'"));
+        assertEquals("110101199001011234", server().uploads().get(server().uploads().size() - 1).get("idNumber"));
     }
 
     private void install(String pkg) {

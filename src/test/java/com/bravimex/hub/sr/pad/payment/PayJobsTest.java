@@ -1,6 +1,7 @@
 package com.bravimex.hub.sr.pad.payment;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -9,12 +10,14 @@ import android.widget.EditText;
 import com.bravimex.hub.sr.pad.CordovaWebActivity;
 import com.bravimex.hub.sr.pad.R;
 import com.bravimex.hub.sr.pad.WebTestBase;
+import com.bravimex.pay.boc.BocPayMethod;
 import com.bravimex.pay.center.biz.PayBiz;
 import com.bravimex.pay.center.commons.PayNetworkConstants;
 import com.bravimex.pay.center.model.PaymentRequestEntity;
 import com.bravimex.pay.center.model.PaymentResponseEntity;
 import com.bravimex.pay.icbc.ICBCActivity;
 import com.bravimex.pay.union.UnionPayActivity;
+import com.chinamworld.electronicpaymentpad.IRemoteServicePad;
 import com.unionpay.uppay.PayActivity;
 
 import org.apache.cordova.CordovaWebView;
@@ -33,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A page pays through PayCenter/PayManager into UnionPay or ICBC: unpaid unless the test itself marks it paid. */
+/** A page pays through PayCenter/PayManager into UnionPay, ICBC or BOC: unpaid unless the test itself marks it paid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest extends WebTestBase {
 
@@ -87,6 +90,38 @@ public class PayJobsTest extends WebTestBase {
         payButton.performClick();
         await(() -> shadowOf(view).getLastEvaluatedJavascript() != null);
         assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("\\\"status\\\":\\\"Y\\\""));
+    }
+
+    @Test
+    public void bocPadServiceAnswersThePage() throws Exception {
+        // the bank's pad app on the device: its service reports the trade's state at the pay centre
+        IRemoteServicePad.Stub bank = new IRemoteServicePad.Stub() {
+            @Override
+            public String pay(String request) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("T\\d+").matcher(request);
+                boolean paid = m.find() && Boolean.TRUE.equals(server().trades().get(m.group()).get("paid"));
+                return "{\"errorCode\":\"00\",\"orderStatus\":\"" + (paid ? "1" : "0") + "\"}";
+            }
+        };
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(BocPayMethod.SERVICE_ACTION).setPackage(BocPayMethod.SERVICE_PACKAGE),
+                new ComponentName(BocPayMethod.SERVICE_PACKAGE, "PadPayService"), bank);
+        PaymentRequestEntity req = new PaymentRequestEntity();
+        req.paymentPlatform = "AZD";
+        String tn = new PayBiz(app).getPayInfo(PayNetworkConstants.REQUEST_PAY_ADDRESS, req,
+                PaymentResponseEntity.class).data;
+
+        assertTrue(payBoc(tn).contains("\\\"status\\\":\\\"N\\\""));
+        server().setPaid(tn);
+        assertTrue(payBoc(tn).contains("\\\"status\\\":\\\"Y\\\""));
+    }
+
+    private String payBoc(String tn) throws Exception {
+        final CordovaWebView view = (CordovaWebView) openWebWidget().findViewById(R.id.cordova_web);
+        view.exec("PhoneGapNative", "requestNative", "PhoneGapNative7",
+                "[{\"command\":\"payCommon\",\"para\":{\"type\":\"AZD\",\"message\":\"" + tn + "\"}}]");
+        await(() -> shadowOf(view).getLastEvaluatedJavascript() != null);
+        return shadowOf(view).getLastEvaluatedJavascript();
     }
 
     /** The next started activity of this class (others started on the way are passed over). */
