@@ -75,10 +75,10 @@ public class LoginCenterPart implements StubServer.Part {
                 authorize(call);
                 Map<String, Object> user = users().get(call.param("ada"));
                 if (empty(call.param("ada"))) {
-                    return result("err.param.ada.isNotEmpty", "安利号码不能为空", null, hk);
+                    return result("err.param.ada.isNotEmpty", "会员号码不能为空", null, hk);
                 }
                 if (user == null) {
-                    return result("err.businesslogin.nonentity", "安利账户不存在，请重新输入", null, hk);
+                    return result("err.businesslogin.nonentity", "会员账户不存在，请重新输入", null, hk);
                 }
                 if (!String.valueOf(user.get("password")).equals(call.param("password"))) {
                     return result("err.businesslogin.invalidPassword", "密码错误", null, hk);
@@ -97,7 +97,7 @@ public class LoginCenterPart implements StubServer.Part {
                 authorize(call);
                 String phone = phone(call);
                 if (byPhone(phone) == null) {
-                    return result("err.businesslogin.noBinderAda", "未绑定安利卡号", null, true);
+                    return result("err.businesslogin.noBinderAda", "未绑定会员卡号", null, true);
                 }
                 smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
                 return result("0", "", new HashMap<String, Object>(), true);
@@ -120,7 +120,7 @@ public class LoginCenterPart implements StubServer.Part {
             authorize(call);
             Map<String, Object> user = users().get(call.param("ada"));
             if (user == null) {
-                return result("err.businesslogin.nonentity", "安利账户不存在，请重新输入", null, true);
+                return result("err.businesslogin.nonentity", "会员账户不存在，请重新输入", null, true);
             }
             Map<String, Object> info = userInfo(user);
             String bravimexId = call.param("bravimexId");

@@ -49,7 +49,7 @@ public class ShellPart implements StubServer.Part {
         server.api("/service/mobile/login", call -> {
             Map<String, Object> user = users.get(call.param("ada"));
             if (user == null || !String.valueOf(user.get("password")).equals(call.param("password"))) {
-                throw new StubServer.Fail("1001", "安利号码或密码错误");
+                throw new StubServer.Fail("1001", "会员号码或密码错误");
             }
             return signIn(user, null);
         });

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 /**
- * 客户销售统计图：一个季度页显示三个月，每月三根柱（Nutrilite、Artistry、其他）。
+ * 客户销售统计图：一个季度页显示三个月，每月三根柱（两个产品系列与其他）。
  * 季度页 season 读取各数组下标 season*3 到 season*3+2 的数据；sizeType 对应不同分辨率的字号与柱宽。
  */
 public class ChartView extends View {
@@ -21,10 +21,10 @@ public class ChartView extends View {
 	private final float scale;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public ChartView(Context context, int season, int[] nutrilite, int[] artistry, int[] other, int sizeType) {
+	public ChartView(Context context, int season, int[] first, int[] second, int[] other, int sizeType) {
 		super(context);
 		this.season = season;
-		this.series = new int[][] {nutrilite, artistry, other};
+		this.series = new int[][] {first, second, other};
 		this.scale = SCALES[Math.max(0, Math.min(sizeType, SCALES.length - 1))];
 	}
 

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class ChartView1024 extends ChartView {
 
-	public ChartView1024(Context context, int season, int[] nutrilite, int[] artistry, int[] other, int sizeType) {
-		super(context, season, nutrilite, artistry, other, sizeType);
+	public ChartView1024(Context context, int season, int[] first, int[] second, int[] other, int sizeType) {
+		super(context, season, first, second, other, sizeType);
 	}
 }

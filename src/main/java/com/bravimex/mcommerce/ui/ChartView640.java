@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class ChartView640 extends ChartView {
 
-	public ChartView640(Context context, int season, int[] nutrilite, int[] artistry, int[] other, int sizeType) {
-		super(context, season, nutrilite, artistry, other, sizeType);
+	public ChartView640(Context context, int season, int[] first, int[] second, int[] other, int sizeType) {
+		super(context, season, first, second, other, sizeType);
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.bravimex.hub.shellapp.manager.UpgradeManager;
 import com.bravimex.hub.shellapp.model.UpgradeInfo;
 import com.bravimex.hub.shellapp.task.CheckUpgradeTask;
 import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
@@ -51,7 +52,7 @@ public class UpgradeUtilsTest {
     public void newerVersionOnServer() {
         ComponentEngine.instance = null;
         offer = (Map<String, Object>) ((Map<String, Object>) StubServer.shared().part(ShellPart.class).shell().get("upgrade"))
-                .get("amwayhub.android.pad");
+                .get(UpgradeManager.CHECK_KEY);
         saved = new HashMap<String, Object>(offer);
         offer.put("appVersion", "9.9.0");
         offer.put("description", "新版本说明");

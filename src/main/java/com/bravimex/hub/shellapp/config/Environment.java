@@ -8,7 +8,7 @@ import static com.bravimex.hub.shellsdk.Environment.SERVER_AND_PORT;
 public class Environment {
 
     // 配置服务的分组
-    public static final String CONFIG_GROUP = "amwayhub_pad";
+    public static final String CONFIG_GROUP = "hub_pad";
 
     // 登录中心的应用标识
     public static final String LOGIN_CENTER_APP_ID = "hub_pad";

@@ -9,7 +9,7 @@ import com.bravimex.common.lib.statistics.ZhuGeStatisticsService;
  */
 public class TrackingHelper {
     private static final String APP_KEY = "YOUR_ZHUGE_APP_KEY";
-    private static final String APP_CHANNEL = "AmwayhubPadML";
+    private static final String APP_CHANNEL = "HubPadML";
 
     public static void configureAppMeasurement(Context context) {
         ZhuGeStatisticsService.getInstance().init(context, APP_KEY, APP_CHANNEL);

@@ -150,7 +150,7 @@ public class StartUpActivity extends Activity {
 
                 @Override
                 public void onConfirm() {
-                    // redirect starts before consent is saved, so the permission and advert steps
+                    // doRedirect starts before consent is saved, so the permission and advert steps
                     // run in the same pass as the tap.
                     StartUpActivity.this.doRedirect();
                     userManager.setUserAgreementStatus(true);

@@ -252,18 +252,18 @@ public interface NetRequestService {
                                                    @Path("userid") String userid,
                                                    @Header("Authorization") String Authorization);
 
-    /**
-     * 获取图片等的流接口
-     *
-     * @param url 资源链接地址
-     * @return ResponseBody Obj
-     */
     @POST("msgrecord/RevocationReport/{appid}/{userid}")
     Observable<CommonResp> RevocationReport(@Path("appid") String appid,
                                             @Path("userid") String userid,
                                             @Header("Authorization") String Authorization,
                                             @Body List<Long> ReportReq);
 
+    /**
+     * 获取图片等的流接口
+     *
+     * @param url 资源链接地址
+     * @return ResponseBody Obj
+     */
     @Streaming
     @GET
     Observable<ResponseBody> download(@Url String url);

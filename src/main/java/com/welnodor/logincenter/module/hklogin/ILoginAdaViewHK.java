@@ -4,7 +4,7 @@ import com.welnodor.logincenter.model.LoginInfo;
 import com.welnodor.logincenter.model.UserInfo;
 
 /**
- * 安利号码/手机号 + 密码登录：LoginByAdaPresenterHK 的结果回调
+ * 会员号码/手机号 + 密码登录：LoginByAdaPresenterHK 的结果回调
  */
 public interface ILoginAdaViewHK {
 

@@ -18,7 +18,7 @@ import com.welnodor.logincenter.module.login.SelectHouseActivity;
 import java.util.ArrayList;
 
 /**
- * 香港：安利号码或手机号（选择区号）+ 密码登录
+ * 香港：会员号码或手机号（选择区号）+ 密码登录
  */
 public class LoginByAdaFragmentHK extends BaseFragment implements ILoginAdaViewHK, IShowErrorInfoHK, View.OnClickListener {
 
@@ -135,7 +135,7 @@ public class LoginByAdaFragmentHK extends BaseFragment implements ILoginAdaViewH
         errorTv.setText(errMessage);
     }
 
-    // 0 安利号码登录，1 香港手机号，2 澳门手机号
+    // 0 会员号码登录，1 香港手机号，2 澳门手机号
     public void selectCodeNumber(int index) {
         codeIndex = index;
         areaCodeTv.setText(index == SelectNumberFragmentHK.CODEAREA ? getString(R.string.lc_hk_text_ada)

@@ -20,7 +20,7 @@ import com.welnodor.logincenter.utils.ToastUtils;
 import java.util.ArrayList;
 
 /**
- * 账号（安利号或手机号）+ 密码登录
+ * 账号（会员号或手机号）+ 密码登录
  */
 public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, View.OnClickListener {
 

@@ -19,7 +19,7 @@ import com.welnodor.logincenter.module.login.LoginByAdaPresenter;
 import java.util.ArrayList;
 
 /**
- * 台湾：安利号码 + 密码登录；可切换到手机验证码登录面板
+ * 台湾：会员号码 + 密码登录；可切换到手机验证码登录面板
  */
 public class TWLoginByAdaFragment extends BaseFragment implements ILoginAdaView, IShowErrorInfo, View.OnClickListener {
 
@@ -104,7 +104,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements ILoginAdaView,
 
     @Override
     public void loginByPhoneData(String code, String msg, UserInfo userInfo) {
-        // 台湾账号页只用安利号码登录
+        // 台湾账号页只用会员号码登录
     }
 
     @Override

@@ -27,6 +27,9 @@ public class TestShellApplication extends ShellApplication {
         forget(com.bravimex.hub.crm.iteration.db.OrmDatabaseHelper.class, "instance");
         forget(com.bravimex.message.center.db.OrmDatabaseHelper.class, "helper");
         forget(SharePrefHelper.class, "mPreferences");
+        forget(com.bravimex.hub.crm.common.SharePrefHelper.class, "mPreferences");
+        forget(com.bravimex.scheduler.helper.SharePrefHelper.class, "mPreferences");
+        forget(com.bravimex.hub.sr.pad.helper.SharePrefHelper.class, "mPreferences");
         forget(GenericDao.class, "dbUtils");
         forget(DaoFactory.class, "daoMap");
         super.onCreate();

@@ -168,7 +168,8 @@ public class WebJobsTest extends WebTestBase {
         server().setOpenTime("00:00", "23:59");
         main.findViewById(R.id.sr_share_btn).performClick();
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals("amwayhub.action.sr.SR_Share_Activity", shadowOf(main).getNextStartedActivity().getAction());
+        assertEquals(SR_Share_Activity.class.getName(),
+                app.getPackageManager().resolveActivity(shadowOf(main).getNextStartedActivity(), 0).activityInfo.name);
 
         // the application page submits the ID photos
         String js = requestNative(view, "uploadIDCard",

@@ -41,7 +41,7 @@ public class LoginTaskTest {
 
         LoginTask.LoginTaskResult refused = new LoginTask(1234567L, "wrong").execute().get();
         assertEquals("1001", refused.getError().getCode());
-        assertEquals("安利号码或密码错误", refused.getError().getMessage());
+        assertEquals("会员号码或密码错误", refused.getError().getMessage());
         assertNull(refused.getUser());
         assertNull(ShellSDK.getInstance().getCurrentAda());
     }
