@@ -14,7 +14,6 @@ import com.bravimex.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,11 +25,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 public abstract class SchedulerTestBase {
     static final String ADA = "1234567";
     Application app;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.shared();
-    }
 
     @Before
     public void signIn() {

@@ -9,9 +9,9 @@ import android.util.DisplayMetrics;
  */
 public class DisplayUtils {
 
-    /** 屏幕宽高（像素），x为宽，y为高 */
-    public static Point getScreenMetrics(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return new Point(dm.widthPixels, dm.heightPixels);
-    }
+	/** 屏幕宽高（像素），x为宽，y为高 */
+	public static Point getScreenMetrics(Context context) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		return new Point(dm.widthPixels, dm.heightPixels);
+	}
 }

@@ -66,7 +66,8 @@ public class Environment  {
     public static final String IMAGE_UPLOAD_AES_KEY = "YOUR_AES_KEY";
 
     /**
-     * 系统属性 bravimex.server（如 http://127.0.0.1:8080）设置时，返回把地址的协议和主机换成它的地址
+     * When the system property bravimex.server (e.g. http://127.0.0.1:8080) is set, returns the url with
+     * its scheme and host replaced by it.
      */
     public static String local(String url) {
         String server = System.getProperty("bravimex.server");
@@ -217,7 +218,7 @@ public class Environment  {
                 throw new RuntimeException("Unknown develop mode.");
         }
 
-        // 本机服务设置：系统属性 bravimex.server 设置时，所有服务地址改指该地址
+        // When the system property bravimex.server is set, every service url points there.
         for (java.lang.reflect.Field field : Environment.class.getFields()) {
             try {
                 if (!java.lang.reflect.Modifier.isFinal(field.getModifiers()) && field.getType() == String.class) {

@@ -14,35 +14,35 @@ import com.bravimex.mcommerce.R;
  */
 public class BravimexWebChromeClient extends WebChromeClient {
 
-	private Activity mActivity;
+    private Activity mActivity;
 
-	public BravimexWebChromeClient(Activity activity) {
-		mActivity = activity;
-	}
+    public BravimexWebChromeClient(Activity activity) {
+        mActivity = activity;
+    }
 
-	@Override
-	public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-		new AlertDialog.Builder(mActivity).setTitle(R.string.notice).setMessage(message)
-				.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						result.confirm();
-					}
-				}).setCancelable(false).show();
-		return true;
-	}
+    @Override
+    public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+        new AlertDialog.Builder(mActivity).setTitle(R.string.notice).setMessage(message)
+                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        result.confirm();
+                    }
+                }).setCancelable(false).show();
+        return true;
+    }
 
-	@Override
-	public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-		new AlertDialog.Builder(mActivity).setTitle(R.string.notice).setMessage(message)
-				.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						result.confirm();
-					}
-				}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						result.cancel();
-					}
-				}).setCancelable(false).show();
-		return true;
-	}
+    @Override
+    public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+        new AlertDialog.Builder(mActivity).setTitle(R.string.notice).setMessage(message)
+                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        result.confirm();
+                    }
+                }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        result.cancel();
+                    }
+                }).setCancelable(false).show();
+        return true;
+    }
 }

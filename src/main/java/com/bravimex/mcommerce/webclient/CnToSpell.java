@@ -7,7 +7,7 @@ import com.bravimex.common.lib.utils.HanZiToPinYinUtils;
  */
 public class CnToSpell {
 
-	public static String String2Alpha(String name) {
-		return HanZiToPinYinUtils.getFirstCharByPinyin(HanZiToPinYinUtils.getPinYinHeadChar(name));
-	}
+    public static String String2Alpha(String name) {
+        return HanZiToPinYinUtils.getFirstCharByPinyin(HanZiToPinYinUtils.getPinYinHeadChar(name));
+    }
 }

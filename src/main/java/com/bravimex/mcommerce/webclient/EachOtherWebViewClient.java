@@ -7,7 +7,7 @@ import com.bravimex.mcommerce.main.EachOther;
  */
 public class EachOtherWebViewClient extends MyAsstantWebViewClient {
 
-	public EachOtherWebViewClient(EachOther activity) {
-		super(activity);
-	}
+    public EachOtherWebViewClient(EachOther activity) {
+        super(activity);
+    }
 }

@@ -16,41 +16,41 @@ import com.bravimex.mcommerce.main.PageActivity;
  */
 public class MyAsstantWebViewClient extends WebViewClient {
 
-	protected Activity mActivity;
+    protected Activity mActivity;
 
-	public MyAsstantWebViewClient(Activity activity) {
-		mActivity = activity;
-	}
+    public MyAsstantWebViewClient(Activity activity) {
+        mActivity = activity;
+    }
 
-	@Override
-	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		if (url.startsWith("tel:")) {
-			mActivity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
-			return true;
-		}
-		if (url.startsWith("http:") || url.startsWith("https:")) {
-			view.loadUrl(url);
-			return true;
-		}
-		return false;
-	}
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (url.startsWith("tel:")) {
+            mActivity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+            return true;
+        }
+        if (url.startsWith("http:") || url.startsWith("https:")) {
+            view.loadUrl(url);
+            return true;
+        }
+        return false;
+    }
 
-	@Override
-	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		super.onPageStarted(view, url, favicon);
-		Activity host = mActivity.getParent() != null ? mActivity.getParent() : mActivity;
-		PageActivity.makeView(host, mActivity.getString(R.string.mLoadingTitle),
-				mActivity.getString(R.string.mLoadingStr));
-	}
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        Activity host = mActivity.getParent() != null ? mActivity.getParent() : mActivity;
+        PageActivity.makeView(host, mActivity.getString(R.string.mLoadingTitle),
+                mActivity.getString(R.string.mLoadingStr));
+    }
 
-	@Override
-	public void onPageFinished(WebView view, String url) {
-		super.onPageFinished(view, url);
-		PageActivity.dismiss();
-	}
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        PageActivity.dismiss();
+    }
 
-	@Override
-	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		PageActivity.dismiss();
-	}
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        PageActivity.dismiss();
+    }
 }

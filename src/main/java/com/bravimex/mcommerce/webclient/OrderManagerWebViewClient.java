@@ -7,7 +7,7 @@ import com.bravimex.mcommerce.main.OrderManagers;
  */
 public class OrderManagerWebViewClient extends MyAsstantWebViewClient {
 
-	public OrderManagerWebViewClient(OrderManagers activity) {
-		super(activity);
-	}
+    public OrderManagerWebViewClient(OrderManagers activity) {
+        super(activity);
+    }
 }

@@ -7,7 +7,7 @@ import com.bravimex.mcommerce.barcode.ProductView;
  */
 public class ProductViewWebViewClient extends MyAsstantWebViewClient {
 
-	public ProductViewWebViewClient(ProductView activity) {
-		super(activity);
-	}
+    public ProductViewWebViewClient(ProductView activity) {
+        super(activity);
+    }
 }

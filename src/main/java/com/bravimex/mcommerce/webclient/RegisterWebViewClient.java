@@ -7,7 +7,7 @@ import com.bravimex.mcommerce.main.Register;
  */
 public class RegisterWebViewClient extends MyAsstantWebViewClient {
 
-	public RegisterWebViewClient(Register activity) {
-		super(activity);
-	}
+    public RegisterWebViewClient(Register activity) {
+        super(activity);
+    }
 }

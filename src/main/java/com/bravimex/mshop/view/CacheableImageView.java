@@ -17,28 +17,28 @@ import com.bravimex.mshop.common.utils.imagecache.ImageParams;
  */
 public class CacheableImageView extends ImageView {
 
-	public CacheableImageView(Context context) {
-		super(context);
-	}
+    public CacheableImageView(Context context) {
+        super(context);
+    }
 
-	public CacheableImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public CacheableImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	public void showImg(final ImageParams params, Drawable defaultDrawable) {
-		Bitmap cached = AsynImageLoader.getInstance().getCacheImageData(params);
-		if (cached != null) {
-			setImageBitmap(cached);
-			return;
-		}
-		setImageDrawable(defaultDrawable);
-		AsynImageLoader.getInstance().loadImageData(params, new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.obj instanceof Bitmap && params.equals(getTag())) {
-					setImageBitmap((Bitmap) msg.obj);
-				}
-			}
-		});
-	}
+    public void showImg(final ImageParams params, Drawable defaultDrawable) {
+        Bitmap cached = AsynImageLoader.getInstance().getCacheImageData(params);
+        if (cached != null) {
+            setImageBitmap(cached);
+            return;
+        }
+        setImageDrawable(defaultDrawable);
+        AsynImageLoader.getInstance().loadImageData(params, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.obj instanceof Bitmap && params.equals(getTag())) {
+                    setImageBitmap((Bitmap) msg.obj);
+                }
+            }
+        });
+    }
 }

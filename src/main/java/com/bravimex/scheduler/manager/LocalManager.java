@@ -32,9 +32,15 @@ public class LocalManager {
     }
 
     /**
-     * 把日程登记到它出现的每一天。
+     * 把日程登记到它出现的每一天。保存和同步在两个后台线程里同时登记，同一天的读改写要串行。
      */
     public void addLocalCache(ScheduleEntity schedule) {
+        synchronized (LocalManager.class) {
+            addToDays(schedule);
+        }
+    }
+
+    private void addToDays(ScheduleEntity schedule) {
         if (schedule == null || schedule.getStartTime() == null || TextUtils.equals("D", schedule.getOpType())) {
             return;
         }
@@ -66,9 +72,11 @@ public class LocalManager {
     }
 
     public void deleteCacheByBusinessId(String businessId) {
-        localDao.deleteLocalByBusinessId(businessId);
-        localDao.replaceTwoCommasToOne();
-        localDao.deleteOneCommaOrNull();
+        synchronized (LocalManager.class) {
+            localDao.deleteLocalByBusinessId(businessId);
+            localDao.replaceTwoCommasToOne();
+            localDao.deleteOneCommaOrNull();
+        }
     }
 
     public void updateLocal(ScheduleEntity schedule) {

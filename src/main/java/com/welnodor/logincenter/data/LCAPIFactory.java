@@ -105,7 +105,7 @@ public class LCAPIFactory {
             Log.w(LOG_TAG, "BASE_URL-->" + CommonStringUtil.BASE_URL);
         }
 
-        // 本机服务设置：系统属性 bravimex.server 设置时，登录中心改用该地址
+        // When the system property bravimex.server is set, the login centre is reached there.
         if (System.getProperty("bravimex.server") != null) {
             CommonStringUtil.BASE_URL = System.getProperty("bravimex.server") + "/";
         }

@@ -16,7 +16,6 @@ import com.bravimex.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +40,6 @@ public class UpgradeUtilsTest {
     private Map<String, Object> offer;
     private Map<String, Object> saved;
     private Activity activity;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.shared();
-    }
 
     @Before
     @SuppressWarnings("unchecked")

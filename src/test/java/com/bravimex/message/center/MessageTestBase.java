@@ -23,7 +23,6 @@ import com.bravimex.server.StubServer;
 import com.iss.push.GTPush;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -41,11 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class MessageTestBase {
     protected static final String ADA = "1234567";
     protected Application app;
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.shared();
-    }
 
     @Before
     public void freshMessageCentre() throws Exception {

@@ -53,7 +53,7 @@ public class ShellApplication extends Application {
         shellSDK.setCurrentUUID(ComponentEngine.getInstance().getComponent(DeviceManager.class).getUUID());
         // The app starts with no logged-in user.
         shellSDK.setCurrentLoginUser(null);
-        // 消息中心（启动广告、推送）随应用初始化
+        // The message centre (startup adverts, push) is set up with the application.
         MessageCenterManager.getInstance().initMessageConfig(this);
         TrackingHelper.configureAppMeasurement(getApplicationContext());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

@@ -180,6 +180,7 @@ public abstract class CrmTestBase {
         return names;
     }
 
+    /** Lets the main looper run and the clock move (the form's buttons ignore a click that follows another at once). */
     static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The menu: a group added from its foot (a name used twice is refused) and a customer put in it by the form, listed
+ * The menu: a group added from its foot (a name used twice is refused), a customer put in it by the form and listed
  * under it; the sort by expiry date.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,17 +71,11 @@ public class CustomerMenuJobTest extends CrmTestBase {
             }
         }
         dialog.findViewById(R.id.confirm_btn).performClick();
-        System.out.println("DBG cat=" + ((TextView) form().findViewById(R.id.tv_category)).getText() + " showing=" + dialog.isShowing() + " count=" + choices.getAdapter().getCount());
-        ((TextView) form().findViewById(R.id.et1_username)).setText("张三");
-        form().findViewById(R.id.btn_complete).performClick();
-        for (int i = 0; i < 30; i++) { Thread.sleep(20); System.out.println("DBG rel" + i + " " + new com.bravimex.hub.crm.iteration.db.MstbCrmCustomerRelationDao(activity).queryForAll().size()); }
         idle();
-        System.out.println("DBG relafter " + names(stored()) + new com.bravimex.hub.crm.iteration.db.MstbCrmCustomerRelationDao(activity).queryForAll());
+        saveForm("张三", "13800000001");
         openAddForm();
         saveForm("李四", "13900000002");
         chooseGroup(before);
-        MstbCrmCustomerGroupDto g = (MstbCrmCustomerGroupDto) groups.getItem(before);
-        System.out.println("DBG listed=" + listed() + " groups=" + groupNames(groups) + " q=" + names(com.bravimex.hub.crm.iteration.business.MstbCrmCustomerInfoBusiness.getListOfMstbCrmCustomerInfoDtoByRelateObjIdAndType(activity, ADA, g.getBusinessId(), 1, null)) + " rel=" + new com.bravimex.hub.crm.iteration.db.MstbCrmCustomerRelationDao(activity).queryForAll() + " gid=" + g.getBusinessId() + " srv=" + com.bravimex.server.StubServer.shared().part(com.bravimex.server.CrmPart.class).records(ADA, "customerRelationArray") + " srvg=" + com.bravimex.server.StubServer.shared().part(com.bravimex.server.CrmPart.class).records(ADA, "crmGroupArray").keySet());
         assertEquals(Arrays.asList("张三"), listed());
     }
 

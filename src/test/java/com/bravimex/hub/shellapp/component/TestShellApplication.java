@@ -3,8 +3,10 @@ package com.bravimex.hub.shellapp.component;
 import com.bravimex.hub.crm.engine.database.DaoFactory;
 import com.bravimex.hub.crm.engine.database.GenericDao;
 import com.bravimex.hub.crm.iteration.common.SharePrefHelper;
+import com.bravimex.hub.push.PushManager;
 import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
 import com.bravimex.message.center.db.PreferenceHelper;
+import com.bravimex.scheduler.notification.EventNotificationHandler;
 import com.bravimex.server.StubServer;
 
 import java.lang.reflect.Field;
@@ -24,6 +26,8 @@ public class TestShellApplication extends ShellApplication {
         StubServer.shared();
         ComponentEngine.instance = null;
         PreferenceHelper.helper = null;
+        PushManager.pushManager = null;
+        EventNotificationHandler.eventNotificationHandler = null;
         forget(com.bravimex.hub.crm.iteration.db.OrmDatabaseHelper.class, "instance");
         forget(com.bravimex.message.center.db.OrmDatabaseHelper.class, "helper");
         forget(SharePrefHelper.class, "mPreferences");

@@ -14,7 +14,6 @@ import com.bravimex.server.WebPart;
 
 import org.apache.cordova.CordovaWebView;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The seeded user logged in; a web widget opened from the desktop as the program opens it. */
 public abstract class WebTestBase {
     protected Application app;
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.shared();
-    }
 
     @Before
     public void login() throws Exception {

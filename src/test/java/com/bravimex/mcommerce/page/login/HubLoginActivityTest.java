@@ -28,7 +28,6 @@ import com.welnodor.logincenter.module.login.SelectHouseActivity;
 import com.welnodor.logincenter.utils.JwtUtil;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,11 +59,6 @@ public class HubLoginActivityTest {
 
     private HubLoginActivity hub;
     private ShadowActivity.IntentForResult loginRequest;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.shared();
-    }
 
     @Before
     public void openLogin() throws Exception {

@@ -4,10 +4,8 @@ import com.bravimex.common.lib.permission.PermissionCheck;
 import com.bravimex.hub.shellsdk.ShellSDK;
 import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
 import com.bravimex.mcommerce.page.login.component.LoginTask;
-import com.bravimex.server.StubServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +18,6 @@ import static org.junit.Assert.assertNull;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTaskTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.shared();
-    }
 
     @Before
     public void freshComponents() {

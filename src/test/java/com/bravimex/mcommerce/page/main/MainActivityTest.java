@@ -29,7 +29,6 @@ import com.bravimex.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,11 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class MainActivityTest {
     private ActivityController<MainActivity> controller;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.shared();
-    }
 
     @Before
     public void loginAndLoadConfig() throws Exception {

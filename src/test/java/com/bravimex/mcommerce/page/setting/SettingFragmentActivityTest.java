@@ -16,7 +16,6 @@ import com.bravimex.server.DesktopPart;
 import com.bravimex.server.StubServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingFragmentActivityTest {
     private MainActivity main;
     private SettingFragmentActivity settings;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.shared();
-    }
 
     @Before
     public void openSettingsFromTheDesktop() throws Exception {
@@ -81,7 +75,7 @@ public class SettingFragmentActivityTest {
     @Test
     public void aboutShowsTheVersion() {
         tap(R.id.sa_setting_about);
-        assertTrue(((TextView) settings.findViewById(R.id.sa_tv_version)).getText().toString().endsWith("1.0"));
+        assertTrue(((TextView) settings.findViewById(R.id.sa_tv_version)).getText().toString().endsWith("1.0.0"));
     }
 
     @Test

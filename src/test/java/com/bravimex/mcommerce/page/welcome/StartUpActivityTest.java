@@ -16,10 +16,8 @@ import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
 import com.bravimex.mcommerce.R;
 import com.bravimex.mcommerce.dialog.FirstStartUpUserPrivatePolicyDialog;
 import com.bravimex.mcommerce.page.login.HubLoginActivity;
-import com.bravimex.server.StubServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.shared();
-    }
 
     @Before
     public void freshComponents() {

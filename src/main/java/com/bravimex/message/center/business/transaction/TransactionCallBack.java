@@ -4,7 +4,7 @@ package com.bravimex.message.center.business.transaction;
  * 事务结果回调
  */
 public interface TransactionCallBack<T> {
-    void Success(T data);
+	void Success(T data);
 
-    void Fail(String msg);
+	void Fail(String msg);
 }

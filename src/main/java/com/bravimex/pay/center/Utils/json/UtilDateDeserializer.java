@@ -12,9 +12,9 @@ import java.util.Date;
  * 毫秒数反序列化为 Date
  */
 public class UtilDateDeserializer implements JsonDeserializer<Date> {
-    @Override
-    public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
-            throws JsonParseException {
-        return new Date(json.getAsJsonPrimitive().getAsLong());
-    }
+	@Override
+	public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+			throws JsonParseException {
+		return new Date(json.getAsJsonPrimitive().getAsLong());
+	}
 }

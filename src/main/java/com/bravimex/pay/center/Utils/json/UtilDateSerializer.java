@@ -12,8 +12,8 @@ import java.util.Date;
  * Date 序列化为毫秒数
  */
 public class UtilDateSerializer implements JsonSerializer<Date> {
-    @Override
-    public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
-        return new JsonPrimitive(src.getTime());
-    }
+	@Override
+	public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
+		return new JsonPrimitive(src.getTime());
+	}
 }
