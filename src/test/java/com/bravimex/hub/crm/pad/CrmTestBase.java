@@ -11,9 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravimex.hub.crm.iteration.business.MstbCrmCustomerInfoBusiness;
-import com.bravimex.hub.crm.iteration.entity.dto.MstbCrmCustomerInfoDto;
-
+import com.bravimex.hub.crm.iteration.business.NetBusiness;
+import com.bravimex.hub.crm.iteration.common.SharePrefHelper;
 import com.bravimex.hub.crm.iteration.db.OrmDatabaseHelper;
+import com.bravimex.hub.crm.iteration.entity.dto.MstbCrmCustomerInfoDto;
 import com.bravimex.hub.crm.pad.page.activity.Main_CRM_Activity;
 import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
 import com.bravimex.mcommerce.page.login.component.LoginTask;
@@ -29,9 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -57,7 +58,7 @@ public abstract class CrmTestBase {
         Field helper = OrmDatabaseHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
         helper.set(null, null);
-        Field prefs = com.bravimex.hub.crm.iteration.common.SharePrefHelper.class.getDeclaredField("mPreferences");
+        Field prefs = SharePrefHelper.class.getDeclaredField("mPreferences");
         prefs.setAccessible(true);
         prefs.set(null, null);
         StubServer.shared().part(CrmPart.class).records(ADA, "customer").clear();
@@ -95,7 +96,7 @@ public abstract class CrmTestBase {
         return form.getView();
     }
 
-    /** Fills in the form and saves it, then waits until the stored customers change. */
+    /** Fills in the form and saves it, then waits until the stored customers change and the sync it starts is over. */
     void saveForm(String name, String phone) throws Exception {
         final int before = stored().size();
         final String oldName = ((TextView) form().findViewById(R.id.et1_username)).getText().toString();
@@ -103,6 +104,7 @@ public abstract class CrmTestBase {
         ((TextView) form().findViewById(R.id.ce_phone)).setText(phone);
         form().findViewById(R.id.btn_complete).performClick();
         until(() -> stored().size() != before || oldName.length() > 0 && !names(stored()).contains(oldName));
+        until(() -> NetBusiness.toSyncRun);
         idle();
     }
 

@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravimex.hub.crm.iteration.business.NetBusiness;
 import com.bravimex.hub.crm.iteration.entity.dto.MstbCrmCustomerGroupDto;
 import com.bravimex.hub.crm.pad.page.activity.Main_CRM_Activity;
 
@@ -44,7 +45,7 @@ public class CustomerMenuJobTest extends CrmTestBase {
     }
 
     @Test
-    public void groupAddedFromTheMenuOnceOnly() throws Exception {
+    public void groupAddedOnceFromTheMenuListsTheCustomersPutInIt() throws Exception {
         Main_CRM_Activity activity = openCrm();
         final ListAdapter groups = ((ListView) activity.findViewById(R.id.crm_menu_lst_category)).getAdapter();
         until(() -> groups.getCount() > 1);
@@ -61,6 +62,7 @@ public class CustomerMenuJobTest extends CrmTestBase {
         assertEquals(before + 1, groupNames(groups).size());
         assertEquals("老客户", groupNames(groups).get(before));
 
+        until(() -> NetBusiness.toSyncRun);
         openAddForm();
         form().findViewById(R.id.tv_category).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

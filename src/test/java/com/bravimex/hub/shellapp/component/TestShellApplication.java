@@ -2,6 +2,7 @@ package com.bravimex.hub.shellapp.component;
 
 import com.bravimex.hub.crm.engine.database.DaoFactory;
 import com.bravimex.hub.crm.engine.database.GenericDao;
+import com.bravimex.hub.crm.iteration.business.NetBusiness;
 import com.bravimex.hub.crm.iteration.common.SharePrefHelper;
 import com.bravimex.hub.push.PushManager;
 import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
@@ -16,7 +17,7 @@ import java.util.Map;
  * The application of every test (robolectric.properties): the server stand-in is up and the
  * setting points at it before ShellApplication sets the app up, whichever test runs first.
  * Each test starts a new application in the same class loader, so the process-wide caches of the
- * previous test's application (its databases, preferences, components) are dropped first, as a
+ * previous test's application (its databases, preferences, components, sync flags) are dropped first, as a
  * fresh process would start without them.
  */
 public class TestShellApplication extends ShellApplication {
@@ -28,6 +29,9 @@ public class TestShellApplication extends ShellApplication {
         PreferenceHelper.helper = null;
         PushManager.pushManager = null;
         EventNotificationHandler.eventNotificationHandler = null;
+        NetBusiness.toSyncRun = true;
+        NetBusiness.toUploadPictureRun = true;
+        NetBusiness.infoSyncRun = false;
         forget(com.bravimex.hub.crm.iteration.db.OrmDatabaseHelper.class, "instance");
         forget(com.bravimex.message.center.db.OrmDatabaseHelper.class, "helper");
         forget(SharePrefHelper.class, "mPreferences");
