@@ -225,6 +225,9 @@ public class MessagePart implements StubServer.Part {
         server.plain("/msgconsole/file/", call -> picture(call.rest));
         server.plain("/destination/terminal/", call -> {
             String[] p = authorized(call);
+            if (p.length < ("DELETE".equals(call.method) ? 2 : 3)) {
+                return resp("1", "no user in the path", null);
+            }
             String token = String.valueOf(call.payload().get("termToken"));
             String ada = "DELETE".equals(call.method) ? p[1] : p[2];
             Set<String> set = terminals.computeIfAbsent(ada, k -> ConcurrentHashMap.newKeySet());
