@@ -66,10 +66,15 @@ public abstract class CrmTestBase {
         assertNull(new LoginTask(Long.valueOf(ADA), "pass1234").execute().get().getError());
     }
 
-    /** Closes the screen, so its EventBus subscribers (a static bus) hear nothing of the next test. */
+    /**
+     * Lets the test's background CRM work (sync, submit) end before the next test opens its database, then closes the
+     * screen, so its EventBus subscribers (a static bus) hear nothing of the next test.
+     */
     @After
     public void close() throws Exception {
         if (controller != null) {
+            until(() -> NetBusiness.toSyncRun);
+            Thread.sleep(300);
             controller.pause().stop().destroy();
             idle();
         }
@@ -182,11 +187,14 @@ public abstract class CrmTestBase {
         return names;
     }
 
-    /** Lets the main looper run and the clock move (the form's buttons ignore a click that follows another at once). */
+    /**
+     * Lets the main looper run and at least 600 ms of real time pass: the form's and the menu's buttons ignore a click
+     * within 500 ms (System.currentTimeMillis, not Robolectric's clock) of the previous one.
+     */
     static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
+            Thread.sleep(30);
         }
     }
 
