@@ -55,7 +55,6 @@ public class StartProgram {
 
         for (Fragment fragment : start.getFragmentManager().getFragments()) {
             if (fragment instanceof FirstStartUpUserPrivatePolicyDialog) {
-                print("privacy dialog", fragment.getView());
                 System.out.println("  -> accept");
                 fragment.getView().findViewById(R.id.dialog_ok_btn).performClick();
             }
