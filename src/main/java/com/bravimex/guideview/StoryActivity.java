@@ -238,7 +238,7 @@ public class StoryActivity extends Activity{
 	 public void goToAtsWeb(View v){
 			Intent intent = new Intent("amwayhub.action.htmlwidget");
 			intent.putExtra("title", "家居科技");
-			intent.putExtra("url", "http://203.0.113.10/ats/");
+			intent.putExtra("url", com.bravimex.hub.shellsdk.Environment.local("http://203.0.113.10/ats/"));
 			startActivity(intent);
 			
 		}

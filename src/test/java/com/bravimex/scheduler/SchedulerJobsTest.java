@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -19,7 +21,12 @@ import android.widget.TextView;
 
 import com.bravimex.hub.crm.iteration.db.MstbCrmCustomerInfoDao;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerInfo;
+import com.bravimex.hub.shellapp.manager.UserManager;
 import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
+import com.bravimex.mcommerce.page.login.HubLoginActivity;
+import com.bravimex.mcommerce.page.main.MainActivity;
+import com.bravimex.mcommerce.page.main.MainActivityTest;
+import com.bravimex.mcommerce.page.welcome.StartUpActivity;
 import com.bravimex.scheduler.entity.FinishedScheduleEntity;
 import com.bravimex.scheduler.entity.Md5Entity;
 import com.bravimex.scheduler.entity.ScheduleEntity;
@@ -49,12 +56,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchedulerJobsTest extends SchedulerTestBase {
@@ -122,11 +135,12 @@ public class SchedulerJobsTest extends SchedulerTestBase {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(stored.getRemindTime().getTime(), alarm.getTriggerAtMs());
         LocalManager local = new LocalManager();
+        // the save's sync also brings the seeded system schedule, which may fall on one of these days
         for (int week = 0; week <= 2; week++) {
-            assertEquals("拜访客户", local.findLocalCache(first.plusWeeks(week).toString()).get(0).getTitle());
+            assertTrue(local.findLocalCache(first.plusWeeks(week).toString()).stream().anyMatch(e -> "拜访客户".equals(e.getTitle())));
         }
-        assertTrue(local.findLocalCache(first.plusWeeks(3).toString()).isEmpty());
-        assertTrue(local.findLocalCache(first.plusDays(1).toString()).isEmpty());
+        assertTrue(local.findLocalCache(first.plusWeeks(3).toString()).stream().noneMatch(e -> "拜访客户".equals(e.getTitle())));
+        assertTrue(local.findLocalCache(first.plusDays(1).toString()).stream().noneMatch(e -> "拜访客户".equals(e.getTitle())));
     }
 
     @Test
@@ -219,6 +233,79 @@ public class SchedulerJobsTest extends SchedulerTestBase {
         untilFirstSyncDone();
         assertEquals(ScheduleInfoActivity.class.getName(), toInfo.getComponent().getClassName());
         assertEquals(event.getBusinessId(), ((ScheduleEntity) toInfo.getSerializableExtra("schedule")).getBusinessId());
+    }
+
+    @Test
+    public void theEventPageShowsTheTimeOfASameDayEvent() throws Exception {
+        store("例会", LocalDate.now().toDateTimeAtStartOfDay().plusHours(10).toDate(), "1", null, "-1");
+        SchedulerMainActivity main = openByWidgetAction();
+        ListView list = main.findViewById(R.id.sc_main_content_scheduler);
+        list.performItemClick(null, 0, 0);
+
+        ScheduleInfoActivity info = Robolectric.buildActivity(ScheduleInfoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView time = info.findViewById(R.id.sc_info_start_end_time);
+        assertTrue(time.isShown());
+        assertEquals(LocalDate.now() + " 10:00 ~ 11:00", time.getText().toString());
+    }
+
+    @Test
+    public void aReminderTapWithNoScreenOpenStartsTheAppAndThenTheScheduler() throws Exception {
+        ScheduleEntity event = store("复诊", new Date(System.currentTimeMillis() + 2 * 3600 * 1000L), "1", null, "0");
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        Robolectric.buildService(PushService.class, shadowOf(alarm.operation).getSavedIntent()).create().startCommand(0, 1);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).contentIntent.send();
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.bravimex.hub.pad.action.launcher", tap.getAction());
+        tap.setClassName(app, app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+        UserManager users = ComponentEngine.getInstance().getComponent(UserManager.class);
+        users.setUserAgreementStatus(true);
+        users.setPermissionRequest();
+        StartUpActivity start = Robolectric.buildActivity(StartUpActivity.class, tap).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        until(start::isFinishing);
+        assertEquals(HubLoginActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+
+        MainActivityTest.login(ADA, "pass1234");
+        MainActivity desktop = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(desktop).getNextStartedActivity();
+        while (next != null && !"com.bravimex.hub.scheduler".equals(next.getAction())) {
+            next = shadowOf(desktop).getNextStartedActivity();
+        }
+        next.setClassName(app, app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        SchedulerMainActivity scheduler = Robolectric.buildActivity(SchedulerMainActivity.class, next).setup().get();
+        Intent toInfo = shadowOf(scheduler).getNextStartedActivity();
+        untilFirstSyncDone();
+        assertEquals(ScheduleInfoActivity.class.getName(), toInfo.getComponent().getClassName());
+        assertEquals(event.getBusinessId(), ((ScheduleEntity) toInfo.getSerializableExtra("schedule")).getBusinessId());
+    }
+
+    @Test
+    public void importIntoTheSystemCalendarTakesTheSeededAndTheAddedSchedules() throws Exception {
+        store("月度例会", new Date(), "1", null, "-1");
+        SchedulerMainActivity main = openByWidgetAction();
+        final ScheduleManager schedules = new ScheduleManager();
+        until(() -> schedules.findSysSchedulerByPushId(1001) != null);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+
+        main.findViewById(R.id.sc_do_post_label).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.bravimex.common.lib.R.id.btn_dialog_center).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> main.getString(R.string.sc_do_post_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(main.getString(R.string.sc_do_post_success), ShadowToast.getTextOfLatestToast());
+        List<String> titles = new ArrayList<>();
+        for (ShadowContentResolver.InsertStatement insert : shadowOf(app.getContentResolver()).getInsertStatements()) {
+            if ("content://com.android.calendar/events".equals(insert.getUri().toString())) {
+                titles.add(insert.getContentValues().getAsString("title"));
+            }
+        }
+        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("季度业绩回顾", "月度例会")));
+        assertTrue(schedules.findNeedPushList().isEmpty());
     }
 
     @Test

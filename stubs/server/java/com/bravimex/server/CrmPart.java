@@ -4,7 +4,8 @@
  * owner ADA (customers, fields, groups, tags, relations, timeline, purchase and work records, pictures, coupons) keyed
  * by businessId, adds a timeline entry for a new customer or purchase, and a sync pages out what changed since that
  * device's last confirmed sync (editUpdateTime). The old CRM tables a pad uploads once become such records too.
- * Field configuration, products, PC and e-card customers and orders come from stubs/server/data/crm.json.
+ * Field configuration, products, PC and e-card customers and orders come from stubs/server/data/crm.json. Pictures go
+ * to the picture store (PictureStorePart) with the upload tokens handed out here.
  */
 package com.bravimex.server;
 
@@ -29,6 +30,8 @@ public class CrmPart implements StubServer.Part {
             {"crmGroupArray", "crmGroupArray"}, {"crmTagArray", "crmTagArray"},
             {"customerImageArray", "customerImageArray"}, {"customerCouponArray", "customerCouponArray"}};
     private static final int PER_CUSTOMER = 5;
+    /** The picture store's bucket of the CRM's pictures. */
+    private static final String PICTURES = "crm-pictures";
 
     private final Map<String, Object> seed = StubServer.seed("crm");
     /** owner ADA -> kind ("customer" or a request array name) -> businessId -> record (with "_t": change number). */
@@ -68,12 +71,12 @@ public class CrmPart implements StubServer.Part {
             return answer(true);
         });
         server.plain("/crm/customer/syncProducts.do", call -> answer(true, "data", seed.get("products")));
-        // the picture store's upload token (the SDK uploads to its own fixed host, not here)
-        server.plain("/crm/customer/getUpToken.do", call -> answer(true, "token", owner(call.payload()) + ":" + UUID.randomUUID(),
-                "effectiveTimeOfToken", System.currentTimeMillis() + 3600_000L));
+        // the picture store's (PictureStorePart) upload token for the CRM's bucket, and the signed address of a picture
+        server.plain("/crm/customer/getUpToken.do", call -> answer(true, "token", server.part(PictureStorePart.class)
+                .token(PICTURES, System.currentTimeMillis() / 1000 + 3600), "effectiveTimeOfToken", System.currentTimeMillis() + 3600_000L));
         server.plain("/crm/customer/getImageUrl.do", call -> {
             long e = System.currentTimeMillis() / 1000 + 3600;
-            return answer(true, "picUrl", server.url() + "/crm/pic/" + call.payload().get("name") + "?e=" + e);
+            return answer(true, "picUrl", server.part(PictureStorePart.class).url(PICTURES, String.valueOf(call.payload().get("name")), e));
         });
         server.plain("/crm/customer/syncEcardAuthCustomers.do", call -> ecard(call.payload()));
         server.plain("/crm/customer/syncDownloadDeleteCustomer.do", call -> {
@@ -334,6 +337,7 @@ public class CrmPart implements StubServer.Part {
                 Map<String, Object> customer = records(owner, "customer").get(String.valueOf(c.get("businessId")));
                 if (customer == null) {
                     customer = new LinkedHashMap<>(c);
+                    customer.put("channel", 1); // a customer of the PC list
                     customer.put("createTime", now());
                     customer.put("md5", UUID.randomUUID().toString().replace("-", "").toUpperCase());
                 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the desktop's services: the feedback form, the startup reminder of
- * DialogReminderManager (from stubs/server/data/desktop.json, only for a caller with a token) and
- * the reports of the reminder's buttons.
+ * DialogReminderManager (from stubs/server/data/desktop.json, only for a caller with a token; a
+ * button's bare path is handed out as a plain page on this server) and the reports of the reminder's buttons.
  */
 package com.bravimex.server;
 
@@ -31,7 +31,16 @@ public class DesktopPart implements StubServer.Part {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void register(StubServer server) {
+        // a button's bare path is a page on this server
+        Map<String, Object> popVo = (Map<String, Object>) ((Map<String, Object>) desktop.get("reminder")).get("popVo");
+        for (Map<String, Object> button : (List<Map<String, Object>>) popVo.get("buttons")) {
+            String url = String.valueOf(button.get("url"));
+            if (url.startsWith("/")) {
+                button.put("url", server.page(url, String.valueOf(button.get("buttonName"))));
+            }
+        }
         server.plain("/contactus/Ajax/ContactPostPDA.aspx", call -> {
             Map<String, Object> form = call.payload();
             if (isEmpty(form.get("txtNumber")) || isEmpty(form.get("txtContent"))) {

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the login centre (a sign-in service): app access token, ADA + password,
  * phone + password, phone + SMS code, user tickets, the JWT by ticket (signed SHA256withRSA with a
- * key pair made at start) and the public key set. Checks the users of ShellPart (users.json).
+ * key pair made at start), the public key set and the forgotten password / account pages (phone, SMS
+ * code, new password; at their end the account goes back through the page's bridge, beforeClose).
+ * Checks the users of ShellPart (users.json).
  */
 package com.bravimex.server;
 
@@ -116,6 +118,8 @@ public class LoginCenterPart implements StubServer.Part {
                 return result("0", "", userInfo(byPhone(phone)), hk);
             });
         }
+        server.plain("/alc/forget/passwordByCode", call -> forgetPage(call, true));
+        server.plain("/alc/forget/adaNoByPhoneNum", call -> forgetPage(call, false));
         server.plain("/sso/api/userticket", call -> {
             authorize(call);
             Map<String, Object> user = users().get(call.param("ada"));
@@ -154,6 +158,37 @@ public class LoginCenterPart implements StubServer.Part {
             key.put("e", URL64.encodeToString(unsigned(pub.getPublicExponent().toByteArray())));
             return Collections.singletonMap("keys", Collections.singletonList(key));
         });
+    }
+
+    /**
+     * A forgotten password / account page: its form posts the phone (an SMS code is sent), then the code
+     * (and for a password the new one); the last answer hands the account to the app as the real page does.
+     */
+    private String forgetPage(StubServer.Call call, boolean password) throws java.io.IOException {
+        String phone = call.param("phoneNumber");
+        Map<String, Object> user = byPhone(phone);
+        String body;
+        if (user == null) {
+            body = (phone == null ? "" : "<p>未绑定会员卡号</p>")
+                    + "<form method=\"post\"><input name=\"phoneNumber\"><button>获取验证码</button></form>";
+        } else if (call.param("smsCode") == null || !call.param("smsCode").equals(smsCodes.get(phone))
+                || password && empty(call.param("password"))) {
+            body = (call.param("smsCode") == null ? "" : "<p>验证码不正确或新密码为空</p>")
+                    + "<form method=\"post\"><input type=\"hidden\" name=\"phoneNumber\" value=\"" + phone + "\">"
+                    + "<input name=\"smsCode\">" + (password ? "<input type=\"password\" name=\"password\">" : "")
+                    + "<button>确定</button></form>";
+            if (call.param("smsCode") == null) {
+                smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+            }
+        } else {
+            smsCodes.remove(phone);
+            if (password) {
+                user.put("password", call.param("password"));
+            }
+            body = "<script>android.beforeClose('" + user.get("ada") + "');</script>";
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + (password ? "忘记密码" : "忘记账号")
+                + "</title></head><body>" + body + "</body></html>";
     }
 
     /** Checks a JWT this centre issued: its claims, or null if the signature or expiry fails. */

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the message centre's server (termgateway, msgconsole, auth): access tokens, the messages,
  * categories, pop messages and adverts of each user (seeded from stubs/server/data/message.json), with
- * their delivered, read, deleted and revoked state and the reports the app sends; push terminals; the
- * plainest message-centre pages. Answers use the app's {"retcode","retmsg","result"} format.
+ * their delivered, read, collected, deleted and revoked state and the reports the app sends; push
+ * terminals; the plainest message-centre pages. Answers use the app's {"retcode","retmsg","result"} format.
  */
 package com.bravimex.server;
 
@@ -117,6 +117,9 @@ public class MessagePart implements StubServer.Part {
         });
         server.plain("/msgrecord/message/", call -> {
             String[] p = authorized(call);
+            if ("favorite".equals(p[0])) {
+                return favorite(p);
+            }
             if (p.length == 3) {
                 Map<String, Object> m = find(p[1], Long.parseLong(p[2]));
                 return m == null ? resp("1004", "no such message", null) : resp("0", "", view(m));
@@ -285,6 +288,41 @@ public class MessagePart implements StubServer.Part {
         return resp("0", String.valueOf(count), null);
     }
 
+    /**
+     * favorite/{appid}/{userid}/{msgid} collects a message, favorite/cancel/... drops it,
+     * favorite/query/{appid}/{userid}/{collectTime} pages through those collected after that time.
+     */
+    private synchronized Map<String, Object> favorite(String[] p) {
+        String ada = p[p.length - 2];
+        long last = Long.parseLong(p[p.length - 1]);
+        if (p.length == 5 && "query".equals(p[1])) {
+            List<Map<String, Object>> page = new ArrayList<>();
+            List<Map<String, Object>> list = sorted(ada);
+            list.sort((a, b) -> Long.compare(collectTime(a), collectTime(b)));
+            for (Map<String, Object> m : list) {
+                if (collectTime(m) > last && !flag(m, "deleted")) {
+                    if (page.size() == PAGE) {
+                        return resp("8206", "", java.util.Collections.singletonMap("data", page));
+                    }
+                    page.add(view(m));
+                }
+            }
+            return resp("0", "", java.util.Collections.singletonMap("data", page));
+        }
+        Map<String, Object> m = find(ada, last);
+        if (m == null) {
+            return resp("1004", "no such message", null);
+        }
+        boolean cancel = p.length == 5 && "cancel".equals(p[1]);
+        m.put("isCollect", cancel ? 0 : 1);
+        m.put("collectTime", cancel ? 0L : System.currentTimeMillis());
+        return resp("0", "", "ok");
+    }
+
+    private static long collectTime(Map<String, Object> m) {
+        return Integer.valueOf(1).equals(m.get("isCollect")) ? ((Number) m.get("collectTime")).longValue() : 0;
+    }
+
     private List<Long> ids(StubServer.Call call) throws Exception {
         List<Long> ids = new ArrayList<>();
         for (Object o : StubServer.JSON.readValue(call.body, List.class)) {
@@ -365,10 +403,10 @@ public class MessagePart implements StubServer.Part {
                     + "  document.getElementById('list').appendChild(box);\n"
                     + "  window['msgs' + i] = function (m) { (m.data || []).forEach(function (msg) {\n"
                     + "    var li = document.createElement('li'); li.textContent = (msg.isRead ? '' : '● ') + msg.msgTitle;\n"
-                    + "    li.onclick = function () { location.href = 'msgDetail?id=' + msg.msgId; };\n"
+                    + "    li.onclick = function () { location.href = '/msgDetail?id=' + msg.msgId; };\n"
                     + "    box.lastChild.appendChild(li); }); };\n"
                     + "  call('JSMessagePlugin', 'JSGetMessagesByFirstCategoryCode',"
-                    + " {firstCategoryCode: c.categoryCode, lastMsgId: 0, count: 50}, 'msgs' + i); }); }\n"
+                    + " {firstCategoryCode: c.categoryCode, lastMsgId: -1, count: 50}, 'msgs' + i); }); }\n"
                     + "function reload() { document.getElementById('list').innerHTML = '';"
                     + " call('JSMessagePlugin', 'JSGetCategoriesByLevel', {level: '1'}, 'cats'); }\n"
                     + "var vm = {refreshData: reload};\nreload();\n</script>";

@@ -2,10 +2,14 @@
  * Stand-in for the shell's mobile service: user login (ADA + password, JWT from the login centre,
  * by ADA), the configuration load, the widget maintenance check and the upgrade information.
  * Users come from stubs/server/data/users.json, the rest from shell.json (and widget.xml if present).
+ * The bare paths of the seed (widget addresses, the users' shop) are handed out as addresses on this
+ * server, which answers there with a plain page (a small file for the partner app's download).
  */
 package com.bravimex.server;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,11 +23,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ShellPart implements StubServer.Part {
 
     private final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
     private final Map<String, Object> shell = StubServer.seed("shell");
+    private final File widgetXml = new File(System.getProperty("bravimex.server.data", "stubs/server/data"), "widget.xml");
     private StubServer server;
 
     @SuppressWarnings("unchecked")
@@ -46,6 +53,28 @@ public class ShellPart implements StubServer.Part {
     @Override
     public void register(StubServer server) {
         this.server = server;
+        // the bare paths of the seed are pages (and the partner app's download) on this server
+        try {
+            Matcher url = Pattern.compile("<url>(/[^<]*)</url>").matcher(widgetXml.exists()
+                    ? new String(Files.readAllBytes(widgetXml.toPath()), StandardCharsets.UTF_8) : "");
+            while (url.find()) {
+                String path = url.group(1);
+                if (path.endsWith(".apk")) {
+                    server.plain(path, call -> ("stand-in download " + path).getBytes(StandardCharsets.UTF_8));
+                } else {
+                    server.page(path, path);
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        for (Map<String, Object> user : users.values()) {
+            String shop = String.valueOf(user.get("padSatinique"));
+            if (shop.startsWith("/")) {
+                user.put("padSatinique", server.page(shop, "丝婷"));
+            }
+        }
+        server.page("/ats/", "家居科技");
         server.api("/service/mobile/login", call -> {
             Map<String, Object> user = users.get(call.param("ada"));
             if (user == null || !String.valueOf(user.get("password")).equals(call.param("password"))) {
@@ -59,7 +88,8 @@ public class ShellPart implements StubServer.Part {
             if (user == null) {
                 throw new StubServer.Fail("1002", "登录凭证无效，请重新登录");
             }
-            return signIn(user, (String) claims.get("bravimexId"));
+            // the app takes "1" as the user himself, any other value as the spouse
+            return signIn(user, String.valueOf(claims.get("bravimexId")).equals(user.get("masterBravimexId")) ? "1" : "2");
         });
         server.api("/service/mobile/getUserInfoByAda", call -> {
             Map<String, Object> user = users.get(call.param("ada"));
@@ -75,9 +105,9 @@ public class ShellPart implements StubServer.Part {
         });
         server.service("mpayment.appconfig", call -> {
             List<Map<String, String>> configs = new ArrayList<>();
-            File xmlFile = new File(System.getProperty("bravimex.server.data", "stubs/server/data"), "widget.xml");
-            if (xmlFile.exists()) {
-                String xml = new String(Files.readAllBytes(xmlFile.toPath()), StandardCharsets.UTF_8);
+            if (widgetXml.exists()) {
+                String xml = new String(Files.readAllBytes(widgetXml.toPath()), StandardCharsets.UTF_8)
+                        .replaceAll("<(url|baseIconUrl)>/", "<$1>" + server.url() + "/");
                 Map<String, String> widget = new HashMap<>();
                 widget.put("item", "widget");
                 widget.put("md5", md5(xml));

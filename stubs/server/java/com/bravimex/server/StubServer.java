@@ -2,7 +2,7 @@
  * Stand-in for the company's servers (mobile service, login centre, message server, pay centre):
  * a small HTTP server on this machine that speaks the app's own request and answer format and
  * keeps its data in memory, seeded from the files in stubs/server/data. Each part adds its
- * endpoints in its own class in this folder (see /work/notes/server-api.md).
+ * endpoints in its own class in this folder.
  */
 package com.bravimex.server;
 
@@ -78,6 +78,7 @@ public class StubServer {
                 new SchedulePart(),
                 new MessagePart(),
                 new CrmPart(),
+                new PictureStorePart(),
                 new LoginCenterPart()
                 //END-PARTS
         );
@@ -90,17 +91,18 @@ public class StubServer {
     private final Map<String, Handler> plainRoutes = new ConcurrentHashMap<>();
     private final Map<String, Handler> services = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> deviceKeys = new ConcurrentHashMap<>();
     private final Map<Class<?>, Part> registered = new HashMap<>();
     private HttpServer http;
 
     /** Starts a server with all parts on a free local port (0) or the given one. */
     public static StubServer start(int port) throws IOException {
         StubServer server = new StubServer();
+        server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         for (Part part : parts()) {
             server.registered.put(part.getClass(), part);
             part.register(server);
         }
-        server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.http.createContext("/", server::serve);
         server.http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -157,6 +159,25 @@ public class StubServer {
         plainRoutes.put(path, handler);
     }
 
+    /**
+     * A plain page at a bare path the stand-in hands out (its query dropped), where the real server
+     * has its page; returns the path as a full address on this server, as the real servers give it.
+     */
+    public String page(String path, String title) {
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1></body></html>";
+        plain(path.split("\\?")[0], call -> page);
+        return url() + path;
+    }
+
+    /**
+     * A device ("u") that encrypts with a fixed key of its own: its ApiEngine-format calls are read and
+     * answered in that key, refusals too (inside the payload, as errcode/errm).
+     */
+    public void deviceKey(String uuid, String key) {
+        deviceKeys.put(uuid, key);
+    }
+
     /** Another part, to share its data. */
     public <T extends Part> T part(Class<T> type) {
         return type.cast(registered.get(type));
@@ -205,14 +226,26 @@ public class StubServer {
             if (api) {
                 call.decode();
             }
-            Object result = handler.handle(call);
+            Object result;
+            try {
+                result = handler.handle(call);
+            } catch (Fail f) {
+                if (!api || !call.key.equals(deviceKeys.get(String.valueOf(call.uuid())))) {
+                    throw f;
+                }
+                Map<String, Object> error = new LinkedHashMap<>();
+                error.put("errcode", f.code);
+                error.put("errm", f.getMessage());
+                result = error;
+            }
             if (api) {
                 byte[] bytes = encrypt(compress(JSON.writeValueAsBytes(result)), call.key);
                 answer(ex, 200, "application/octet-stream", bytes);
             } else if (result instanceof byte[]) {
                 answer(ex, 200, "application/octet-stream", (byte[]) result);
             } else if (result instanceof String) {
-                answer(ex, 200, "text/plain; charset=UTF-8", ((String) result).getBytes(StandardCharsets.UTF_8));
+                answer(ex, 200, ((String) result).startsWith("<!DOCTYPE html>") ? "text/html; charset=UTF-8"
+                        : "text/plain; charset=UTF-8", ((String) result).getBytes(StandardCharsets.UTF_8));
             } else {
                 answer(ex, 200, "application/json; charset=UTF-8", JSON.writeValueAsBytes(result));
             }
@@ -286,11 +319,10 @@ public class StubServer {
         @SuppressWarnings("unchecked")
         void decode() throws Fail, IOException {
             String token = ada() == null ? null : tokens.get(ada());
-            for (String seed : new String[]{token, uuid()}) {
-                if (seed == null || seed.length() < 8) {
+            for (String candidate : new String[]{keyOf(token), keyOf(uuid()), deviceKeys.get(String.valueOf(uuid()))}) {
+                if (candidate == null) {
                     continue;
                 }
-                String candidate = seed.substring(0, 8) + "XXXXXX";
                 byte[] plain = body.length == 0 ? body : decompress(decrypt(body, candidate));
                 if (plain != null) {
                     key = candidate;
@@ -300,6 +332,10 @@ public class StubServer {
                 }
             }
             throw new Fail("99998", "加解密数据包错误");
+        }
+
+        private String keyOf(String seed) {
+            return seed == null || seed.length() < 8 ? null : seed.substring(0, 8) + "XXXXXX";
         }
     }
 

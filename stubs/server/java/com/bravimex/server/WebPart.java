@@ -1,5 +1,5 @@
 /*
- * Stand-in for the sales-rep application services (opening hours, annual-fee trades, ID photo upload) and
+ * Stand-in for the sales-rep application services (opening hours, annual-fee trades, ID photo upload, share link) and
  * the pay centre (payment.json creates a trade and its method payload, icbcPayment.json runs the ICBC
  * captcha/commit steps). Every trade stays unpaid unless a test calls setPaid.
  */
@@ -52,6 +52,8 @@ public class WebPart implements StubServer.Part {
 
     @Override
     public void register(StubServer server) {
+        // the SR page's loginAction logs in at the shell's login (ShellPart) as this device, in its own key
+        server.deviceKey("YOUR_LOGIN_UUID", "YOUR_LOGIN_KEY");
         server.service("srCheckOpenTime", call -> {
             LocalTime from = LocalTime.parse((String) openTime().get("from"));
             LocalTime to = LocalTime.parse((String) openTime().get("to"));
@@ -61,6 +63,16 @@ public class WebPart implements StubServer.Part {
             }
             Map<String, Object> answer = new HashMap<>();
             answer.put("openTime", from + "-" + to);
+            return answer;
+        });
+        // the WeChat invitation link of the SR share screen: a page on this server, for the inviting user
+        String invitation = server.page("/sr/invitation.html", "销售代表办理邀请");
+        server.service("wxInvitation", call -> {
+            if (server.part(ShellPart.class).users().get(call.ada()) == null) {
+                throw new StubServer.Fail("1003", "用户不存在");
+            }
+            Map<String, Object> answer = new HashMap<>();
+            answer.put("url", invitation + "?ada=" + call.ada());
             return answer;
         });
         server.service("mpayment.srPayment", call -> {

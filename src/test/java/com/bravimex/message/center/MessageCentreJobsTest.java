@@ -13,13 +13,17 @@ import com.bravimex.mcommerce.page.login.HubLoginActivity;
 import com.bravimex.mcommerce.page.welcome.StartUpActivity;
 import com.bravimex.message.center.business.MsgBusiness;
 import com.bravimex.message.center.business.transaction.LoadMessageTransaction;
+import com.bravimex.message.center.component.SingleInstanceEngine;
+import com.bravimex.message.center.db.PreferenceHelper;
 import com.bravimex.message.center.entity.AdvertsMsgEntity;
+import com.bravimex.message.center.manager.ConfigManager;
 import com.bravimex.message.center.page.MainActivity;
 import com.bravimex.message.center.page.MessageClickHandlerActivity;
 import com.bravimex.message.center.page.ad.AdvertsActivity;
 import com.bravimex.message.center.service.MessageService;
 import com.bravimex.message.center.service.WebViewInterface;
 import com.bravimex.message.center.utils.FileUtil;
+import com.google.gson.Gson;
 import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
@@ -35,12 +39,14 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The message centre's jobs from the program: the start's advert check, the desktop's unread count and
- * reading in the message centre, a pushed message's notification.
+ * reading in the message centre, listing, opening and collecting messages on its page, the page's requests,
+ * a pushed message's notification.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -137,6 +143,83 @@ public class MessageCentreJobsTest extends MessageTestBase {
         Intent page = lastStarted();
         assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(serverUrl() + "/msgDetail?id=1003", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void messageCentreListsSeededMessagesAndOpensOne() throws Exception {
+        login();
+        messageUser();
+        await(() -> unread() == 2);
+        android.webkit.WebView view = openMessageCentre();
+        String js = pageCall(view, "JSMessagePlugin", "JSGetCategoriesByLevel", "{\"level\":\"1\"}", "cats");
+        assertTrue(js, js.contains("\"NOTICE\"") && js.contains("\"NEWS\""));
+        // as the page asks for each category's messages: all of them
+        js = pageCall(view, "JSMessagePlugin", "JSGetMessagesByFirstCategoryCode",
+                "{\"firstCategoryCode\":\"NOTICE\",\"lastMsgId\":-1,\"count\":50}", "msgs0");
+        assertTrue(js, js.contains("系统升级通知") && !js.contains("新品上市"));
+
+        // its link leads to the detail page, which shows the message
+        view.loadUrl(java.net.URI.create(shadowOf(view).getLastLoadedUrl()).resolve("/msgDetail?id=1001").toString());
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection)
+                new java.net.URL(shadowOf(view).getLastLoadedUrl()).openConnection();
+        assertEquals(200, page.getResponseCode());
+        js = pageCall(view, "JSMessagePlugin", "JSgetMessagesById", "{\"msgId\":1001}", "show");
+        assertTrue(js, js.contains("本周六凌晨 2 点至 4 点系统升级"));
+    }
+
+    @Test
+    public void messageIsCollectedListedAndCancelled() throws Exception {
+        login();
+        messageUser();
+        await(() -> unread() == 2);
+        android.webkit.WebView view = openMessageCentre();
+        String js = pageCall(view, "JSMessagePlugin", "JSCollectMsg", "{\"msgId\":1001}", "collected");
+        assertTrue(js, js.contains("\"code\":200"));
+        assertEquals(1, serverMessage(1001).get("isCollect"));
+        js = pageCall(view, "JSMessagePlugin", "JSGetCollectionMessagesByLastMsgId", "{\"lastMsgId\":0}", "favourites");
+        assertTrue(js, js.contains("系统升级通知") && !js.contains("新品上市"));
+
+        js = pageCall(view, "JSMessagePlugin", "JSCancelCollectionMsg", "{\"msgId\":1001}", "cancelled");
+        assertTrue(js, js.contains("\"code\":200"));
+        assertEquals(0, serverMessage(1001).get("isCollect"));
+        js = pageCall(view, "JSMessagePlugin", "JSGetCollectionMessagesByLastMsgId", "{\"lastMsgId\":0}", "none");
+        assertFalse(js, js.contains("系统升级通知"));
+    }
+
+    @Test
+    public void pageGetRequestAnswersWithServerData() throws Exception {
+        login();
+        messageUser();
+        await(() -> unread() == 2);
+        android.webkit.WebView view = openMessageCentre();
+        Map<String, Object> request = new LinkedHashMap<>();
+        request.put("url", serverUrl() + "/msgrecord/message/" + SingleInstanceEngine.getInstance()
+                .getComponent(ConfigManager.class).getAppId() + "/" + ADA + "/1002");
+        request.put("method", "GET");
+        request.put("authorization", "Bearer " + PreferenceHelper.getInstance(app).getString("ACCESS_TOKEN_STORE_KEY"));
+        request.put("parameter", new LinkedHashMap<>());
+        String js = pageCall(view, "JSNetworkPlugin", "JSNetWorkRequest", new Gson().toJson(request), "answered");
+        assertTrue(js, js.contains("新品将于本月 20 日上市"));
+    }
+
+    /** The message button's page, as the desktop opens it. */
+    private android.webkit.WebView openMessageCentre() {
+        MessageService.getInstance().loadMainPage();
+        MainActivity page = Robolectric.buildActivity(MainActivity.class, lastStarted()).setup().get();
+        return (android.webkit.WebView) page.findViewById(R.id.ms_web_view);
+    }
+
+    /** A call of the page on its bridge (window.Android.postMessage); returns the script that answers it. */
+    private static String pageCall(android.webkit.WebView view, String plugin, String function, String parameter,
+                                   String callback) throws Exception {
+        Map<String, String> call = new LinkedHashMap<>();
+        call.put("className", plugin);
+        call.put("funcName", function);
+        call.put("parameter", parameter);
+        call.put("callBack", callback);
+        ((WebViewInterface) shadowOf(view).getJavascriptInterface("Android")).postMessage(new Gson().toJson(call));
+        await(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).startsWith("javascript:" + callback + "("));
+        return shadowOf(view).getLastEvaluatedJavascript();
     }
 
     private static String serverUrl() {

@@ -575,7 +575,7 @@ public class PhoneGapNative extends CordovaPlugin {
 					InputStream inputStream = response.getEntity().getContent();
 					byte[] dataByteArray = IOUtils.toByteArray(inputStream);
 					byte[] decryptDataByteArray = ComponentEngine.getInstance().getComponent(AES.class)
-							.decrypt(dataByteArray, ShellSDK.getInstance().getCurrentToken().substring(0, 8) + "YOUR_KEY_SUFFIX");
+							.decrypt(dataByteArray, ShellSDK.getInstance().getCurrentEncryptKey());
 					byte[] uncompressDataByteArray = ComponentEngine.getInstance().getComponent(ZlibUtil.class).decompress(decryptDataByteArray);
 					resultStr = new String(uncompressDataByteArray);
 					android.util.Log.d("Response", resultStr);
@@ -606,7 +606,7 @@ public class PhoneGapNative extends CordovaPlugin {
 				JsonParser parser = new JsonParser();
 				JsonObject jsonObject = parser.parse(para).getAsJsonObject();
 				String resultStr = new String();
-				HttpPost request = new HttpPost("http://mcomqa.example:4080/service/mobile/login?u=YOUR_LOGIN_UUID&p=amwayhub");
+				HttpPost request = new HttpPost(Environment.local("http://mcomqa.example:4080/service/mobile/login?u=YOUR_LOGIN_UUID&p=amwayhub"));
 				request.addHeader("Content-Type", "text/html");
 				request.addHeader("Accept", "application/json");
 

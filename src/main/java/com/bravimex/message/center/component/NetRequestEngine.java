@@ -53,7 +53,7 @@ public class NetRequestEngine {
                 builder.addHeader(header.getKey(), header.getValue());
             }
         }
-        RequestBody requestBody = body == null ? null : RequestBody.create(
+        RequestBody requestBody = body == null || "GET".equalsIgnoreCase(method) ? null : RequestBody.create(
                 MediaType.parse("application/json; charset=UTF-8"), GsonManager.instant().getGson().toJson(body));
         builder.method(method, requestBody);
         return client.newCall(builder.build()).execute();

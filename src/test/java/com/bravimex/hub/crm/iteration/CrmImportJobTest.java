@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
@@ -113,10 +114,12 @@ public class CrmImportJobTest extends CrmDataTestBase {
             ids.add(pc.businessId);
         }
         final List<Integer> restored = new ArrayList<>();
+        final List<Thread> answeredOn = new ArrayList<>();
         PcManager.restorePcCustomers(app, ids, new PcManager.ISyncPcHandler<RestorePcResponse>() {
             @Override
             public void success(RestorePcResponse response) {
                 restored.add(response.count);
+                answeredOn.add(Thread.currentThread());
             }
 
             @Override
@@ -125,6 +128,8 @@ public class CrmImportJobTest extends CrmDataTestBase {
         });
         until(() -> !restored.isEmpty());
         assertEquals(2, (int) restored.get(0));
+        // on the main thread, where the PC import screen's handler touches its views
+        assertEquals(Looper.getMainLooper().getThread(), answeredOn.get(0));
 
         // the sync that follows brings them here, and the e-card customers with them
         sync();

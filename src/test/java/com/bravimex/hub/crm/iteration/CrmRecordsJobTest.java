@@ -1,5 +1,7 @@
 package com.bravimex.hub.crm.iteration;
 
+import android.graphics.Bitmap;
+
 import com.bravimex.hub.crm.iteration.business.MstbCrmCustomerPicBusiness;
 import com.bravimex.hub.crm.iteration.business.MstbCrmPurchaseRecordBusiness;
 import com.bravimex.hub.crm.iteration.business.NetBusiness;
@@ -15,6 +17,7 @@ import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerTimeline;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmPurchaseRecord;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmWorkRecord;
 import com.bravimex.hub.crm.iteration.entity.PurchaseProduct;
+import com.bravimex.hub.crm.iteration.manager.LoadingImgManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +29,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A customer's purchase and work records: stored here, sent to the server, and told back in the timeline. */
+/**
+ * A customer's purchase and work records: stored here, sent to the server, and told back in the timeline; the work
+ * record's picture uploaded to the picture store and marked synced.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CrmRecordsJobTest extends CrmDataTestBase {
 
@@ -53,10 +63,11 @@ public class CrmRecordsJobTest extends CrmDataTestBase {
         until(() -> NetBusiness.toSyncRun);
         assertEquals(1, MstbCrmPurchaseRecordBusiness.getListByCustomerBusId(app, ADA, c.businessId).size());
 
-        // a work record with a photo; the photo waits for its upload (not started here: it goes to the cloud store)
-        NetBusiness.toUploadPictureRun = false;
+        // a work record with a photo; the photo goes to the picture store once the record is submitted
         File photo = new File(app.getCacheDir(), "visit.jpg");
-        new FileOutputStream(photo).close();
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
         MstbCrmWorkRecord work = new MstbCrmWorkRecord();
         work.customerBusId = c.businessId;
         work.title = "回访";
@@ -69,8 +80,28 @@ public class CrmRecordsJobTest extends CrmDataTestBase {
         pic.path = photo.getPath();
         pic.name = pic.businessId + ".jpg";
         assertTrue(MstbCrmWorkRecordTransactionBusiness.saveOfNotMd5(app, ADA, work, Collections.singletonList(pic)));
-        until(() -> NetBusiness.toSyncRun && crm().records(ADA, "customerWorkRecordArray").containsKey(work.businessId));
-        assertEquals(0, (int) MstbCrmCustomerPicBusiness.getListByRelateBusId(app, work.businessId).get(0).isSync);
+        until(() -> NetBusiness.toSyncRun && NetBusiness.toUploadPictureRun
+                && MstbCrmCustomerPicBusiness.getListByRelateBusId(app, work.businessId).get(0).isSync == 1);
+        assertTrue(crm().records(ADA, "customerWorkRecordArray").containsKey(work.businessId));
+        // uploaded and marked synced: the picture store gives it back at the address the CRM server signs
+        final List<String> address = new ArrayList<>();
+        MstbCrmCustomerPic uploaded = MstbCrmCustomerPicBusiness.getListByRelateBusId(app, work.businessId).get(0);
+        assertEquals(1, (int) uploaded.isSync);
+        LoadingImgManager.loadingImg(app, uploaded, "CH", new LoadingImgManager.ILoadingImgManagerHandler() {
+            @Override
+            public void success(String picUrl) {
+                address.add(picUrl);
+            }
+
+            @Override
+            public void fail(String msg) {
+            }
+        });
+        until(() -> !address.isEmpty());
+        try (Response shown = new OkHttpClient().newCall(new Request.Builder().url(address.get(0)).build()).execute()) {
+            assertEquals(200, shown.code());
+            assertTrue(shown.body().bytes().length > 0);
+        }
 
         sync();
         final MstbCrmCustomerTimelineDao timeline = new MstbCrmCustomerTimelineDao(app);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,23 +15,31 @@ import com.bravimex.hub.crm.iteration.business.MstbCrmPurchaseRecordBusiness;
 import com.bravimex.hub.crm.iteration.business.MstbCrmWorkRecordBusiness;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmPurchaseRecord;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmWorkRecord;
+import com.bravimex.hub.crm.iteration.http.response.RestorePcResponse;
+import com.bravimex.hub.crm.iteration.manager.PcManager;
 import com.bravimex.hub.crm.pad.page.activity.Main_CRM_Activity;
 import com.bravimex.hub.crm.pad.utils.CutOutImage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A customer's records: a work record with a photo from the camera and the timeline, a purchase with a chosen product. */
+/**
+ * A customer's records: a work record with a photo from the camera and the timeline, a purchase with a chosen product,
+ * and for a customer of the PC list the import of its orders.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class CustomerRecordsJobTest extends CrmTestBase {
@@ -110,5 +119,37 @@ public class CustomerRecordsJobTest extends CrmTestBase {
         assertEquals(1, saved.size());
         assertTrue(saved.get(0).productName.contains("蛋白"));
         assertEquals(1, records.getAdapter().getCount());
+    }
+
+    @Test
+    public void pcListCustomersPurchaseRecordsOfferTheOrderImport() throws Exception {
+        final List<Integer> restored = new ArrayList<>();
+        PcManager.restorePcCustomers(RuntimeEnvironment.getApplication(), Collections.singletonList("PC" + ADA + "7700101"),
+                new PcManager.ISyncPcHandler<RestorePcResponse>() {
+                    @Override
+                    public void success(RestorePcResponse response) {
+                        restored.add(response.count);
+                    }
+
+                    @Override
+                    public void fail(String message) {
+                    }
+                });
+        until(() -> !restored.isEmpty());
+        Main_CRM_Activity activity = openCrm();
+        until(() -> stored().size() == 1);
+        chooseGroup(0);
+        tapCustomer(0, 0);
+        form().findViewById(R.id.tv_shopping_record).performClick();
+        idle();
+        form().findViewById(R.id.textView_add).performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.crm_import_type_order_container).performClick();
+        idle();
+        final ExpandableListView orders = (ExpandableListView) form().findViewById(R.id.import_purchase_record_lv);
+        until(() -> orders.getExpandableListAdapter().getGroupCount() == 1);
+        View order = orders.getExpandableListAdapter().getGroupView(0, false, null, orders);
+        assertEquals("购货渠道:店铺", ((TextView) order.findViewById(R.id.crm_import_purchase_item_order_channel)).getText().toString());
+        assertEquals("购货金额:￥414.00", ((TextView) order.findViewById(R.id.crm_import_purchase_item_order_price)).getText().toString());
     }
 }

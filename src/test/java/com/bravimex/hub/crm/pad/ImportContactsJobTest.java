@@ -2,6 +2,7 @@ package com.bravimex.hub.crm.pad;
 
 import android.Manifest;
 import android.provider.ContactsContract;
+import android.view.View;
 
 import com.bravimex.hub.crm.iteration.CrmImportJobTest;
 import com.bravimex.hub.crm.pad.page.activity.Main_CRM_Activity;
@@ -18,9 +19,13 @@ import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Importing customers from the phone's contacts through the add menu; contacts already imported are not imported twice. */
+/**
+ * Importing customers through the add menu: from the phone's contacts (contacts already imported are not imported twice)
+ * and from the PC list.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class ImportContactsJobTest extends CrmTestBase {
@@ -50,5 +55,22 @@ public class ImportContactsJobTest extends CrmTestBase {
         importAllContacts(activity, false);
         assertFalse(ShadowDialog.getLatestDialog().isShowing() && dialogShows("确定导入吗?"));
         assertEquals(2, stored().size());
+    }
+
+    @Test
+    public void pcListCustomersRestoredStayInTheCrmListed() throws Exception {
+        Main_CRM_Activity activity = openCrm();
+        activity.findViewById(R.id.crm_navigation_btn_add).performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_import_pc).performClick();
+        idle();
+        until(() -> form().findViewById(R.id.rl_customer_list).getVisibility() == View.VISIBLE);
+        form().findViewById(R.id.ll_check_view).performClick();
+        form().findViewById(R.id.ll_add).performClick();
+        until(() -> dialogShows(activity.getString(R.string.recover_vip_customer_result, "2")));
+
+        assertTrue(dialogShows(activity.getString(R.string.recover_vip_customer_finish)));
+        assertFalse(activity.isFinishing());
+        chooseGroup(0);
+        assertEquals(new HashSet<String>(Arrays.asList("王小明", "李丽")), new HashSet<String>(listed()));
     }
 }

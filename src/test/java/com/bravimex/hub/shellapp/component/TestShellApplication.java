@@ -1,5 +1,8 @@
 package com.bravimex.hub.shellapp.component;
 
+import android.content.ComponentName;
+import android.content.Intent;
+
 import com.bravimex.hub.crm.engine.database.DaoFactory;
 import com.bravimex.hub.crm.engine.database.GenericDao;
 import com.bravimex.hub.crm.iteration.business.NetBusiness;
@@ -7,11 +10,15 @@ import com.bravimex.hub.crm.iteration.common.SharePrefHelper;
 import com.bravimex.hub.push.PushManager;
 import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
 import com.bravimex.message.center.db.PreferenceHelper;
+import com.bravimex.pay.boc.BocPayMethod;
 import com.bravimex.scheduler.notification.EventNotificationHandler;
 import com.bravimex.server.StubServer;
+import com.chinamworld.electronicpaymentpad.PadPayService;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The application of every test (robolectric.properties): the server stand-in is up and the
@@ -40,6 +47,10 @@ public class TestShellApplication extends ShellApplication {
         forget(com.bravimex.hub.sr.pad.helper.SharePrefHelper.class, "mPreferences");
         forget(GenericDao.class, "dbUtils");
         forget(DaoFactory.class, "daoMap");
+        // the BOC pad payment app, a billing host: its service's stand-in answers unpaid
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(BocPayMethod.SERVICE_ACTION).setPackage(BocPayMethod.SERVICE_PACKAGE),
+                new ComponentName(BocPayMethod.SERVICE_PACKAGE, PadPayService.class.getName()), new PadPayService());
         super.onCreate();
     }
 

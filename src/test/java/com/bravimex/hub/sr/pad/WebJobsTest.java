@@ -4,10 +4,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bravimex.guideview.StoryActivity;
+import com.bravimex.mcommerce.page.login.component.LoginTask;
+import com.bravimex.server.StubServer;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.tauth.Tencent;
 
@@ -16,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -168,14 +173,81 @@ public class WebJobsTest extends WebTestBase {
         server().setOpenTime("00:00", "23:59");
         main.findViewById(R.id.sr_share_btn).performClick();
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(SR_Share_Activity.class.getName(),
-                app.getPackageManager().resolveActivity(shadowOf(main).getNextStartedActivity(), 0).activityInfo.name);
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(SR_Share_Activity.class.getName(), app.getPackageManager().resolveActivity(share, 0).activityInfo.name);
+        // the share screen gets the user's invitation link
+        Robolectric.buildActivity(SR_Share_Activity.class, share).setup();
+        await(() -> !ShadowLog.getLogsForTag("SR_Share_Activity").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("SR_Share_Activity").get(0).msg
+                .endsWith(StubServer.shared().url() + "/sr/invitation.html?ada=1234567"));
 
         // the application page submits the ID photos
         String js = requestNative(view, "uploadIDCard",
                 "{\"idCard\":\"110101199001011234\",\"spouseCard\":\"\",\"applyImgByte\":\"AQID\",\"spouseImgByte\":\"\"}");
         assertTrue(js, js.contains("success:'Y'"));
         assertEquals("110101199001011234", server().uploads().get(server().uploads().size() - 1).get("idNumber"));
+    }
+
+    @Test
+    public void callInterfaceHandsTheServiceAnswerToThePage() throws Exception {
+        CordovaWebView view = (CordovaWebView) openWebWidget().findViewById(R.id.cordova_web);
+        String js = requestNative(view, "CallInterface", "{\"service\":\"srCheckOpenTime\",\"parameter\":\"{}\"}");
+        assertTrue(js, js.contains("openTime") && js.contains("00:00-23:59"));
+    }
+
+    @Test
+    public void srPageLogsInTheSeededUserAndRefusesAWrongPassword() throws Exception {
+        // the SR group's page, as SR_ApplyActivity hosts it (its LocalActivityManager can't start one here)
+        SR_ApplyActivity group = Robolectric.buildActivity(SR_ApplyActivity.class).get();
+        ActivityController<CRM_DynamicActivity> child = Robolectric.buildActivity(CRM_DynamicActivity.class,
+                new Intent(group, CRM_DynamicActivity.class).putExtra("para", "{url:'/SR/SR_Pad_List.html'}"));
+        shadowOf(child.get()).setParent(group);
+        CordovaWebView page = (CordovaWebView) ((ViewGroup) child.setup().get().findViewById(android.R.id.content))
+                .getChildAt(0);
+
+        String js = requestNative(page, "loginAction", "{\"ada\":\"1234567\",\"password\":\"wrong\"}");
+        assertTrue(js, js.contains("success:'N'"));
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+
+        js = requestNative(page, "loginAction", "{\"ada\":\"1234567\",\"password\":\"pass1234\"}");
+        assertTrue(js, js.contains("success:'Y'"));
+        await(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> SR_ApplyActivity.ACTION_NAME.equals(i.getAction()))); // the group goes on to its first step
+    }
+
+    @Test
+    public void srApplicationPagesLoadFromAssets() throws Exception {
+        // the paras SR_ApplyActivity hands its page for the PC list, the own list and a new application
+        String[][] pages = {{"SR_Pad_List", "营销人员申请"}, {"SR_Pad_SelfList", "申请状态"}, {"SR_Pad_First", "新营销人员申请"}};
+        for (String[] p : pages) {
+            CRM_DynamicActivity page = Robolectric.buildActivity(CRM_DynamicActivity.class,
+                    new Intent(app, CRM_DynamicActivity.class).putExtra("para", "{url:'/SR/" + p[0] + ".html'}")).setup().get();
+            String url = shadowOf((CordovaWebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+            assertTrue(url, new String(app.getAssets().open(url.replace("file:///android_asset/", "")).readAllBytes(), "UTF-8")
+                    .contains("<title>" + p[1] + "</title>"));
+        }
+    }
+
+    @Test
+    public void storyShopButtonsOpenPagesOnTheStandIn() throws Exception {
+        StoryActivity story = Robolectric.buildActivity(StoryActivity.class, openWidget("native", "AtHome", "")).setup().get();
+        story.findViewById(com.bravimex.guideview.R.id.btn_bathbody).performClick();
+        assertNull(shadowOf(story).getNextStartedActivity()); // 1234567 has no shop address
+        story.findViewById(com.bravimex.guideview.R.id.btn_ats).performClick();
+        assertServed(shadowOf(story).getNextStartedActivity().getStringExtra("url"));
+
+        assertNull(new LoginTask(7654321L, "pass4321").execute().get().getError());
+        story.findViewById(com.bravimex.guideview.R.id.btn_bathbody).performClick();
+        com.bravimex.hub.htmlwidget.page.main.MainActivity shop = Robolectric.buildActivity(
+                com.bravimex.hub.htmlwidget.page.main.MainActivity.class, shadowOf(story).getNextStartedActivity()).setup().get();
+        assertServed(shadowOf((android.webkit.WebView) shop.findViewById(
+                com.bravimex.hub.htmlwidget.R.id.web_widget_webview)).getLastLoadedUrl());
+    }
+
+    /** An address on the server stand-in whose page answers. */
+    private static void assertServed(String url) throws Exception {
+        assertTrue(url, url.startsWith(StubServer.shared().url() + "/"));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url.split("\\?")[0]).openConnection()).getResponseCode());
     }
 
     private void install(String pkg) {

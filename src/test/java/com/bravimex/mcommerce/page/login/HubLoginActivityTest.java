@@ -5,6 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,18 +16,21 @@ import com.bravimex.hub.shellapp.manager.UserManager;
 import com.bravimex.hub.shellsdk.ShellSDK;
 import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
 import com.bravimex.hub.shellsdk.common.component.api.ApiException;
-import com.bravimex.hub.sr.pad.helper.SharePrefHelper;
 import com.bravimex.mcommerce.page.login.component.LoginTask;
 import com.bravimex.mcommerce.page.main.MainActivity;
+import com.bravimex.mcommerce.util.ImageLoadUtil;
 import com.bravimex.mcommerce.util.NotificationIntentUtil;
 import com.bravimex.server.LoginCenterPart;
 import com.bravimex.server.StubServer;
 import com.google.gson.Gson;
 import com.welnodor.logincenter.R;
+import com.welnodor.logincenter.data.LCAPIFactory;
+import com.welnodor.logincenter.module.login.ForgetFragment;
 import com.welnodor.logincenter.module.login.LoginActivity;
 import com.welnodor.logincenter.module.login.LoginByAdaFragment;
 import com.welnodor.logincenter.module.login.LoginByPhoneFragment;
 import com.welnodor.logincenter.module.login.SelectHouseActivity;
+import com.welnodor.logincenter.module.webview.LoginWebActivity;
 import com.welnodor.logincenter.utils.JwtUtil;
 
 import org.junit.Before;
@@ -39,12 +45,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -75,6 +85,7 @@ public class HubLoginActivityTest {
     private LoginActivity loginCentre() throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginRequest.intent).setup().get();
         await(() -> !com.blankj.utilcode.util.SPUtils.getInstance().getString("access_token").isEmpty());
+        assertNotNull("config.xml where the centre reads it", LCAPIFactory.class.getResourceAsStream("/assets/config.xml"));
         return login;
     }
 
@@ -156,6 +167,13 @@ public class HubLoginActivityTest {
 
     @Test
     public void userWithSeveralAccountsChoosesOne() throws Exception {
+        assertEquals("李四", activeAfterChoosing(R.id.select_house_master_rb));
+        openLogin();
+        assertEquals("王五", activeAfterChoosing(R.id.select_house_spouse_rb));
+    }
+
+    /** 7654321 logs in with the given account chosen; the name the desktop shows as the active one (bold). */
+    private String activeAfterChoosing(int account) throws Exception {
         LoginActivity login = loginCentre();
         loginWithPassword(login, "7654321", "pass4321");
         await(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
@@ -163,14 +181,48 @@ public class HubLoginActivityTest {
         assertEquals(SelectHouseActivity.class.getName(), choose.intent.getComponent().getClassName());
 
         SelectHouseActivity select = Robolectric.buildActivity(SelectHouseActivity.class, choose.intent).setup().get();
-        select.findViewById(R.id.select_house_spouse_rb).performClick();
+        select.findViewById(account).performClick();
         select.findViewById(R.id.btn_next).performClick();
         shadowOf(login).receiveResult(choose.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
         finishAtHub(login);
         await(hub::isFinishing);
         assertEquals("7654321", ShellSDK.getInstance().getCurrentAda());
-        assertEquals("B7654321S", SharePrefHelper.getActiveUser(RuntimeEnvironment.getApplication(), "7654321"));
+        ImageLoadUtil.getInstance().initImageLoader(RuntimeEnvironment.getApplication());
+        MainActivity desktop = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Spanned name = (Spanned) ((TextView) desktop.findViewById(com.bravimex.mcommerce.R.id.sa_username)).getText();
+        StyleSpan bold = name.getSpans(0, name.length(), StyleSpan.class)[0];
+        return name.subSequence(name.getSpanStart(bold), name.getSpanEnd(bold)).toString().replace(" | ", "");
+    }
+
+    @Test
+    public void forgottenPasswordPageHandsTheAccountBack() throws Exception {
+        LoginActivity login = loginCentre();
+        page(login, LoginByAdaFragment.class).getView().findViewById(R.id.tv_forget_paddword).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page(login, ForgetFragment.class).getView().findViewById(R.id.btn_forget_password).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(login).getNextStartedActivityForResult();
+        LoginWebActivity web = Robolectric.buildActivity(LoginWebActivity.class, open.intent).setup().get();
+        WebView view = (WebView) web.findViewById(R.id.webview);
+        String url = shadowOf(view).getLastLoadedUrl();
+
+        // the user's steps on the page: the phone, then the code sent to it and a new password (the seeded
+        // one: the server is shared by the tests); its end calls the bridge
+        submit(url, new FormBody.Builder().add("phoneNumber", "13800000001"));
+        String code = StubServer.shared().part(LoginCenterPart.class).smsCode("13800000001");
+        String end = submit(url, new FormBody.Builder().add("phoneNumber", "13800000001").add("smsCode", code)
+                .add("password", "pass1234"));
+        Matcher account = Pattern.compile("android\\.beforeClose\\('(\\d+)'\\)").matcher(end);
+        assertTrue(end, account.find());
+        ((LoginWebActivity) shadowOf(view).getJavascriptInterface("android")).beforeClose(account.group(1));
+        await(web::isFinishing);
+        shadowOf(login).receiveResult(open.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        assertEquals("1234567", ((EditText) page(login, LoginByAdaFragment.class).getView()
+                .findViewById(R.id.user_account_edt)).getText().toString());
+    }
+
+    private static String submit(String url, FormBody.Builder form) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute().body().string();
     }
 
     @Test

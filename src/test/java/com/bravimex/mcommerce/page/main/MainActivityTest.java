@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import com.bravimex.mcommerce.page.welcome.SystemMaintenanceActivity;
 import com.bravimex.mcommerce.util.ImageLoadUtil;
 import com.bravimex.mcommerce.view.FirstEnterCrmDialog;
 import com.bravimex.hub.crm.pad.pop.CrmDialog;
+import com.bravimex.hub.sr.pad.CordovaOutNetActivity;
+import com.bravimex.hub.sr.pad.CordovaWebActivity;
 import com.bravimex.server.DesktopPart;
 import com.bravimex.server.ShellPart;
 import com.bravimex.server.StubServer;
@@ -38,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -150,12 +155,22 @@ public class MainActivityTest {
         assertEquals("com.bravimex.hub.cordova.out.web", webIntent.getAction());
         assertEquals("onlineShop", webIntent.getStringExtra("para"));
         assertTrue(webIntent.getStringExtra("url").contains("&ada=1234567"));
+        CordovaOutNetActivity shop = Robolectric.buildActivity(CordovaOutNetActivity.class, webIntent).setup().get();
+        assertServed(shadowOf((WebView) shop.findViewById(com.bravimex.hub.sr.pad.R.id.cordova_web)).getLastLoadedUrl());
 
         assertNull(clickWidget("PartnerApp"));
         android.app.AlertDialog install = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         install.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Intent.ACTION_VIEW, shadowOf(controller.get()).getNextStartedActivity().getAction());
+        Intent download = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertServed(download.getDataString());
+    }
+
+    /** An address on the server stand-in whose page answers. */
+    private static void assertServed(String url) throws Exception {
+        assertTrue(url, url.startsWith(StubServer.shared().url() + "/"));
+        assertEquals(200, ((HttpURLConnection) new URL(url.split("\\?")[0]).openConnection()).getResponseCode());
     }
 
     @Test
@@ -165,6 +180,9 @@ public class MainActivityTest {
         launch();
         Intent intent = clickWidget("Scheduler");
         assertEquals(SystemMaintenanceActivity.class.getName(), intent.getComponent().getClassName());
+        SystemMaintenanceActivity page = Robolectric.buildActivity(SystemMaintenanceActivity.class, intent).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.system_maintenance_web)).getLastLoadedUrl();
+        assertTrue(new String(page.getAssets().open(url.replace("file:///android_asset/", "")).readAllBytes(), "UTF-8").contains("<title>系统维护中</title>"));
         assertEquals("com.bravimex.hub.cordova.out.web", clickWidget("OrderInquiry").getAction());
     }
 
@@ -249,6 +267,8 @@ public class MainActivityTest {
         Intent intent = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals("bravimex.hub.cordova.web", intent.getAction());
         assertEquals("资料核对", intent.getStringExtra("name"));
+        CordovaWebActivity page = Robolectric.buildActivity(CordovaWebActivity.class, intent).setup().get();
+        assertServed(shadowOf((WebView) page.findViewById(com.bravimex.hub.sr.pad.R.id.cordova_web)).getLastLoadedUrl());
         List<String> reports = StubServer.shared().part(DesktopPart.class).reports();
         for (int i = 0; i < 100 && !reports.contains("sdisGo"); i++) {
             Thread.sleep(20);

@@ -2,6 +2,7 @@ package com.bravimex.mcommerce.page.setting;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -76,6 +77,13 @@ public class SettingFragmentActivityTest {
     public void aboutShowsTheVersion() {
         tap(R.id.sa_setting_about);
         assertTrue(((TextView) settings.findViewById(R.id.sa_tv_version)).getText().toString().endsWith("1.0.0"));
+    }
+
+    @Test
+    public void functionIntroductionLoadsItsPageFromAssets() throws Exception {
+        tap(R.id.sa_setting_function);
+        String url = shadowOf((WebView) settings.findViewById(R.id.sa_webview)).getLastLoadedUrl();
+        assertTrue(new String(settings.getAssets().open(url.replace("file:///android_asset/", "")).readAllBytes(), "UTF-8").contains("<title>功能介绍</title>"));
     }
 
     @Test

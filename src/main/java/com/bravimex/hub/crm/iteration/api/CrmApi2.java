@@ -16,8 +16,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * CRM 接口的异步请求：参数表以 JSON 提交，应答正文原样交给 IHandler（在网络线程回调）。
- * 需要回到主线程的结果由调用方通过 mDelivery 投递。
+ * CRM 接口的异步请求：参数表以 JSON 提交，应答正文原样交给 IHandler（经 mDelivery 在主线程回调）。
  */
 public class CrmApi2 {
 
@@ -45,7 +44,7 @@ public class CrmApi2 {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (handler != null) {
-                    handler.onFailure(e);
+                    mDelivery.post(() -> handler.onFailure(e));
                 }
             }
 
@@ -57,11 +56,11 @@ public class CrmApi2 {
                     }
                     String body = response.body().string();
                     if (handler != null) {
-                        handler.onResponse(body);
+                        mDelivery.post(() -> handler.onResponse(body));
                     }
                 } catch (IOException e) {
                     if (handler != null) {
-                        handler.onFailure(e);
+                        mDelivery.post(() -> handler.onFailure(e));
                     }
                 } finally {
                     response.close();

@@ -24,8 +24,8 @@ import java.util.Map;
 public class InifConfigManager {
 
     /**
-     * Callbacks run from the CrmApi2 response thread; success is reported only after the config is
-     * stored.
+     * Callbacks run on the main thread, where CrmApi2 delivers; success is reported only after the
+     * config is stored.
      */
     public interface IInifConfigManagerHandler {
 

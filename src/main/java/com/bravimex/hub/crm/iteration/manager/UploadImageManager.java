@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.bravimex.common.lib.utils.NetworkUtil;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerPic;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.ServiceAddress;
 import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -31,8 +33,11 @@ public class UploadImageManager {
     }
 
     private static void uploadPicture(final MstbCrmCustomerPic pic, final String token, final IUploadImageManagerHandler handler){
+        // With the setting bravimex.server (every server address at the stand-in) the upload goes to its picture store.
+        String server = System.getProperty("bravimex.server");
+        ServiceAddress local = server == null ? null : new ServiceAddress(server + "/qiniu/upload");
         Configuration config = new Configuration.Builder()
-                .zone(Zone.zone1)
+                .zone(local == null ? Zone.zone1 : new FixedZone(local, local))
                 .build();
         // The extension is taken from the text after the last dot of pic.name. A name with no dot
         // gives the whole name, and nothing below depends on it.

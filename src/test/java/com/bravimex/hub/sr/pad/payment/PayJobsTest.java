@@ -116,6 +116,12 @@ public class PayJobsTest extends WebTestBase {
         assertTrue(payBoc(tn).contains("\\\"status\\\":\\\"Y\\\""));
     }
 
+    @Test
+    public void bocWithoutTheBankAppAnswersUnpaid() throws Exception {
+        String js = payBoc("T9100");
+        assertTrue(js, js.contains("\\\"status\\\":\\\"N\\\"") && js.contains("88888888"));
+    }
+
     private String payBoc(String tn) throws Exception {
         final CordovaWebView view = (CordovaWebView) openWebWidget().findViewById(R.id.cordova_web);
         view.exec("PhoneGapNative", "requestNative", "PhoneGapNative7",

@@ -83,6 +83,7 @@ public class MiniProgramWidgetOpener extends BaseComponent implements OpenerProt
                 // The dialog field is assigned after the listeners are created. Those listeners
                 // read the field when clicked, so they see this dialog.
                 dialog = DialogManager.createDialog(starter, entity);
+                dialog.show();
                 return;
             }
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
