@@ -130,6 +130,7 @@ public class SchedulerJobsTest extends SchedulerTestBase {
 
         ScheduleEntity stored = new ScheduleManager().findAll().get(0);
         untilSentToServer(stored);
+        drainBackgroundWork();
         assertEquals("3", stored.getRepeat());
         assertEquals(DateUtils.stringToDate("yyyy-MM-dd HH:mm", start), stored.getRemindTime());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();

@@ -12,6 +12,7 @@ import com.bravimex.mcommerce.manager.NotificationIntentManager;
 import com.bravimex.mcommerce.page.login.HubLoginActivity;
 import com.bravimex.mcommerce.page.welcome.StartUpActivity;
 import com.bravimex.message.center.business.MsgBusiness;
+import com.bravimex.message.center.business.ThreeLevelMsgCategoryBusiness;
 import com.bravimex.message.center.business.transaction.LoadMessageTransaction;
 import com.bravimex.message.center.component.SingleInstanceEngine;
 import com.bravimex.message.center.db.PreferenceHelper;
@@ -150,6 +151,8 @@ public class MessageCentreJobsTest extends MessageTestBase {
         login();
         messageUser();
         await(() -> unread() == 2);
+        ThreeLevelMsgCategoryBusiness categories = new ThreeLevelMsgCategoryBusiness(app);
+        await(() -> categories.getCategoriesByLevel("1") != null && categories.getCategoriesByLevel("1").size() == 2);
         android.webkit.WebView view = openMessageCentre();
         String js = pageCall(view, "JSMessagePlugin", "JSGetCategoriesByLevel", "{\"level\":\"1\"}", "cats");
         assertTrue(js, js.contains("\"NOTICE\"") && js.contains("\"NEWS\""));
