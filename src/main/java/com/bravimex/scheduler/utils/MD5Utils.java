@@ -1,20 +1,13 @@
 package com.bravimex.scheduler.utils;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class MD5Utils {
 
     /**
-     * 32 位小写十六进制 MD5（UTF-8）。
+     * 32 位小写十六进制 MD5（UTF-8），同 common.lib 的 MD5Utils。
      */
     public static String generateMD5(String text) throws NoSuchAlgorithmException {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        StringBuilder sb = new StringBuilder();
-        for (byte b : digest) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
+        return com.bravimex.common.lib.utils.MD5Utils.generateMD5(text);
     }
 }

@@ -3,14 +3,13 @@ package com.bravimex.scheduler.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.bravimex.scheduler.intf.LineBreakLayoutOnCallback;
 
 /**
- * 自动换行的标签布局；测量后把总行数、4 行的高度和全部的高度回调出去。
+ * 自动换行的标签布局（排布同 common.lib 的 LineBreakLayout）；测量后把总行数、4 行的高度和全部的高度回调出去。
  */
-public class LineBreakLayout extends ViewGroup {
+public class LineBreakLayout extends com.bravimex.common.lib.view.LineBreakLayout {
     private static final int SHOW_LINES = 4;
     private int spacing;
     private LineBreakLayoutOnCallback callback;
@@ -72,28 +71,6 @@ public class LineBreakLayout extends ViewGroup {
                     callback.getHeight(l, h4, h);
                 }
             });
-        }
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int available = r - l - getPaddingLeft() - getPaddingRight();
-        int x = 0;
-        int y = getPaddingTop();
-        int lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            if (x > 0 && x + child.getMeasuredWidth() > available) {
-                x = 0;
-                y += lineHeight + spacing;
-                lineHeight = 0;
-            }
-            child.layout(getPaddingLeft() + x, y, getPaddingLeft() + x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
-            x += child.getMeasuredWidth() + spacing;
-            lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
         }
     }
 }

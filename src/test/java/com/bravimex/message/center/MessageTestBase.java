@@ -2,7 +2,6 @@ package com.bravimex.message.center;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.bravimex.common.lib.permission.PermissionCheck;
 import com.bravimex.hub.shellapp.task.LoadConfigTask;
@@ -27,10 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -103,17 +100,5 @@ public abstract class MessageTestBase {
 
     protected int unread() {
         return new MsgBusiness(app).queryUnReadMsgAmount();
-    }
-
-    /** Runs the main looper until the condition holds (the message centre works on background threads). */
-    protected static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("condition not reached", condition.call());
     }
 }

@@ -11,6 +11,7 @@ import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerInfo;
 import com.bravimex.hub.crm.iteration.http.response.SubmitCustomerResponse;
 import com.bravimex.hub.crm.iteration.manager.SubmitManager;
 import com.bravimex.hub.crm.pad.sync.SyncCrmDataManager;
+import com.bravimex.hub.shellapp.component.TestShellApplication;
 import com.bravimex.hub.shellsdk.ShellSDK;
 import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
 import com.bravimex.server.CrmPart;
@@ -22,8 +23,6 @@ import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The signed-in seeded user, a fresh CRM database and the server stand-in with no CRM records. */
@@ -44,27 +43,16 @@ public abstract class CrmDataTestBase {
         ShellSDK.getInstance().setCurrentAda(ADA);
         ShellSDK.getInstance().setCurrentUUID("uuid-crm-test");
         ShellSDK.getInstance().setCurrentToken("uuid-crm-test");
-        forget(OrmDatabaseHelper.class, "instance");
-        forget(SharePrefHelper.class, "mPreferences");
-        forget(GenericDao.class, "dbUtils");
-        forget(SyncCrmDataManager.class, "crmManager");
-        forget(DaoFactory.class, "daoMap");
+        TestShellApplication.forget(OrmDatabaseHelper.class, "instance");
+        TestShellApplication.forget(SharePrefHelper.class, "mPreferences");
+        TestShellApplication.forget(GenericDao.class, "dbUtils");
+        TestShellApplication.forget(SyncCrmDataManager.class, "crmManager");
+        TestShellApplication.forget(DaoFactory.class, "daoMap");
         NetBusiness.toSyncRun = true;
         NetBusiness.toUploadPictureRun = true;
         for (String kind : new String[]{"customer", "customerPurchaseRecordArray", "customerWorkRecordArray",
                 "customerTimeLineArray"}) {
             crm().records(ADA, kind).clear();
-        }
-    }
-
-    /** Drops a process-wide cache that would still hold the previous test's database or preferences. */
-    private static void forget(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        if (field.get(null) instanceof Map) {
-            ((Map<?, ?>) field.get(null)).clear();
-        } else {
-            field.set(null, null);
         }
     }
 

@@ -54,7 +54,8 @@ public class TestShellApplication extends ShellApplication {
         super.onCreate();
     }
 
-    private static void forget(Class<?> type, String name) {
+    /** Drops a process-wide cache that would still hold the previous test's database or preferences. */
+    public static void forget(Class<?> type, String name) {
         try {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);

@@ -87,7 +87,7 @@ public abstract class WebTestBase {
     }
 
     /** Runs the main looper until the condition holds (the plugins work on background threads). */
-    protected static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (Boolean.TRUE.equals(condition.call())) {
