@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.bravimex.hub.shellsdk.Environment;
 import com.bravimex.hub.shellsdk.ShellSDK;
 
 import java.util.ArrayList;
@@ -238,7 +239,7 @@ public class StoryActivity extends Activity{
 	 public void goToAtsWeb(View v){
 			Intent intent = new Intent("amwayhub.action.htmlwidget");
 			intent.putExtra("title", "家居科技");
-			intent.putExtra("url", com.bravimex.hub.shellsdk.Environment.local("http://203.0.113.10/ats/"));
+			intent.putExtra("url", Environment.local("http://203.0.113.10/ats/"));
 			startActivity(intent);
 			
 		}

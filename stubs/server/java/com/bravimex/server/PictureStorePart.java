@@ -9,7 +9,6 @@ package com.bravimex.server;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,7 +24,6 @@ import javax.crypto.spec.SecretKeySpec;
 public class PictureStorePart implements StubServer.Part {
 
     private static final String ACCESS_KEY = "stub-access-key";
-    private static final int BLOCK = 4 << 20;
     private final byte[] secret = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
     /** bucket + "/" + key -> the file. */
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -112,19 +110,11 @@ public class PictureStorePart implements StubServer.Part {
         return fields;
     }
 
-    /** Qiniu's etag: 0x16 and the SHA-1 of a file up to 4 MiB, else 0x96 and the SHA-1 of its blocks' SHA-1s. */
+    /** Qiniu's etag of a form upload (files below the SDK's 512 KB threshold): 0x16 and the file's SHA-1. */
     private static String etag(byte[] data) throws Exception {
-        MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
-        byte[] digest = sha1.digest(data);
-        if (data.length > BLOCK) {
-            for (int i = 0; i < data.length; i += BLOCK) {
-                sha1.update(MessageDigest.getInstance("SHA-1").digest(Arrays.copyOfRange(data, i, Math.min(data.length, i + BLOCK))));
-            }
-            digest = sha1.digest();
-        }
         byte[] out = new byte[21];
-        out[0] = (byte) (data.length > BLOCK ? 0x96 : 0x16);
-        System.arraycopy(digest, 0, out, 1, 20);
+        out[0] = 0x16;
+        System.arraycopy(MessageDigest.getInstance("SHA-1").digest(data), 0, out, 1, 20);
         return Base64.getUrlEncoder().encodeToString(out);
     }
 

@@ -1,5 +1,6 @@
 package com.bravimex.hub.shellapp.manager;
 
+import com.bravimex.hub.shellsdk.Environment;
 import com.bravimex.hub.shellsdk.common.component.api.ApiException;
 import com.bravimex.hub.shellsdk.common.extension.BaseComponent;
 
@@ -24,7 +25,7 @@ public class FeedBackManager extends BaseComponent {
         try {
             // Every field is sent as a UTF-8 form body; the area, city, nick name, identity, title
             // and type values are fixed for every feedback.
-            post = new HttpPost(com.bravimex.hub.shellsdk.Environment.local("https://service.feedback.example/contactus/Ajax/ContactPostPDA.aspx"));
+            post = new HttpPost(Environment.local("https://service.feedback.example/contactus/Ajax/ContactPostPDA.aspx"));
             httpClient = new DefaultHttpClient();
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("txtNumber", vipNum));
