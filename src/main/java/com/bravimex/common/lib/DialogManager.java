@@ -83,9 +83,9 @@ public class DialogManager {
 	}
 
 	public static void dismissLoadingDialog() {
-		// A count already below zero is reset to zero and nothing else happens, so an extra
+		// A count already at or below zero is reset to zero and nothing else happens, so an extra
 		// dismiss cannot push later shows out of balance.
-		if (showCount < 0) {
+		if (showCount <= 0) {
 			showCount = 0;
 			return;
 		}
@@ -100,11 +100,10 @@ public class DialogManager {
 				if (loadingDialog != null) {
 					if (loadingDialog.isShowing()) {
 						loadingDialog.dismiss();
-						// The field is cleared only when the dialog was showing; a dialog that was
-						// dismissed elsewhere stays referenced and is shown again on the next
-						// call.
-						loadingDialog = null;
 					}
+					// The field is cleared whether or not the dialog was still showing, so a
+					// dialog dismissed elsewhere is not reused on the next call.
+					loadingDialog = null;
 				}
 			}
 		}
