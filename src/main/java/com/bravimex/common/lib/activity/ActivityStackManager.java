@@ -21,6 +21,12 @@ public class ActivityStackManager {
     }
 
     public void addToStack(Activity activity) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity old = stack.get(i);
+            if (old.isFinishing() || old.isDestroyed()) {
+                stack.remove(i);
+            }
+        }
         if (!stack.contains(activity)) {
             stack.add(activity);
         }
