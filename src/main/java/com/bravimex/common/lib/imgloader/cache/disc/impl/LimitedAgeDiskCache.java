@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.UUID;
 
 /**
  * 磁盘缓存：文件存放在cacheDir下，超过maxAge秒的文件视为失效并删除
@@ -36,7 +37,7 @@ public class LimitedAgeDiskCache {
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
-        File tmp = new File(cacheDir, fileName + ".tmp");
+        File tmp = new File(cacheDir, fileName + "." + UUID.randomUUID() + ".tmp");
         try (OutputStream os = new FileOutputStream(tmp)) {
             byte[] buf = new byte[8192];
             int n;
