@@ -166,6 +166,7 @@ public class PermissionReq {
 
                         // Requested only after dismissal, so the reminder dialog and the system
                         // dialog never overlap.
+                        saveRequestPermission(permissions);
                         helper.request(listener, permissions);
                     }
                 };
@@ -173,11 +174,9 @@ public class PermissionReq {
                 dialog.setCancelable(false);
                 dialog.show();
             } else {
+                saveRequestPermission(permissions);
                 helper.request(listener, permissions);
             }
-            // Marked as asked right away, before the user answers or even taps the reminder; if
-            // the activity dies first, the next call goes to the grant check and not the dialog.
-            saveRequestPermission(permissions);
         } else {
 
             // 判断该权限是否可用
