@@ -15,6 +15,17 @@ public class ListViewHelper {
         if (adapter == null) {
             return;
         }
+        if (listView.getWidth() == 0) {
+            listView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    v.removeOnLayoutChangeListener(this);
+                    setListViewHeightBasedOnChildren((ListView) v);
+                }
+            });
+            return;
+        }
         int totalHeight = 0;
         int widthSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
         for (int i = 0; i < adapter.getCount(); i++) {
