@@ -41,7 +41,7 @@ public class OSRefreshListView extends ListView implements AbsListView.OnScrollL
         headerView.setGravity(Gravity.CENTER);
         headerView.setText("下拉刷新");
         headerView.setPadding(0, -headerHeight, 0, 0);
-        headerView.setHeight(headerHeight);
+        headerView.setSingleLine(true);
         addHeaderView(headerView, null, false);
         footerView = new TextView(context);
         footerView.setGravity(Gravity.CENTER);
