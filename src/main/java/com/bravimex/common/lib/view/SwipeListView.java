@@ -68,6 +68,17 @@ public class SwipeListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!swiping && touchItem != null && ev.getAction() == MotionEvent.ACTION_MOVE) {
+            float dx = ev.getX() - downX;
+            float dy = ev.getY() - downY;
+            if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
+                swiping = true;
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancel);
+                cancel.recycle();
+            }
+        }
         if (!swiping || touchItem == null) {
             return super.onTouchEvent(ev);
         }
