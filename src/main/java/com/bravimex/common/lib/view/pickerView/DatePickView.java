@@ -142,7 +142,7 @@ public class DatePickView extends LinearLayout {
                     monthPosition = dateInts[1];
                 } else {
                     if (leapMonth >= dateInts[1] && dateInts[1] != dateInts[3]) {
-                        monthPosition = 1;
+                        monthPosition = dateInts[1];
                     } else {
                         monthPosition = dateInts[1] + 1;
                     }
