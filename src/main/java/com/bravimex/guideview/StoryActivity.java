@@ -88,7 +88,7 @@ public class StoryActivity extends Activity{
 	    
 	    // The extras may be absent, leaving url, identifier and title null. getParamByKey
 	    // tolerates a null url.
-	    String action= getIntent().getAction();
+	    String action= getIntent().getAction() == null ? "" : getIntent().getAction();
 	    url=getIntent().getStringExtra("url");
 	    identifier=getIntent().getStringExtra("identifier");
 	    title=getIntent().getStringExtra("name");
