@@ -29,6 +29,7 @@ public class ViewPagerAdapter extends PagerAdapter {
   
     @Override  
     public void destroyItem(View container, int position, Object object) {  
+        ((ViewPager)container).removeView((View) object);
     }  
   
     @Override  
