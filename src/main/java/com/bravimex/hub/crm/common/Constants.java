@@ -219,11 +219,14 @@ public class Constants {
 
     public static String getSDPath() {
         File sdDir = null;
-        // When storage is not mounted, sdDir stays null and the toString call below throws.
+        // When storage is not mounted, sdDir stays null and null is returned.
         boolean sdCardExist = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();
+        }
+        if (sdDir == null) {
+            return null;
         }
         // The result always ends with "/", so callers can append a file name directly.
         return sdDir.toString() + "/Bravimex_icon/";
@@ -234,7 +237,8 @@ public class Constants {
      */
     public static String getBigPicturePath() {
         // getSDPath already ends in "/", so the result has "//" before "big_picture".
-        return getSDPath() + "/big_picture";
+        String sdPath = getSDPath();
+        return sdPath == null ? null : sdPath + "/big_picture";
     }
 
     public static class RelationType {
