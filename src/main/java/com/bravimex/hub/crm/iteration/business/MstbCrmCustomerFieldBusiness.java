@@ -192,15 +192,19 @@ public class MstbCrmCustomerFieldBusiness {
 				continue;
 			} else {
 				//1.fieldName变化要更新
+				String oldName = field.fieldName;
 				updateFieldName(field);
 				//2.fidldId为0要赋值
 				Integer fieldId = field.fieldId ;
 				// Looked up before the fieldId check, so a config query runs even for fields that
 				// are then skipped.
 				InitConfig config = configDao.getConfigByName(context, field.fieldName);
-				// A renamed field with a nonzero id is not added to the update list, so its new
-				// name is not saved.
+				// A renamed field with a nonzero id is added to the update list only for its new
+				// name.
 				if(fieldId != null && fieldId.intValue() != 0) {//已为字段赋值
+					if(!oldName.equals(field.fieldName)) {
+						listUpdate.add(field);
+					}
 					continue;
 				} else {//fidldId为0要赋值
 					if(config == null) {//根据名称未查到记录，ID设置为0
