@@ -264,9 +264,9 @@ public class MstbCrmCustomerInfoTransactionBusiness {
             // This list call already starts a sync when count[0] > 0, so on success a second sync
             // is requested below.
             int[] count = saveOfNotMd5(context, userId, contactNamePhoneBeanList);
-            // The threshold is > 1, not > 0 as in the list overload. With one contact saved,
-            // count[0] == 1, so this returns 0 and does not start the extra sync.
-            if (count != null && count.length == 2 && count[0] > 1) {
+            // The threshold is > 0, as in the list overload. With one contact saved,
+            // count[0] == 1, so this returns 1 and starts the extra sync.
+            if (count != null && count.length == 2 && count[0] > 0) {
                 NetBusiness.sync(context, SysConstantUtil.languages, new SubmitManager.ISyncManagerHandler() {
                     @Override
                     public void success(MstbCrmCustomerInfo mstbCrmCustomerInfo, SubmitCustomerResponse submitCustomerResponse) {
