@@ -81,7 +81,7 @@ public class ContactNamePhoneResolver {
 		if (phone!=null && phone.moveToFirst()) {
 			do {
 				String mimetype = phone.getString(phone.getColumnIndex(ContactsContract.RawContactsEntity.MIMETYPE));
-				if (mimetype.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)) {
+				if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(mimetype)) {
 					ContactNamePhoneBean contactlist2 = new ContactNamePhoneBean();
 					contactlist2.contactId = contactlist.contactId;
 					contactlist2.displayName = contactlist.displayName;
