@@ -112,9 +112,10 @@ public class MstbCrmCustomerFieldDao extends CrmDao{
 	}
 
 	public int update(MstbCrmCustomerField mstbCrmCustomerField) {
-		// Writes only when no live row has this ownerada, customerBusId and fieldName. An edit
-		// that keeps its own name finds itself and returns 0.
-		if(mstbCrmCustomerField!=null && null == getByCustomerBusIdAndFieldName(mstbCrmCustomerField.ownerada, mstbCrmCustomerField.customerBusId, mstbCrmCustomerField.fieldName)){
+		// Writes only when no other live row has this ownerada, customerBusId and fieldName. An
+		// edit that keeps its own name finds itself and is still written.
+		MstbCrmCustomerField existing = mstbCrmCustomerField == null ? null : getByCustomerBusIdAndFieldName(mstbCrmCustomerField.ownerada, mstbCrmCustomerField.customerBusId, mstbCrmCustomerField.fieldName);
+		if(mstbCrmCustomerField!=null && (null == existing || (existing.businessId != null && existing.businessId.equals(mstbCrmCustomerField.businessId)))){
 			return updateT(mstbCrmCustomerField);
 		}
 		return 0;
