@@ -71,12 +71,12 @@ public class MstbCrmCustomerTagDao extends CrmDao
                         tagList.add(customerTag1);
                     }
                 }
-                // SPECIAL_TAG[1] goes to index 0 and SPECIAL_TAG[0] to index 1. Inserting at 1
-                // requires the list to already hold at least one element.
+                // SPECIAL_TAG[1] goes to index 0 and SPECIAL_TAG[0] to index 1, or to the end
+                // when the list is still empty.
                 if (tag0 != null)
                     tagList.add(0, tag0);
                 if (tag1 != null)
-                    tagList.add(1, tag1);
+                    tagList.add(Math.min(1, tagList.size()), tag1);
                 list.addAll(tagList);
             }
         } catch (SQLException e) {
@@ -288,9 +288,9 @@ public class MstbCrmCustomerTagDao extends CrmDao
         if (customerTag != null && customerTag.isSystem != 0)
             return 0;
         
-        // A stored tag whose name has not changed finds itself here, so the update returns 0.
+        // A stored tag whose name has not changed finds itself here and is still written.
         MstbCrmCustomerTag temp = getByName(customerTag.ownerada, customerTag.name);
-        if (temp == null) {
+        if (temp == null || temp.id.equals(customerTag.id)) {
             return updateT(customerTag);
         } else {
             return 0;
