@@ -374,7 +374,7 @@ public class MstbCrmCustomerTimelineDao extends CrmDao {
 		sql.append("select t1.id, ");
 		sql.append("t1.businessId ");
 		sql.append("from MSTB_CRM_CUSTOMER_TIMELINE t1 ,MSTB_CRM_CUSTOMER_INFO t2 ");
-		sql.append("where t1.customerBusId = t2.businessId and t1.ownerada = ? and t1.status != 3 and t2.status != 3 and t2.status != ? and t1.isRead = 0 ");
+		sql.append("where t1.customerBusId = t2.businessId and t1.ownerada = ? and t1.status != 3 and t2.status != 3 and t1.customerBusId = ? and t1.isRead = 0 ");
 		sql.append("; ");
 		List<String[]> results;
 		try {
