@@ -11,6 +11,7 @@ import com.bravimex.hub.crm.iteration.utils.SysConstantUtil;
 import com.bravimex.hub.shellsdk.ShellSDK;
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -124,10 +125,13 @@ public class MstbCrmEcardCustomerInfoDao extends CrmDao {
 
         try {
             QueryBuilder builder = dao.queryBuilder();
-            builder.where().eq("nameFirstLetter", firstLetter).and()
+            Where where = builder.where();
+            where.eq("nameFirstLetter", firstLetter).and()
                     .eq("ownerada", ShellSDK.getInstance().getCurrentAda()).and()
-                    .eq("syncToCrm", syncToCrm).and()
                     .ne("status", 3);
+            if (!TextUtils.isEmpty(syncToCrm)) {
+                where.and().eq("syncToCrm", syncToCrm);
+            }
             list = builder.query();
             if (list != null && list.size() > 0) {
                 return list;
