@@ -66,12 +66,12 @@ public class MstbCrmHistorySearchDao extends CrmDao {
     }
 
     /**
-     * Loads every history row through queryForAll before deleting; returns the delete count, or 0
+     * Loads the owner's history rows through getList before deleting; returns the delete count, or 0
      * when nothing is stored.
      */
     public int deleteAll(String ada) {
         int ret = 0;
-        List<MstbCrmHistorySearch> list = queryForAll();
+        List<MstbCrmHistorySearch> list = getList(ada);
         if (null != list && list.size() > 0) {
             ret = delete(list);
         }
