@@ -124,9 +124,9 @@ public class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 getDao(PurchaseProduct.class).executeRawNoArgs("alter table CRM_PurchaseProduct add price double default 0.00");
             }
             
-            // Runs only from version 2; a version 1 database does not get fullName here, though
-            // onCreate never alters an existing table.
-            if (oldVersion == 2) {
+            // Runs for any database older than version 3, so a version 1 database gets fullName here
+            // too; onCreate never alters an existing table.
+            if (oldVersion < 3) {
                 getDao(PurchaseProduct.class).executeRawNoArgs("alter table CRM_PurchaseProduct add fullName text default \"\"");
             }
             
