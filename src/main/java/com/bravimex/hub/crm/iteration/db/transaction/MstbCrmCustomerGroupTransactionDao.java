@@ -100,8 +100,7 @@ public class MstbCrmCustomerGroupTransactionDao extends Dao {
 					, mstbCrmCustomerGroup.getContentValues(true), "ownerada = ? and businessId = ?"
 					, new String[]{ownerada,mstbCrmCustomerGroup.businessId});
 			MstbCrmCustomerRelationDao customerRelationDao = new MstbCrmCustomerRelationDao(context);
-			// Relations are looked up with type 1 here, while the batch variant uses type 2 for
-			// the same purpose.
+			// Relations are looked up with type 1 here, as in the batch variant.
 			List<MstbCrmCustomerRelation> listByRelationByCrmCustomerGroup =
 					customerRelationDao.getListByRelateObjId(ownerada, mstbCrmCustomerGroup.businessId, 1);
 			//修改客户和分组的关系
@@ -211,7 +210,7 @@ public class MstbCrmCustomerGroupTransactionDao extends Dao {
 						, mstbCrmCustomerGroup.getContentValues(true), "ownerada = ? and businessId = ?"
 						, new String[]{ownerada,mstbCrmCustomerGroup.businessId});
 				List<MstbCrmCustomerRelation> listByRelationByCrmCustomerGroup =
-						customerRelationDao.getListByRelateObjId(ownerada, mstbCrmCustomerGroup.businessId, 2);
+						customerRelationDao.getListByRelateObjId(ownerada, mstbCrmCustomerGroup.businessId, 1);
 				//修改客户和分组的关系
 				boolean isSuccessOfMstbCrmCustomerRelation = deleteOfStatus3MstbCrmCustomerRelation(ownerada, listByRelationByCrmCustomerGroup);
 				// Empty branch on success; only the failure path acts, ending the transaction
