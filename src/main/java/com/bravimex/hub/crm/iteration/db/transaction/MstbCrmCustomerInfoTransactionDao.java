@@ -887,12 +887,12 @@ public class MstbCrmCustomerInfoTransactionDao extends Dao {
             boolean isToCouponDelete = saveOrUpdateCoupon(deleteCoupons);
 
             // If the customer has no relations of any type after the edits, it is given the
-            // relation with relateObjId "grouptype2", so it always belongs to at least one group.
+            // relation with relateObjId ownerada + "grouptype2", so it always belongs to at least one group.
             List<MstbCrmCustomerRelation> customerRelations = new MstbCrmCustomerRelationDao(context)
                     .getListByCustomerBusId(ownerada, mci.businessId);
             boolean group2isInsert;
             if (customerRelations == null || customerRelations.size() == 0){
-                group2isInsert = saveGroupType2Relation(ownerada, mci.businessId, "grouptype2");
+                group2isInsert = saveGroupType2Relation(ownerada, mci.businessId, ownerada + "grouptype2");
             }else {
                 group2isInsert = true;
             }
@@ -1688,6 +1688,9 @@ public class MstbCrmCustomerInfoTransactionDao extends Dao {
                         db.update("MSTB_CRM_E_CARD_CUSTOMER_INFO", ecardInfo.getContentValues(),
                                 "ownerada = ? and businessId = ?",
                                 new String[]{ecardInfo.ownerada, ecardInfo.businessId});
+                    } else {
+                        // The nested save left the outer transaction unable to commit.
+                        throw new IllegalStateException("customer save failed: " + ecardInfo.businessId);
                     }
                 }
             }
