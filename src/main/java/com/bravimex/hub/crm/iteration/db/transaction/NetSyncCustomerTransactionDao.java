@@ -50,6 +50,7 @@ public class NetSyncCustomerTransactionDao extends Dao {
         // an earlier one fails; their writes are discarded together at endTransaction because
         // setTransactionSuccessful is then never called.
         db.beginTransaction();
+        try {
         // Order matters: groups and tags are written before customers, and customers before the
         // records that refer to them, so each step sees the rows the earlier steps just wrote
         // through the same db handle.
@@ -87,9 +88,10 @@ public class NetSyncCustomerTransactionDao extends Dao {
 
             ret = true;
         }
-
+        } finally {
         // 结束事务
         db.endTransaction();
+        }
 
         return ret;
     }
