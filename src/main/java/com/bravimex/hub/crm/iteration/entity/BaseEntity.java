@@ -31,7 +31,7 @@ public class BaseEntity implements Serializable {
 	public Integer sysId = 0;                                                                                    // 系统数据id
 	
 	@DatabaseField(columnName = "businessId")
-	public String businessId = SysConstantUtil.getOwnerada() + System.currentTimeMillis();                                                                                                                                        // 业务数据ID
+	public String businessId = SysConstantUtil.getOwnerada() + UUID.randomUUID().toString().replace("-", "");                                                                                                                                        // 业务数据ID
 	
 	@DatabaseField(columnName = "md5")
 	public String md5 = "";                                                                                        // 本条数据的MD5值，大写
@@ -99,7 +99,7 @@ public class BaseEntity implements Serializable {
 	
 	public String generateBusinessId() {
 		// A UUID with its dashes removed gives 32 hex characters after the owner ada, so this is
-		// not tied to the clock like the field initializer.
+		// not tied to the clock.
 		return SysConstantUtil.getOwnerada() + UUID.randomUUID().toString().replace("-", "");
 	}
 	
