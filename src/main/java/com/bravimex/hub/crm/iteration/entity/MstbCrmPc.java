@@ -189,9 +189,11 @@ public class MstbCrmPc implements Serializable {
      */
     public String getExpiryDte2yyyy_MM_dd() {
         if (expiryDte != null && expiryDte.length() > 0) {
-            // The formats are lenient by default, so input that is only partly valid, such as
-            // out-of-range months, may roll over into another date instead of failing.
+            // The compact format is strict so that dashed input falls through to the next format.
+            // The later formats are lenient by default, so input that is only partly valid, such
+            // as out-of-range months, may roll over into another date instead of failing.
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
+            sdf1.setLenient(false);
             boolean error = false;
             Date date = null;
             try {
