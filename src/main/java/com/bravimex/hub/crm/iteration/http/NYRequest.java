@@ -281,7 +281,7 @@ public class NYRequest {
         }
         //创建call列队请求
         Call call = client.newCall(request);
-        // The same call is also run by execute below, which OkHttp rejects for a call already
+        // A copy of the call is run by execute below, since OkHttp rejects a call already
         // enqueued.
         call.enqueue(callback);
 
@@ -291,7 +291,7 @@ public class NYRequest {
         FileOutputStream fos = null;
         try {
             // execute blocks, so this method must not run on the main thread.
-            Response response = call.execute();
+            Response response = call.clone().execute();
             is = response.body().byteStream();
             // contentLength is -1 when the server sends no length, which makes the percentage
             // negative.
