@@ -28,9 +28,10 @@ public class MstbPc implements Serializable {
         boolean change = false;
         if (expireDate != null && expireDate.length() > 0) {
             Date date = null;
-            // SimpleDateFormat is lenient by default, so out-of-range parts roll over instead of
-            // failing.
+            // SimpleDateFormat is lenient by default, so the compact format is made strict to let
+            // dashed or slashed values fail and reach the later formats.
             SimpleDateFormat bartDateFormat = new SimpleDateFormat("yyyyMMdd");
+            bartDateFormat.setLenient(false);
             try {
                 date = bartDateFormat.parse(expireDate);
             } catch (ParseException e) {
