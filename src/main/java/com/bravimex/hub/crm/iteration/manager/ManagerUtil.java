@@ -61,9 +61,8 @@ public class ManagerUtil {
                 service_loadingImg = "http://uat.crm-host.example:4081/crm/customer/getImageUrl.do";
 
                 service_syncPreferentialCustomers = "http://uat.crm-host.example:4081/crm/customer/syncPreferentialCustomers.do";
-                // In UAT this points at the autoSyncPreferentialCustomers endpoint, not
-                // syncEcardAuthCustomers as in the other modes.
-                sync_ecard_customer = "http://uat.crm-host.example:4081/crm/customer/autoSyncPreferentialCustomers.do";
+                // As in the other modes, this points at the syncEcardAuthCustomers endpoint.
+                sync_ecard_customer = "http://uat.crm-host.example:4081/crm/customer/syncEcardAuthCustomers.do";
 
                 // USER_AUTO_SYNCED_PC_URL is not assigned in UAT and stays null.
                 SYNCED_DELETE_PC_CUSTOMER_URL = "http://uat.crm-host.example:4081/crm/customer/syncDownloadDeleteCustomer.do";
