@@ -49,6 +49,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -178,9 +180,9 @@ public class SubmitManager {
 			@Override
 			public void onResponse(String result) {
 				if (result != null && result.length() > 0) {
-					// Before parsing, every occurrence of the text null in the body is replaced
+					// Before parsing, every null value in the body (outside string values) is replaced
 					// with an empty string literal, so fields sent as null parse as empty strings.
-					result = result.replaceAll("null", "\"\"");
+					result = replaceJsonNulls(result);
 					Type listType = new TypeToken<SyncCustomerResponse>() {
 					}.getType();
 					SyncCustomerResponse data = (SyncCustomerResponse) NYGsonParser.json2Object(result, listType);
@@ -208,8 +210,7 @@ public class SubmitManager {
 						try {
 							JSONObject json=new JSONObject(result);
 							// If hasNext is absent or not a boolean, or the body is not JSON, a
-							// JSONException is thrown. It is only printed, and the handler is
-							// never called for this run.
+							// JSONException is thrown and the run is reported as failed.
 							if(json.getBoolean(""+"hasNext")){
 								int pageNo = Integer.parseInt(params.get("pageNo") + "");
 								params.put("pageNo", pageNo + 1);
@@ -223,6 +224,11 @@ public class SubmitManager {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (handler != null) {
+								System.out.println(NetBusiness.requestIndex + "--fail 完成 -- " + System.currentTimeMillis());
+								NetBusiness.requestIndex++;
+								handler.fail("get data fail");
+							}
 						}
 					}
 				} else {
@@ -464,7 +470,7 @@ public class SubmitManager {
 			@Override
 			public void onResponse(String result) {
 				if (result != null && result.length() > 0) {
-					result = result.replaceAll("null", "\"\"");
+					result = replaceJsonNulls(result);
 					Type listType = new TypeToken<SubmitCustomerResponse>() {
 					}.getType();
 					SubmitCustomerResponse data = (SubmitCustomerResponse) NYGsonParser.json2Object(
@@ -520,6 +526,16 @@ public class SubmitManager {
 				}
 			}
 		});
+	}
+	
+	private static String replaceJsonNulls(String json) {
+		Matcher m = Pattern.compile("(\"[^\"\\\\]*+(?:\\\\.[^\"\\\\]*+)*+\")|\\bnull\\b").matcher(json);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			m.appendReplacement(sb, m.group(1) != null ? Matcher.quoteReplacement(m.group(1)) : "\"\"");
+		}
+		m.appendTail(sb);
+		return sb.toString();
 	}
 	
 	/**
