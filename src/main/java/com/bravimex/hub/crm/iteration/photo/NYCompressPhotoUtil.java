@@ -53,6 +53,9 @@ public class NYCompressPhotoUtil {
      */
     public static boolean compressImage2File(String path, Bitmap.CompressFormat format, File file, int expectKb) {
         Bitmap bitmap = file2Bitmap(path);
+        if (bitmap == null) {
+            return false;
+        }
         return compressImage2File(bitmap, format, file, expectKb);
     }
 
@@ -220,14 +223,14 @@ public class NYCompressPhotoUtil {
 
         // 只有实际大于压缩宽高才进行压缩
         int scale = 1;
-        // The scale follows only the longer side. For a square image neither branch matches, so it
-        // is not reduced.
-        if ((origionWidth > origionHeight) && (origionWidth > maxWidth)) {
+        // The scale follows whichever side exceeds its limit by the larger factor.
+        if (origionWidth > maxWidth) {
             // Example: 4000 wide with maxWidth 1080 gives 4000/1080 = 3, a third of the size,
             // which is still over 1080. A zero max would divide by zero.
             scale = opts.outWidth / maxWidth;
-        } else if ((origionWidth < origionHeight) && (origionHeight > maxHeigth)) {
-            scale = opts.outHeight / maxHeigth;
+        }
+        if (origionHeight > maxHeigth) {
+            scale = Math.max(scale, opts.outHeight / maxHeigth);
         }
 
         // A scale of 0 or less is raised to 1, the decoder's minimum sample size.
@@ -274,10 +277,11 @@ public class NYCompressPhotoUtil {
         int scale = 1;
         // This uses the same sampling rule as the file version above, but returns the decoded
         // bitmap. That bitmap is null if the path cannot be decoded.
-        if ((origionWidth > origionHeight) && (origionWidth > maxWidth)) {
+        if (origionWidth > maxWidth) {
             scale = opts.outWidth / maxWidth;
-        } else if ((origionWidth < origionHeight) && (origionHeight > maxHeigth)) {
-            scale = opts.outHeight / maxHeigth;
+        }
+        if (origionHeight > maxHeigth) {
+            scale = Math.max(scale, opts.outHeight / maxHeigth);
         }
 
         if (scale <= 0) {
