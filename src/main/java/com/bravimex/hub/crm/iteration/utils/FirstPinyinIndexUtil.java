@@ -33,7 +33,7 @@ public class FirstPinyinIndexUtil {
 			// Comparing only with the previous item means an unsorted list repeats a letter, e.g.
 			// A, B, A gives three entries. A null first letter never equals the previous value, so
 			// each null item gets its own entry.
-			if (!firstSort.equals(item.nameFirstLetter)) {
+			if (firstSort == null || !firstSort.equals(item.nameFirstLetter)) {
 				FirstPinyinIndexDto pinyinDto = new FirstPinyinIndexDto();
 				pinyinDto.firstPinyin = item.nameFirstLetter;
 				pinyinDto.firstIndex = i;
@@ -49,7 +49,7 @@ public class FirstPinyinIndexUtil {
 		List<FirstPinyinIndexDto> dtoList = new ArrayList<FirstPinyinIndexDto>();
 		for (int i = 0; i < phoneUserList.size(); i++) {
 			MstbCrmPc item = phoneUserList.get(i);
-			if (!firstSort.equals(item.nameFirstLetter)) {
+			if (firstSort == null || !firstSort.equals(item.nameFirstLetter)) {
 				FirstPinyinIndexDto pinyinDto = new FirstPinyinIndexDto();
 				pinyinDto.firstPinyin = item.nameFirstLetter;
 				pinyinDto.firstIndex = i;
@@ -65,7 +65,7 @@ public class FirstPinyinIndexUtil {
 		List<FirstPinyinIndexDto> dtoList = new ArrayList<FirstPinyinIndexDto>();
 		for (int i = 0; i < phoneUserList.size(); i++) {
 			MstbCrmCustomerInfoDto item = phoneUserList.get(i);
-			if (!firstSort.equals(item.nameFirstLetter)) {
+			if (firstSort == null || !firstSort.equals(item.nameFirstLetter)) {
 				FirstPinyinIndexDto pinyinDto = new FirstPinyinIndexDto();
 				pinyinDto.firstPinyin = item.nameFirstLetter;
 				pinyinDto.firstIndex = i;
@@ -84,7 +84,7 @@ public class FirstPinyinIndexUtil {
 		List<FirstPinyinIndexDto> dtoList = new ArrayList<FirstPinyinIndexDto>();
 		for (int i = 0; i < phoneUserList.size(); i++) {
 			ContactNamePhoneBean item = phoneUserList.get(i);
-			if (!firstSort.equals(item.pinyinFirst)) {
+			if (firstSort == null || !firstSort.equals(item.pinyinFirst)) {
 				FirstPinyinIndexDto pinyinDto = new FirstPinyinIndexDto();
 				pinyinDto.firstPinyin = item.pinyinFirst;
 				pinyinDto.firstIndex = i;
@@ -100,7 +100,7 @@ public class FirstPinyinIndexUtil {
 		List<FirstPinyinIndexDto> dtoList = new ArrayList<FirstPinyinIndexDto>();
 		for (int i = 0; i < phoneUserList.size(); i++) {
 			MstbCrmEcardCustomerInfo item = phoneUserList.get(i);
-			if (!firstSort.equals(item.nameFirstLetter)) {
+			if (firstSort == null || !firstSort.equals(item.nameFirstLetter)) {
 				FirstPinyinIndexDto pinyinDto = new FirstPinyinIndexDto();
 				pinyinDto.firstPinyin = item.nameFirstLetter;
 				pinyinDto.firstIndex = i;
