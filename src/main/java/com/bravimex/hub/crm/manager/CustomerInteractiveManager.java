@@ -43,9 +43,15 @@ public class CustomerInteractiveManager extends BaseComponent {
 	 * @return
 	 */
 	public boolean deleteWithCustomerInteractive(CustomerInteractive dataModel) {
-		// Matches on terminalId only, neither owner nor status, and always removes the row instead
-		// of soft-deleting it.
-		return interactiveDao.delete("terminalId = ?", dataModel.getTerminalId());
+		// Matches on terminalId and owner; an unsynced row is removed, a synced one is marked -1
+		// so the server learns of the deletion.
+		String ownerID = ShellSDK.getInstance().getCurrentAda();
+		if (StringHelper.isEmpty(dataModel.getServerId())) {
+			return interactiveDao.delete("terminalId = ? and ownerAda = ?", dataModel.getTerminalId(), ownerID);
+		}
+		dataModel.setStatus(-1);
+		dataModel.setIsUpdate(0);
+		return interactiveDao.update(dataModel, "terminalId = ? and ownerAda = ?", dataModel.getTerminalId(), ownerID);
 	}
 
 	public boolean updateWithCustomerInteractive(CustomerInteractive dataModel) {
