@@ -612,9 +612,9 @@ public class CustomerManager extends BaseComponent {
 		// categories returns false even if one of them is that category.
 		if (relations != null && relations.size()==1){
 			String categoryTerminalId = relations.get(0).getRelateObjTerminalId();
-			// Throws a NullPointerException if the related category is missing or deleted.
+			// A missing or deleted related category counts as not privileged.
 			CustomerCategory cCategory = categoryDao.queryByUniqueProperty("terminalId = ? and ownerAda = ? and status <> -1",categoryTerminalId , ownerAda);
-			if (PRIVILEGED_CUSTOMER.equals(cCategory.getName())){
+			if (cCategory != null && PRIVILEGED_CUSTOMER.equals(cCategory.getName())){
 				return true;
 			}
 		}
@@ -752,8 +752,7 @@ public class CustomerManager extends BaseComponent {
 			String ownerAda = ShellSDK.getInstance().getCurrentAda();
 			TreeMap<String, List<Customer>> customerIndexMap = new TreeMap<String, List<Customer>>();
 			// The HashSet drops customers found by both name and tag only if Customer defines
-			// equality; a tag whose customer is gone adds null, and getCustomerIndexMap then
-			// throws on it.
+			// equality; a tag whose customer is gone is skipped.
 			Set<Customer> treeSet = new HashSet<Customer>();
 			String where = "name like ? and ownerAda = ? and status <> -1";
 			// A null name becomes the pattern "%null%".
@@ -764,7 +763,9 @@ public class CustomerManager extends BaseComponent {
 			Customer tmp = null;
 			for(CustomerTag tag:tagList){
 				tmp = customerDao.queryByUniqueProperty("terminalId = ? and ownerAda = ? and status <> -1", tag.getCustomerTerminalId(), ownerAda);
-				treeSet.add(tmp);
+				if (tmp != null) {
+					treeSet.add(tmp);
+				}
 			}
 			List<Customer> listResult = new ArrayList<Customer>();
 			listResult.addAll(treeSet);
@@ -794,23 +795,19 @@ public class CustomerManager extends BaseComponent {
 	 */
 	private static Map<String, List<Customer>> mapSortByKey(Map<String, List<Customer>> map) {
 		Map<String, List<Customer>> result;
-		// The comparator only orders pairs where neither key is "#" or both are; for any mixed
-		// pair it returns -1, so "#" lands wherever the first comparison leaves it rather than
-		// reliably at the end, and the result depends on insertion order.
+		// The comparator orders keys naturally, except that "#" sorts after every other key.
 		TreeMap<String, List<Customer>> mapT = new TreeMap<String, List<Customer>>(new Comparator<String>() {
 			@Override
 			public int compare(String o1, String o2) {
-				int i1 = (!"#".equals(o1)) && (!"#".equals(o2)) ? 1 : 0;
-				int i2 = ("#".equals(o1)) && ("#".equals(o2)) ? 1 : 0;
-				if ((i1 != 0) || (i2 != 0)) {
-					return o1.compareTo(o2);
+				boolean h1 = "#".equals(o1);
+				boolean h2 = "#".equals(o2);
+				if (h1 != h2) {
+					return h1 ? 1 : -1;
 				}
-				return -1;
+				return o1.compareTo(o2);
 			}
 		});
-		// Keys are put into the tree in natural order, so "#" (0x23) goes in before the letters;
-		// each later letter then meets "#" as o1 against "#" as o2 and returns -1, which places
-		// that letter before "#" and leaves "#" last.
+		// Keys are put into the tree in natural order; the comparator leaves "#" last.
 		Object[] objs = map.keySet().toArray();
 		Arrays.sort(objs);
 		for (int i = 0; i < objs.length; i++) {
@@ -869,9 +866,18 @@ public class CustomerManager extends BaseComponent {
 		String terminalId = customer.getTerminalId();
         // Passed as a string because the DAO takes its where arguments as strings.
         String Relation = "1";
-		// This delete is not filtered by ownerAda and removes synced and unsynced relations alike,
-		// without leaving a -1 marker.
-		relationDao.delete("objTerminalId = ? and relationType = ?", terminalId,Relation);
+		// Unsynced relations of the current owner are removed; synced ones are marked -1.
+		String ownerAda = ShellSDK.getInstance().getCurrentAda();
+		List<CustomerRelation> relations = relationDao.queryByCondition("objTerminalId = ? and relationType = ? and ownerAda = ? and status <> -1", terminalId, Relation, ownerAda);
+		for (CustomerRelation relation : relations) {
+			if (StringHelper.isEmpty(relation.getServerId())) {
+				relationDao.delete("terminalId = ? and ownerAda = ? and status <> -1", relation.getTerminalId(), ownerAda);
+			} else {
+				relation.setStatus(-1);
+				relation.setIsUpdate(0);
+				relationDao.insertOrUpdate(relation, "terminalId");
+			}
+		}
 	}
 
 	public void softDeleteWithCustomer(Customer customer) {
