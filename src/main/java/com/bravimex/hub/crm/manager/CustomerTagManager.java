@@ -90,6 +90,9 @@ public class CustomerTagManager extends BaseComponent {
 		String[] tagTypes = context.getResources().getStringArray(R.array.tags);
 		// With no stored tags, every predefined name is added as an unsaved tag.
 		if (customerTags == null || customerTags.isEmpty()) {
+			if (customerTags == null) {
+				customerTags = new ArrayList<CustomerTag>();
+			}
 			for (String string : tagTypes) {
 				addDefaultCutomerTag(customerTags, string);
 			}
