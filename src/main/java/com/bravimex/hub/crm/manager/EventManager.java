@@ -211,18 +211,15 @@ public class EventManager extends BaseComponent {
     }
 
     /**
-     * Each field content is checked against several reminder types, and every match adds its
-     * customer to the list.
+     * Each field content is checked against the reminder type of its index (603 birthday, 604
+     * anniversary, 718 due date), and a match adds its customer to the list.
      */
     public List<Customer> findTodayImportantRemind(Date date,List<FieldContent> fieldContentList){
         List<Customer> list = new ArrayList<Customer>();
         for(FieldContent fieldContent : fieldContentList){
-            Customer obj1 = getCustomerByDateAndType(date,BIRTHDAY,fieldContent);
+            String type = fieldContent.getIndexs() == 603 ? BIRTHDAY : fieldContent.getIndexs() == 604 ? ANNIVERSARY : DUE_DATE;
+            Customer obj1 = getCustomerByDateAndType(date,type,fieldContent);
             if(obj1 !=null) list.add(obj1);
-            Customer obj2 = getCustomerByDateAndType(date,ANNIVERSARY,fieldContent);
-            if(obj2 !=null) list.add(obj2);
-            Customer obj3 = getCustomerByDateAndType(date,ANNIVERSARY,fieldContent);
-            if(obj3 !=null) list.add(obj3);
         }
         return list;
     }
@@ -247,7 +244,7 @@ public class EventManager extends BaseComponent {
 
         List<FieldContent> dueDateList = fieldContentDao.queryByCondition("indexs = ? and fieldType = ? and ownerAda = ? and status <> -1",new String[]{"718","8",currentAda});
         for(FieldContent fieldContent : dueDateList){
-            Customer obj1 = getCustomerByDateAndType(date,ANNIVERSARY,fieldContent);
+            Customer obj1 = getCustomerByDateAndType(date,DUE_DATE,fieldContent);
             if(obj1 !=null) list.add(obj1);
         }
         return list;
@@ -279,7 +276,7 @@ public class EventManager extends BaseComponent {
 
         List<FieldContent> dueDateList = fieldContentDao.queryByCondition("indexs = ? and fieldType = ? and ownerAda = ? and status <> -1",new String[]{"718","8",currentAda});
         for(FieldContent fieldContent : dueDateList){
-            Customer obj1 = getCustomerByDateAndType(date7,ANNIVERSARY,fieldContent);
+            Customer obj1 = getCustomerByDateAndType(date7,DUE_DATE,fieldContent);
             if(obj1 !=null) list.add(obj1);
         }
         return list;
