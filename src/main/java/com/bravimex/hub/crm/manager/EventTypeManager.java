@@ -55,7 +55,7 @@ public class EventTypeManager extends BaseComponent {
 
     /**
      * Sends the locally stored version with the request, and the version the server returns is
-     * saved back before the response data is written.
+     * saved back after the response data is written.
      */
     public void requestGetEventTypeAll(
             final HttpResponseListener httpResponseListener) {
@@ -72,10 +72,6 @@ public class EventTypeManager extends BaseComponent {
             protected void onPostExecute(Map<String, Object> resultMap) {
                 try {
                     responseErrorHandler(resultMap);
-                    // The version is saved before the lists are parsed and stored, so a failure
-                    // during parsing or storing leaves the new version recorded without its data.
-                    SharePrefHelper.setEventTypeVersion(context,
-                            (String) resultMap.get("version"));
                     List<Map<String, Object>> eventTypes = (List<Map<String, Object>>) resultMap
                             .get("eventTypes");
                     // An addrCode whose string form has at most one character is treated as
@@ -101,12 +97,18 @@ public class EventTypeManager extends BaseComponent {
                                 }
                             });
                     transction.process();
+                    // The version is saved only once the lists have been parsed and stored.
+                    SharePrefHelper.setEventTypeVersion(context,
+                            (String) resultMap.get("version"));
                     httpResponseListener.onComplete();
                 } catch (ApiException e) {
                     // The server's error code is kept, but its message is replaced by a fixed
                     // user-facing one.
                     httpResponseListener.onException(new ApiException(e
                             .getCode(), "获取配置信息数据异常!"));
+                } catch (RuntimeException e) {
+                    httpResponseListener.onException(new ApiException("Error",
+                            "获取配置信息数据异常!"));
                 }
             }
         };
