@@ -222,9 +222,13 @@ public class SyncManager extends BaseComponent {
 					parsePicResult(result);
 				} catch (ApiException e) {
 					e.printStackTrace();
-					// An ApiException always goes to the listener field, even for uploads that
-					// were given only a callback.
-					listener.onException(e);
+					// A download error goes to the listener; an upload error goes back raw to
+					// the callback.
+					if (isDownload) {
+						listener.onException(e);
+					} else {
+						callback.onResultBack(result);
+					}
 				}
 			}
 		}.execute();
@@ -237,9 +241,12 @@ public class SyncManager extends BaseComponent {
 		String ada = ShellSDK.getInstance().getCurrentAda();
 		
 		if (isDownload) {
-			// The download callback fires only when a non-empty "resource" is returned. For an
-			// empty or missing picture, neither onComplete nor onException is called.
+			// The download callback fires onComplete only when a non-empty "resource" is
+			// returned. An empty or missing picture is reported through onException.
 			String picStr = (String) result.get("resource");
+			if (picStr == null || picStr.isEmpty()) {
+				throw new ApiException("Error", "empty resource");
+			}
 			if (picStr != null && !picStr.isEmpty()) {
 				String path = FileHelper.saveBase64File(picStr,ada, "timeLine");
 				PictureInfo pic = new PictureInfo();
@@ -263,8 +270,7 @@ public class SyncManager extends BaseComponent {
 			}
 		} else {
 			// The upload result is handed back raw, after the error check has passed. An error
-			// response goes to the listener instead, which is the download listener, not this
-			// callback.
+			// response is also handed back raw to this callback, from the catch block.
 			callback.onResultBack(result);
 		}
 
