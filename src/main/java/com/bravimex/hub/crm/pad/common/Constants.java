@@ -422,8 +422,11 @@ public class Constants {
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();// 获取根目录
         }
-        // If external storage is not mounted, sdDir stays null and this line throws a
-        // NullPointerException instead of returning a path.
+        // If external storage is not mounted, sdDir stays null and the default external
+        // storage path is used, so a path is still returned.
+        if (sdDir == null) {
+            sdDir = Environment.getExternalStorageDirectory();
+        }
         return sdDir.toString() + "/Bravimex_icon/";
     }
 
