@@ -89,7 +89,7 @@ public class CustomerDataHelper {
                             return k1.compareTo(k2);
 
                         } else {
-                            return -1;
+                            return k1IsNotSign ? -1 : 1;
                         }
 
                     }
@@ -148,7 +148,7 @@ public class CustomerDataHelper {
                             return k1.compareTo(k2);
 
                         } else {
-                            return -1;
+                            return k1IsNotSign ? -1 : 1;
                         }
 
                     }
@@ -228,7 +228,7 @@ public class CustomerDataHelper {
                             return k1.compareTo(k2);
 
                         } else {
-                            return -1;
+                            return k1IsNotSign ? -1 : 1;
                         }
 
                     }
@@ -264,7 +264,7 @@ public class CustomerDataHelper {
                             return k1.compareTo(k2);
 
                         } else {
-                            return -1;
+                            return k1IsNotSign ? -1 : 1;
                         }
 
                     }
