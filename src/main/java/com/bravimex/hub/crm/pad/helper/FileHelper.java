@@ -184,7 +184,7 @@ public class FileHelper
         BufferedOutputStream bos = null;
         byte[] buffer;
         // The return of mkdirs is ignored; if the folder cannot be made the write below fails and
-        // is only printed.
+        // null is returned.
         parentFile.mkdirs();
         newFileName = newFileName + fileName;
         // Decoding happens before the try, so malformed Base64 throws IllegalArgumentException to
@@ -199,10 +199,12 @@ public class FileHelper
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            return null;
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            return null;
         }
         finally
         {
@@ -218,8 +220,7 @@ public class FileHelper
                 e.printStackTrace();
             }
         }
-        // The full path is returned even when the write failed, so it may point to a missing or
-        // partial file.
+        // The full path is returned only when the write succeeded; a failed write returns null.
         return newFileName;
     }
 
