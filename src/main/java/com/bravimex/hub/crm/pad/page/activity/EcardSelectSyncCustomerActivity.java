@@ -77,8 +77,8 @@ public class EcardSelectSyncCustomerActivity extends CrmBaseActivity{
 
 
 	/**
-	 * Loads on a timer thread. Both lists are filled off the UI thread and handed to the adapters
-	 * through runOnUiThread, since the adapters already hold the same list objects from initView.
+	 * Loads on a timer thread. Both lists are queried off the UI thread and filled and handed to the
+	 * adapters through runOnUiThread, since the adapters already hold the same list objects from initView.
 	 */
 	private void getData() {
 		mstbCrmEcardCustomerInfoBusiness = new MstbCrmEcardCustomerInfoBusiness(this);
@@ -96,10 +96,10 @@ public class EcardSelectSyncCustomerActivity extends CrmBaseActivity{
 					// retrying.
 					getDataCount[0] = 5 ;
 				}
-				crmEcardCustomers.addAll(mstbCrmEcardCustomerInfoBusiness.findAllOrderByFirstLetter("0"));
+				final List<MstbCrmEcardCustomerInfo> loadedCustomers = mstbCrmEcardCustomerInfoBusiness.findAllOrderByFirstLetter("0");
 				// With no rows at all, retries continue until the counter reaches 5: five empty
 				// ticks at 500 ms, then the sixth stops, about three seconds in total.
-				if(crmEcardCustomers.isEmpty()){
+				if(loadedCustomers.isEmpty()){
 					if(getDataCount[0] != 5){
 						getDataCount[0] += 1 ;
 						return ;
@@ -108,12 +108,14 @@ public class EcardSelectSyncCustomerActivity extends CrmBaseActivity{
 				getDataTimer.cancel();
 				DialogManager.getInstance().dismissLoadingDialog();
 				// The index is built from the loaded customers, so it must run after they are
-				// added; each entry's firstIndex is a position in that list.
-				indexList.addAll(mstbCrmEcardCustomerInfoBusiness.getListOfFirstPinyinIndexDto(crmEcardCustomers));
+				// loaded; each entry's firstIndex is a position in that list.
+				final List<FirstPinyinIndexDto> loadedIndex = mstbCrmEcardCustomerInfoBusiness.getListOfFirstPinyinIndexDto(loadedCustomers);
 				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
+						crmEcardCustomers.addAll(loadedCustomers);
+						indexList.addAll(loadedIndex);
 						if(syncCustomerListAdapter != null){
 							syncCustomerListAdapter.setData(crmEcardCustomers);
 						}
