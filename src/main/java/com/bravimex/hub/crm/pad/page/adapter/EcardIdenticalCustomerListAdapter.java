@@ -38,10 +38,11 @@ public class EcardIdenticalCustomerListAdapter extends BaseAdapter {
 	private Map<String, List<MstbCrmCustomerInfo>> customerExistList;
 	private MstbCrmEcardCustomerInfo ecardCustomerInfo;
 	/**
-	 * Maps a row position to its STATUS_* value; a missing key means STATUS_NORMAL. It is never
-	 * cleared, so entries survive setData.
+	 * Maps a row position to its STATUS_* value; a missing key means STATUS_NORMAL. It is
+	 * cleared by setData.
 	 */
 	private Map<Integer, Integer> selectCache = new HashMap<Integer, Integer>();
+	private Map<Integer, MstbCrmCustomerInfo> coverTargetCache = new HashMap<Integer, MstbCrmCustomerInfo>();
 	private boolean[] isCheck;
 	private static int STATUS_NORMAL = 0;
 	private static int STATUS_SELECT_ADDED = 1;
@@ -52,8 +53,8 @@ public class EcardIdenticalCustomerListAdapter extends BaseAdapter {
 		this.handler = handler;
 		this.context = context;
 		this.ecardCustomerInfos.addAll(ecardCustomerInfos);
-		// The ada-to-matches lookup is built once from the list passed in here. setData does not
-		// rebuild it, so new rows are looked up against this old map.
+		// The ada-to-matches lookup is built from the list passed in here. setData rebuilds it
+		// for the new list.
 		customerExistList = new MstbCrmEcardCustomerInfoBusiness(context).findCrmExistList(ecardCustomerInfos);
 		isCheck = new boolean[ecardCustomerInfos.size()];
 	}
@@ -141,6 +142,7 @@ public class EcardIdenticalCustomerListAdapter extends BaseAdapter {
 				items[count++] = styledAttrs;
 			}
 			viewHolder.popWindow = new PopWindow(context);
+			viewHolder.customerInfo = coverTargetCache.get(position);
 			viewHolder.popWindow.addItems(items);
 			viewHolder.popWindow.setOnItemClickListener(new PopWindow.OnItemClickListener() {
 				@Override
@@ -154,6 +156,7 @@ public class EcardIdenticalCustomerListAdapter extends BaseAdapter {
 					viewHolder.item_layout.setBackgroundResource(R.color.light_cyan);
 					selectCache.put(position, STATUS_SELECT_COVER);
 					viewHolder.customerInfo = (MstbCrmCustomerInfo) customerInfos.get(which);
+					coverTargetCache.put(position, viewHolder.customerInfo);
 					Message msg = new Message();
 					msg.what = 4;
 					Bundle bundle = new Bundle();
@@ -166,6 +169,8 @@ public class EcardIdenticalCustomerListAdapter extends BaseAdapter {
 			});
 		} else if (customerInfos != null && !customerInfos.isEmpty()) {
 			viewHolder.customerInfo = customerInfos.get(0);
+		} else {
+			viewHolder.customerInfo = null;
 		}
 		return convertView;
 	}
@@ -230,6 +235,9 @@ public class EcardIdenticalCustomerListAdapter extends BaseAdapter {
 	public void setData(List<MstbCrmEcardCustomerInfo> ecardCustomerInfos) {
 		this.ecardCustomerInfos.clear();
 		this.ecardCustomerInfos.addAll(ecardCustomerInfos);
+		this.customerExistList = new MstbCrmEcardCustomerInfoBusiness(context).findCrmExistList(ecardCustomerInfos);
+		this.selectCache.clear();
+		this.coverTargetCache.clear();
 		this.isCheck = new boolean[ecardCustomerInfos.size()];
 		this.notifyDataSetChanged();
 	}
