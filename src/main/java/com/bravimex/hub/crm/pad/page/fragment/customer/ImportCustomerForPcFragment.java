@@ -415,6 +415,11 @@ public class ImportCustomerForPcFragment  extends Fragment implements View.OnCli
                         isCheckedAll = false;
                         checkBoxAll.setChecked(isCheckedAll);
                     }
+				} else {
+					if (mainActivity != null) {
+						mainActivity.cancelLoadingDialog();
+					}
+					ll_add.setEnabled(true);
 				}
 			}
 
@@ -431,7 +436,7 @@ public class ImportCustomerForPcFragment  extends Fragment implements View.OnCli
 	}
 
 	private void syncFromServer(final int count) {
-		// The loading dialog shown in recoverCustomer is closed only on sync success; toSyncRun is
+		// The loading dialog shown in recoverCustomer is closed on both sync outcomes; toSyncRun is
 		// set on both outcomes.
 		NetBusiness.sync(mainActivity, "CH", new SubmitManager.ISyncManagerHandler() {
 			@Override
@@ -446,6 +451,10 @@ public class ImportCustomerForPcFragment  extends Fragment implements View.OnCli
 
 			@Override
 			public void fail(String error, MstbCrmCustomerInfo customerInfo) {
+				if (mainActivity != null) {
+					mainActivity.cancelLoadingDialog();
+				}
+				showRemindDialog(error);
 				NetBusiness.toSyncRun = true;
 			}
 		});
