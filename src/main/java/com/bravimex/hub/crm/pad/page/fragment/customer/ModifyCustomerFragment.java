@@ -908,7 +908,7 @@ public class ModifyCustomerFragment extends Fragment {
 						NetBusiness.toSyncRun = true;
 						// Channel 1 marks a manually added customer; the delete event carries this
 						// flag.
-						boolean isManualCustomer = ModifyCustomerFragment.this.customerInfo.channel.intValue() == 1 ? true : false;
+						boolean isManualCustomer = ModifyCustomerFragment.this.customerInfo.channel != null && ModifyCustomerFragment.this.customerInfo.channel.intValue() == 1 ? true : false;
 						EventBus.getDefault().post(new DeleteCustomerMessage(isManualCustomer));
 						ZGCRMTrack.trackClick("删除顾客成功_顾客管理", "删除新顾客成功", "按钮", "顾客管理");
 					}
@@ -1094,8 +1094,6 @@ public class ModifyCustomerFragment extends Fragment {
 
 
 				}
-				// The list is cleared off the main thread before the handler reloads the customer.
-				customerFieldDtoList.clear();
 				tempHandler.sendEmptyMessage(0);
 			}
 		}).start();
@@ -1107,6 +1105,9 @@ public class ModifyCustomerFragment extends Fragment {
 	Handler tempHandler = new Handler() {
 		@Override
 		public void dispatchMessage(Message msg) {
+			// The list is cleared on the main thread before the customer is reloaded.
+			customerFieldDtoList.clear();
+			customerFieldsAdapter.notifyDataSetChanged();
 			Message msg2 = Message.obtain();
 			// Runs on the main thread after the save thread posts an empty message; the id check
 			// decides between the edit result message (1006, plus list and group refresh events)
