@@ -405,7 +405,8 @@ public class ShowCustomerFieldAdpter extends BaseAdapter implements OnClickListe
 					try {
 						Intent intent = new Intent();
 						intent.setData(Uri.parse("tel:" + finalCrmCustomerFieldDto1.getFieldContent()));
-						intent.setAction(Intent.ACTION_CALL);
+						intent.setAction(Intent.ACTION_DIAL);
+						context.startActivity(intent);
 					} catch (Exception e) {
 						Toast.makeText(context,
 								context.getString(R.string.tishi_phone), Toast.LENGTH_SHORT)
@@ -420,6 +421,8 @@ public class ShowCustomerFieldAdpter extends BaseAdapter implements OnClickListe
 					try {
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_SENDTO);
+						intent.setData(Uri.parse("smsto:" + finalCrmCustomerFieldDto1.getFieldContent()));
+						context.startActivity(intent);
 					} catch (Exception e) {
 						Toast.makeText(context,
 								context.getString(R.string.tishi_msg), Toast.LENGTH_SHORT)
@@ -639,12 +642,12 @@ public class ShowCustomerFieldAdpter extends BaseAdapter implements OnClickListe
 			return;
 		}
 		List<String[]> list_p = new ArrayList<String[]>();
-		// Names and counts are paired by their comma index. If there are fewer counts than names,
-		// split_p_Count[i] throws; extra counts are ignored.
+		// Names and counts are paired by their comma index; the shorter of the two lists bounds the
+		// loop, so names without a matching count and extra counts are ignored.
 		if (productName.contains(",") && productCount.contains(",")) {
 			String[] split_p_Name = productName.split(",");
 			String[] split_p_Count = productCount.split(",");
-			for (int i = 0; i < split_p_Name.length; i++) {
+			for (int i = 0; i < Math.min(split_p_Name.length, split_p_Count.length); i++) {
 				list_p.add(new String[] { split_p_Name[i], split_p_Count[i] });
 			}
 		} else {
