@@ -269,9 +269,13 @@ public class CustomerListFragment extends Fragment {
                                 break;
                             }
                         }
-                        // This assumes the customer's first-letter group exists in the map. A
-                        // missing group returns null here.
+                        // The customer's first-letter group may be missing from the filtered map;
+                        // then nothing is selected.
                         List<MstbCrmCustomerInfoDto> dtos = mCustomers.get(mstbCrmCustomerInfo.getNameFirstLetter());
+                        if (dtos == null)
+                        {
+                            return;
+                        }
                         for (int i = 0; i < dtos.size(); i++)
                         {
                             if (dtos.get(i).getBusinessId().equals(mstbCrmCustomerInfo.getBusinessId()))
@@ -377,6 +381,7 @@ public class CustomerListFragment extends Fragment {
 	 */
 	public void setCustomerByCategory(MstbCrmCustomerGroupDto dto) {
 		currentSort = 0;
+		isTagFilter = false;
 		adapter = new CustomerExpandableAdapter(getActivity(), mCustomers,
 				mStrings,cate,onEditListener);
 		adapter.setEditable(true);
@@ -432,9 +437,8 @@ public class CustomerListFragment extends Fragment {
         }
         else
         {
-            // Non-alphabet sorts group the results with getSortExportDateData, whatever the value
-            // of currentSort.
-            customerIndexMap1 = CustomerDataHelper.getSortExportDateData(mainActivity, list);
+            // Non-alphabet sorts group the results by the active sort type.
+            customerIndexMap1 = getDataBySortType(list, currentSort);
         }
 		addCustomers(customerIndexMap1,currentSort);
 		
@@ -787,6 +791,7 @@ public class CustomerListFragment extends Fragment {
 			setCustomersByTag((MstbCrmCustomerTag) customerListMessage.objData);
 		}else if(customerListMessage.getFlag() == 3){
 		    currentCat = "";
+		    isTagFilter = false;
             et_search.setText("");
             allCustomer = MstbCrmCustomerInfoBusiness
                     .getListOfMstbCrmCustomerInfoDtoByValueSortNotLetter2Last(getActivity(),
