@@ -456,12 +456,12 @@ public class CustomerTimeLineAdapter extends BaseAdapter implements View.OnClick
             return;
         }
         List<String[]> list_product = new ArrayList<>();
-        // Splitting happens only when both fields contain commas, and the names drive the loop. A
-        // name list with more entries than the count list would index past p_counts.
+        // Splitting happens only when both fields contain commas, and the shorter of the two lists
+        // bounds the loop, so names without a matching count are not shown.
         if (name.contains(",") && count.contains(",")) {
             String[] p_names = name.split(",");
             String[] p_counts = count.split(",");
-            for (int i = 0; i < p_names.length; i++) {
+            for (int i = 0; i < Math.min(p_names.length, p_counts.length); i++) {
                 list_product.add(new String[]{p_names[i], p_counts[i]});
             }
         } else {
