@@ -206,9 +206,10 @@ public class IndexFragment extends Fragment {
      */
     private void initTimeLineList() {
 
-        // This clear runs for every page, so a load-more leaves only the newly fetched page (plus
-        // nothing else) in the list.
-        timelineDtoList.clear();
+        // Only page 1 starts from an empty list; a load-more appends to the rows already loaded.
+        if (mCurrentPageNO == 1) {
+            timelineDtoList.clear();
+        }
 
         List<MstbCrmCustomerTimelineDto> list = MstbCrmCustomerTimelineBusiness.queryList(mainActivity, ShellSDK.getInstance().getCurrentAda(), mCurrentPageNO, pageSize);
 
@@ -235,10 +236,10 @@ public class IndexFragment extends Fragment {
 
             //说明查询的数据为空
             lv_timeline.setVisibility(View.GONE);
-            ll_nolist_timeline.setVisibility(View.GONE);
+            ll_nolist_timeline.setVisibility(View.VISIBLE);
         } else {
             ll_nolist_timeline.setVisibility(View.GONE);
-            lv_timeline.setVisibility(View.GONE);
+            lv_timeline.setVisibility(View.VISIBLE);
 
             boolean isFirstPage = mCurrentPageNO == 1;
 
