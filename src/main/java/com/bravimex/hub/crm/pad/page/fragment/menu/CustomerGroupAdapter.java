@@ -73,6 +73,7 @@ public class CustomerGroupAdapter extends ArrayAdapter<MstbCrmCustomerGroupDto> 
         EditText et_categoryEtName;
         TextView tv_customer_num;
         ImageView iv_delete;
+        TextWatcher nameWatcher;
     }
 
     @Override
@@ -102,6 +103,9 @@ public class CustomerGroupAdapter extends ArrayAdapter<MstbCrmCustomerGroupDto> 
         String name = category.getName();
         holder.tv_categoryName.setText(name);
         holder.et_categoryEtName.setTextColor(0xFF808080);
+        if (holder.nameWatcher != null) {
+            holder.et_categoryEtName.removeTextChangedListener(holder.nameWatcher);
+        }
         // The tag holds the row's current position so the watcher writes to the right item even
         // after the view is recycled.
         holder.et_categoryEtName.setTag(position);
@@ -153,7 +157,7 @@ public class CustomerGroupAdapter extends ArrayAdapter<MstbCrmCustomerGroupDto> 
         int btn_height = UnitConvertHelper.dip2px(context, 60);
         convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, btn_height));
         // Array lets the anonymous listeners share a mutable flag; it is fresh per getView call,
-        // while listeners stack on the reused EditText.
+        // as are the listeners on the reused EditText.
         final boolean[] hasFoucs = new boolean[1];
 
         holder.et_categoryEtName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -162,9 +166,9 @@ public class CustomerGroupAdapter extends ArrayAdapter<MstbCrmCustomerGroupDto> 
                 hasFoucs[0] = hasFocus;
             }
         });
-        // A new watcher is added on every bind and never removed, so recycled rows run several
-        // watchers per edit.
-        holder.et_categoryEtName.addTextChangedListener(new TextWatcher() {
+        // The watcher from the previous bind is removed above, so each row runs only its current
+        // watcher.
+        holder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -199,7 +203,8 @@ public class CustomerGroupAdapter extends ArrayAdapter<MstbCrmCustomerGroupDto> 
 
 
             }
-        });
+        };
+        holder.et_categoryEtName.addTextChangedListener(holder.nameWatcher);
 
 
         final View itemView = convertView;
