@@ -47,7 +47,7 @@ public class CrmExtandOrderListAdapter extends BaseExpandableListAdapter {
 	private onSelectChangedListener listener;
 	private MstbCrmCustomerInfo crmCustomerInfo;
 	/**
-	 * Count of records already imported (isExist); only set by selectAll and used by the
+	 * Count of records already imported (isExist); set by setData and selectAll and used by the
 	 * select-all check.
 	 */
 	private int selectedSum = 0; // 已经同步过的数据
@@ -308,6 +308,14 @@ public class CrmExtandOrderListAdapter extends BaseExpandableListAdapter {
 		// expanded.
 		this.childGroupData = orderLineData;
 		this.recordList = data;
+		selectCaches.clear();
+		isSelectAll = false;
+		selectedSum = 0;
+		for (int i = 0; i < recordList.size(); i++) {
+			if (recordList.get(i).isExist) {
+				selectedSum++;
+			}
+		}
 
 		initCheckStatus(false);
 		initExtendStatus();
