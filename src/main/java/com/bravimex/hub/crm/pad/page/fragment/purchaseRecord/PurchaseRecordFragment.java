@@ -180,7 +180,7 @@ public class PurchaseRecordFragment extends Fragment implements
 							// contains an underscore are kept from the lookup result. Any other
 							// query keeps the whole result.
 							for (PurchaseProduct pp : list) {// 只保留编号或名称含下划线的产品
-								if (pp.productNo.contains("_")
+								if ((pp.productNo != null && pp.productNo.contains("_"))
 										|| pp.productName.contains("_")) {
 									listPP.add(pp);
 								}
