@@ -432,12 +432,15 @@ public class CrmSortExportDateExpandAdapter extends BaseExpandableListAdapter {
      */
     public void setEditStatus(int editStatus, boolean selected, boolean isAllSelect) {
         // Entering edit mode resets every row's status to selected. selectCaches is only added to
-        // when isAllSelect is true, so earlier selections remain unless the caller clears them.
+        // when isAllSelect is true, and is emptied when selected is false.
         this.editStatus = editStatus;
         if (editStatus == STATUS_NORMAL) {//不处理
             return;
         }
         selectStatusCaches.clear();
+        if (!selected) {
+            selectCaches.clear();
+        }
         for (String key : groups) {
             List<MstbCrmCustomerInfoDto> list = childDatas.get(key);
             // Throws if any group key maps to null.
