@@ -39,6 +39,8 @@ public class CrmDialog extends DialogFragment {
     private int rightBtnColor;
     private int leftBtnColor;
     private String middleBtnStr;
+    private String labelStr;
+    private int labelColor;
     private String editHintContent;
     private int contentType = CONTENT_TEXT;
     private EditCommitListener editCommitListener;
@@ -128,6 +130,16 @@ public class CrmDialog extends DialogFragment {
 
         if (leftBtnColor != 0) {
             leftTv.setTextColor(leftBtnColor);
+        }
+
+        if (!TextUtils.isEmpty(labelStr)) {
+            labelTv.setVisibility(View.VISIBLE);
+            labelTv.setText(labelStr);
+        }
+
+        if (labelColor != 0) {
+            labelTv.setVisibility(View.VISIBLE);
+            labelTv.setTextColor(labelColor);
         }
 
 
@@ -237,12 +249,14 @@ public class CrmDialog extends DialogFragment {
             this.labelTv.setVisibility(View.VISIBLE);
             this.labelTv.setText(labelStr);
         }
+        this.labelStr = labelStr;
     }
     public void setLabelColor(int color) {
         if (this.labelTv !=null ) {
             this.labelTv.setVisibility(View.VISIBLE);
             this.labelTv.setTextColor(color);
         }
+        this.labelColor = color;
     }
 
     /**
