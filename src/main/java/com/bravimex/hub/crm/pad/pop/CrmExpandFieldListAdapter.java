@@ -262,6 +262,7 @@ public class CrmExpandFieldListAdapter extends BaseExpandableListAdapter {
                     childPosition));
             holder.nameTv.setOnClickListener(new OnItemSelectListener(groupPosition,
                     childPosition));
+            holder.nameTv.setEnabled(holder.selectBtn.isEnabled());
 
         }
         return convertView;
