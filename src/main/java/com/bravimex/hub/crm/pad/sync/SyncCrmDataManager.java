@@ -259,9 +259,8 @@ public class SyncCrmDataManager {
 		while ((n = in.read(b, 0, b.length)) != -1) {
 			bytestream.write(b, 0, n);
 		}
-		// ISO-8859-1 maps each byte to one char without loss, but UTF-8 text in the response comes
-		// out as mojibake rather than decoded characters.
-		return new String(bytestream.toByteArray(), "ISO-8859-1");
+		// The response body is decoded as UTF-8, matching the charset of the request.
+		return new String(bytestream.toByteArray(), "UTF-8");
 	}
 	
 	/** 将InputStream转换成byte数组 */
