@@ -279,9 +279,8 @@ public class SyncOlderCrmDataBusiness {
 		if (relations != null && relations.size() > 0) {
 			for (CustomerRelation relation : relations) {
 				JSONObject relationObject = new JSONObject();
-				// BUSINESS_ID here holds the related object's server id, the same value as OBJ_ID,
-				// not the relation row's own server id.
-				relationObject.put("BUSINESS_ID", relation.getObjServerId());
+				// BUSINESS_ID here holds the relation row's own server id.
+				relationObject.put("BUSINESS_ID", relation.getServerId());
 				relationObject.put("TERMINAL_ID", relation.getTerminalId());
 				relationObject.put("OWNERADA", relation.getOwnerAda());
 				relationObject.put("STATUS", relation.getStatus());
