@@ -36,9 +36,9 @@ public class CRMSyncTask extends AsyncTask<Void, Void, String> {
 			return getResult(false, COMMIT_ERROR_CODE, "上传失败！");
 		} catch (ApiException e) {
 			e.printStackTrace();
-			// ApiException gets the same code and message as the no-data case, so callers see both
+			// ApiException gets the same code and message as the IOException case, so callers see both
 			// as one outcome.
-			return getResult(false, COMMIT_ERROR_NON_DATA_CODE, "本地暂无旧顾客管理数据");
+			return getResult(false, COMMIT_ERROR_CODE, "上传失败！");
 		}
 	}
 
