@@ -183,10 +183,11 @@ public class CutOutImage implements View.OnClickListener {
 			case REQUEST_CODE_2:
 				if (resultCode == Activity.RESULT_OK) {
 					Uri uri = data.getData();
-					// Resolves the picked content URI to a file path; the compression below then
-					// overwrites that picked file.
-					currentFilePath = FileUtil.getInstance().getPath(mContext, uri);
-					NYCompressPhotoUtil.compressImage2File(currentFilePath,
+					// Resolves the picked content URI to a file path; the compression below writes
+					// a copy under CRM_ROOT_PATH and leaves the picked file as it is.
+					String pickedPath = FileUtil.getInstance().getPath(mContext, uri);
+					currentFilePath = new File(Constants.CRM_ROOT_PATH, mImageName).getAbsolutePath();
+					NYCompressPhotoUtil.compressImage2File(pickedPath,
 							Bitmap.CompressFormat.JPEG, new File(currentFilePath), 600);
 
 					if (!isCrop) {
