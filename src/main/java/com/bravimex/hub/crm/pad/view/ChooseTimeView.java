@@ -132,7 +132,8 @@ public class ChooseTimeView extends RelativeLayout{
         wv_day.setAdapter(dayAdapter);
 
         // 设置字体大小
-        int textSizeYear = (screenheight / 100) * 3;
+        int height = screenheight > 0 ? screenheight : getResources().getDisplayMetrics().heightPixels;
+        int textSizeYear = (height / 100) * 3;
         // TEXT_SIZE is static, so this size applies to every WheelView in the process, not just
         // these three.
         WheelView.TEXT_SIZE = textSizeYear;
