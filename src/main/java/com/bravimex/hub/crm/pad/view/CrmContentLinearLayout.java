@@ -95,6 +95,7 @@ public class CrmContentLinearLayout extends LinearLayout {
         switch(ev.getAction()){
         case MotionEvent.ACTION_DOWN:
             action = "down";
+            lastX = x;
             break;
         case MotionEvent.ACTION_MOVE:
             action = "move";
