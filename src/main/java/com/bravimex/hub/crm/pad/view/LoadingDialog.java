@@ -16,8 +16,8 @@ import com.bravimex.hub.crm.pad.R;
 
 public class LoadingDialog {
     /**
-     * Static, so only the most recently shown dialog can be dismissed; showing a second one drops
-     * the reference to the first.
+     * Static, so only the most recently shown dialog is held; showing a second one first dismisses
+     * the earlier one.
      */
     private static Dialog loadingDialog;
     private static LoadingDialog dialog;
@@ -109,6 +109,7 @@ public class LoadingDialog {
                 }
             }
 
+            dismissLoadingDialog();
             loadingDialog = new Dialog(context, R.style.Sync_loading_dialog_style);
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);
