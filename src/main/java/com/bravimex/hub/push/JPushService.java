@@ -48,12 +48,14 @@ public class JPushService extends Service {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
     /**
-     * Every start call builds a new Timer, and none is ever cancelled, so repeated starts add more
-     * checkers.
+     * Every start call cancels the previous Timer and builds a new one, so only one checker runs.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -71,6 +73,9 @@ public class JPushService extends Service {
      * does not.
      */
     private void doJob() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
