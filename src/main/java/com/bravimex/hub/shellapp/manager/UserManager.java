@@ -368,7 +368,7 @@ public class UserManager extends BaseComponent {
 
             httpURLConnection.setDoInput(true);
 
-            httpURLConnection.setDoOutput(true);
+            httpURLConnection.setDoOutput(!GET.equals(appCode));
 
             httpURLConnection.setUseCaches(false);
 
@@ -423,7 +423,7 @@ public class UserManager extends BaseComponent {
 
             httpsURLConnection.setDoInput(true);
 
-            httpsURLConnection.setDoOutput(true);
+            httpsURLConnection.setDoOutput(!GET.equals(appCode));
 
             httpsURLConnection.setUseCaches(false);
 
