@@ -41,8 +41,12 @@ public class WidgetCategoryManager extends BaseComponent {
         // not null.
         Cursor c = db.rawQuery("SELECT * FROM widget_category ORDER BY sort_index ASC;", new String[0]);
 
-        while(c.moveToNext()) {
-            categories.add(this.bindWidgetCategory(c));
+        try {
+            while(c.moveToNext()) {
+                categories.add(this.bindWidgetCategory(c));
+            }
+        } finally {
+            c.close();
         }
 
         return categories;
