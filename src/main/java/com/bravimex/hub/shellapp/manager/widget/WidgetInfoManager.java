@@ -88,6 +88,7 @@ public class WidgetInfoManager extends BaseComponent {
             }
         }
 
+        cursor.close();
         return widgetInfoList;
     }
 
