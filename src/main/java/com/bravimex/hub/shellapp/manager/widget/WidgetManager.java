@@ -121,8 +121,12 @@ public class WidgetManager extends BaseComponent {
         List<Widget> widgets = new ArrayList();
         Cursor c = db.rawQuery("SELECT * FROM widget ORDER BY sort_index ASC;", new String[0]);
 
-        while(c.moveToNext()) {
-            widgets.add(this.bindWidget(c));
+        try {
+            while(c.moveToNext()) {
+                widgets.add(this.bindWidget(c));
+            }
+        } finally {
+            c.close();
         }
 
         return widgets;
@@ -133,8 +137,12 @@ public class WidgetManager extends BaseComponent {
         List<Widget> widgets = new ArrayList();
         Cursor c = db.rawQuery("SELECT * FROM widget WHERE category_identifier = ? ORDER BY sort_index ASC;", new String[]{category.getIdentifier()});
 
-        while(c.moveToNext()) {
-            widgets.add(this.bindWidget(c));
+        try {
+            while(c.moveToNext()) {
+                widgets.add(this.bindWidget(c));
+            }
+        } finally {
+            c.close();
         }
 
         return widgets;
@@ -173,8 +181,12 @@ public class WidgetManager extends BaseComponent {
         Widget widget = null;
 
         // If several rows share an identifier, the last one read wins; no match returns null.
-        while(cursor.moveToNext()) {
-            widget = this.bindWidget(cursor);
+        try {
+            while(cursor.moveToNext()) {
+                widget = this.bindWidget(cursor);
+            }
+        } finally {
+            cursor.close();
         }
 
         return widget;
