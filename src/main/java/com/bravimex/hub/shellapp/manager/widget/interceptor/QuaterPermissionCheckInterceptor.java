@@ -20,7 +20,10 @@ public class QuaterPermissionCheckInterceptor extends BaseComponent implements I
         }
 
         User user = ShellSDK.getInstance().getCurrentLoginUser();
-        // The user is dereferenced here, so the null check on the next line never takes effect.
+        if (user == null) {
+            return false;
+        }
+        // The user is known to be non-null from here on.
         boolean hasQuaterPermission = user.isHasQuotaPermission();
         String freezingStatus = user == null ? "" : user.getFreezingStatus();
         Log.i("AMWAYHUB_DEBUG.SHELLAPP", hasQuaterPermission
