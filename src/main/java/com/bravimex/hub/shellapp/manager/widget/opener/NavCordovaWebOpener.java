@@ -32,7 +32,7 @@ public class NavCordovaWebOpener extends BaseComponent implements OpenerProtocol
         Uri.Builder ub = Uri.parse(unInteUrl).buildUpon();
         if (null != user) {
             ub.appendQueryParameter("ada", String.valueOf(user.getAda()));
-            ub.appendQueryParameter("adaName", toURLEncoded(user.getFullName()));
+            ub.appendQueryParameter("adaName", user.getFullName() == null ? "" : user.getFullName());
             ub.appendQueryParameter("time", user.getLoginTime());
             ub.appendQueryParameter("token", user.getApphubToken());
         }
