@@ -120,7 +120,7 @@ public class NetworkManager {
                 throw new ApiException("99998", "加解密数据包错误");
             }
         }
-        return null;
+        return dealResult(inputStreamBytes);
     }
 
     private Map<String, Object> dealResult(byte[] inputStreamBytes)throws ApiException{
