@@ -31,10 +31,13 @@ public class ZlibUtil extends BaseComponent {
             outStream = new ByteArrayOutputStream(data.length);
             decompresser.setInput(data);
             buf = new byte[16];
-            // Loops until the end of the zlib stream; truncated input can make inflate return 0
-            // forever with finished false, so this never ends.
+            // Loops until the end of the zlib stream; truncated input or a needed dictionary
+            // fails instead of spinning.
             while (!decompresser.finished()) {// 解压缩
                 int i = decompresser.inflate(buf);
+                if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new IOException("incomplete zlib stream");
+                }
 
                 outStream.write(buf, 0, i);
             }
