@@ -226,17 +226,25 @@ public class CordovaWebActivity extends Activity
                 }
             }
         } else if (resultCode == RESULT_CANCELED) {
+            if (requestCode == 909) {
+                bridge.onActivityResult(requestCode, resultCode, intent);
+                return;
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mUploadMessages = ccc.getValueCallbacks();
                 if (mUploadMessages != null) {
                     mUploadMessages.onReceiveValue(null);
                     mUploadMessages = null;
+                } else if (activityResultCallback != null) {
+                    activityResultCallback.onActivityResult(requestCode, resultCode, intent);
                 }
             } else {
                 mUploadMessage = ccc.getValueCallback();
                 if (mUploadMessage != null) {
                     mUploadMessage.onReceiveValue(null);
                     mUploadMessage = null;
+                } else if (activityResultCallback != null) {
+                    activityResultCallback.onActivityResult(requestCode, resultCode, intent);
                 }
             }
         }
