@@ -92,7 +92,7 @@ public class JSNativeBridge {
     }
 
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
             switch (requestCode) {
                 case 909:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
@@ -109,7 +109,8 @@ public class JSNativeBridge {
                 .openGallery(PictureMimeType.ofAll())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .isCamera(true)// 是否显示拍照按钮
                 .maxSelectNum(2)// 最大图片选择数量
-                .selectionMode(PictureConfig.MULTIPLE);// 多选 or 单选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
+                .forResult(909);
     }
 
 
