@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -140,10 +141,15 @@ public class SR_ApplyActivity extends ActivityGroup implements
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(ACTION_NAME);
         // 注册广播接收者
-        registerReceiver(receiver, myIntentFilter);
         IntentFilter stepFilter = new IntentFilter();
         stepFilter.addAction(SR_ACTION_STEP);
-        registerReceiver(stepReceiver, stepFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(stepReceiver, stepFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, myIntentFilter);
+            registerReceiver(stepReceiver, stepFilter);
+        }
     }
 
     @Override
