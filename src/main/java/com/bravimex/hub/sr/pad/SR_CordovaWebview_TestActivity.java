@@ -162,17 +162,29 @@ public class SR_CordovaWebview_TestActivity extends SR_BaseAvtivity implements C
 	            mUploadMessages = ccc.getValueCallbacks();
 	            if (mUploadMessages != null) {
 	                mUploadMessages.onReceiveValue(null);
+	            } else {
+	                sendPluginResult(requestCode, resultCode, intent);
 	            }
 	            mUploadMessages = null;
 			}else {
 				mUploadMessage = ccc.getValueCallback();
 				if (mUploadMessage != null) {
 					mUploadMessage.onReceiveValue(null);
+				} else {
+					sendPluginResult(requestCode, resultCode, intent);
 				}
 				mUploadMessage = null;
 			}
 		}
     }
+    private void sendPluginResult(int requestCode, int resultCode, Intent intent) {
+        CordovaPlugin callback = activityResultCallback;
+        activityResultCallback = null;
+        if (callback != null) {
+            callback.onActivityResult(requestCode, resultCode, intent);
+        }
+    }
+
     @Override
     public Object onMessage(String id, Object data) {
         if ("exit".equals(id)) {
