@@ -112,6 +112,9 @@ public class BarCodeScanActivity extends Activity implements View.OnClickListene
         ha.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mCamera == null) {
+                    return;
+                }
                 mCamera.setPreviewCallback(previewCb);
                 mCamera.startPreview();
                 previewing = true;
@@ -134,7 +137,7 @@ public class BarCodeScanActivity extends Activity implements View.OnClickListene
             e.printStackTrace();
         }
 
-        if (!isInit) {
+        if (!isInit && mCamera != null) {
             // Instance barcode scanner
             scanner = new ImageScanner();
             scanner.setConfig(0, Config.X_DENSITY, 3);
