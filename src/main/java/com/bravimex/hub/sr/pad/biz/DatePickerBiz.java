@@ -137,7 +137,9 @@ public class DatePickerBiz {
                         // closes the dialog after the empty answer is sent.
                         timePickerDialog.setOnKeyListener(new android.content.DialogInterface.OnKeyListener() {
                             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                                callbackContext.success("");
+                                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                    callbackContext.success("");
+                                }
                                 return false;
                             }
                         });
@@ -184,7 +186,9 @@ public class DatePickerBiz {
                         });
                         datePickerDialog.setOnKeyListener(new android.content.DialogInterface.OnKeyListener() {
                             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                                callbackContext.success("");
+                                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                    callbackContext.success("");
+                                }
                                 return false;
                             }
                         });
