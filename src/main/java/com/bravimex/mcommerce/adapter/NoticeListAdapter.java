@@ -107,9 +107,9 @@ public class NoticeListAdapter extends BaseAdapter
 
         mTextView = mViewCache.getTextView();
         mTextView.setVisibility(View.INVISIBLE);
-        // Only an exact empty string hides the link; a null URL is not equal to "" and falls
-        // through to the else branch.
-        if ("".equalsIgnoreCase(mUrl))
+        // A null or exact empty string hides the link; any other URL falls through to the
+        // else branch.
+        if (mUrl == null || "".equalsIgnoreCase(mUrl))
         {
             mNoticeDetailView.setVisibility(View.GONE);
             mTextView.setVisibility(View.GONE);
