@@ -116,6 +116,8 @@ public class InfoDetail extends BaseActivity{
 				StringPool.errodesc = errorDesc;
 				dto.setErrorDesc(errorDesc);
 			}
+		} catch (LoginException e) {
+			throw e;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
