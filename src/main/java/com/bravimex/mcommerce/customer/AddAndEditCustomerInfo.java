@@ -902,6 +902,8 @@ public class AddAndEditCustomerInfo extends BaseActivity {
 			if (mPerson.getCusHobby().contains(mCBox[4].getText().toString())) {
 				mCBox[4].setChecked(true);
 			}
+			mInterestBuffer = new StringBuffer(mPerson.getCusHobby() + " ");
+			mCusHobby.setText(mPerson.getCusHobby());
 		}
 
 		// Any tip other than "0" or "1", including null, clears the reminder group.
