@@ -15,6 +15,7 @@ public class AlarmAlert extends Activity {
 	private MediaPlayer player;
 	private String mTipTitle;
 	private String mTipDes;
+	private AlertDialog mDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +25,7 @@ public class AlarmAlert extends Activity {
 		mTipDes = getIntent().getCharSequenceExtra("content").toString();
 		player = MediaPlayer.create(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
 		
-		new AlertDialog.Builder(this).setIcon(R.drawable.clock).setTitle(mTipTitle).setMessage(mTipDes)
+		mDialog = new AlertDialog.Builder(this).setIcon(R.drawable.clock).setTitle(mTipTitle).setMessage(mTipDes)
 			.setPositiveButton(R.string.mCloseClock, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					// The player is released only when it is playing or looping. It is started
@@ -32,6 +33,7 @@ public class AlarmAlert extends Activity {
 					if ((player.isLooping()) || (player.isPlaying())) {
 						player.stop();
 						player.release();
+						player = null;
 					}
 					// When no application state exists, the alarm opened a cold process, and that
 					// process is ended as well.
@@ -50,9 +52,22 @@ public class AlarmAlert extends Activity {
 				}
 			}).show();
 		// Playback starts after the dialog is shown and keeps repeating until the close button is
-		// pressed.
+		// pressed or the screen is destroyed.
 		player.setLooping(true);
 		player.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mDialog != null) {
+			mDialog.dismiss();
+			mDialog = null;
+		}
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+		super.onDestroy();
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
