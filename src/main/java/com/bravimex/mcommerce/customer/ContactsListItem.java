@@ -224,6 +224,7 @@ public class ContactsListItem extends BaseActivity {
 			mNewCustomer.remove(position);
 			mOldCustomer.remove(position);
 			isCheckedList.set(position, false);
+			StringPool.isChoosed = false;
 		}
 	}
 	/**
@@ -248,6 +249,7 @@ public class ContactsListItem extends BaseActivity {
 				break;
 
 			case R.id.cancel_All:
+				StringPool.isChoosed = false;
 				for (int i = 0; i < mContactMap.size(); i++) {
 					isCheckedList.set(i, false);
 				}
