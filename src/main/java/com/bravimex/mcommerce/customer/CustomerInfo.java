@@ -541,13 +541,13 @@ public class CustomerInfo extends BaseActivity {
 				nucrilite_show = new int[3];
 				artistry_show = new int[3];
 				other_show = new int[3];
-				for (int i = 0; i < 3; i++) {
+				for (int i = 0; i < 3 && i < nucrilite.length; i++) {
 					nucrilite_show[i] = nucrilite[i];
 				}
-				for (int i = 0; i < 3; i++) {
+				for (int i = 0; i < 3 && i < artistry.length; i++) {
 					artistry_show[i] = artistry[i];
 				}
-				for (int i = 0; i < 3; i++) {
+				for (int i = 0; i < 3 && i < other.length; i++) {
 					other_show[i] = other[i];
 				}
 				// setValue reads the *_show fields, so it has to run right after they are filled
@@ -559,13 +559,13 @@ public class CustomerInfo extends BaseActivity {
 				nucrilite_show = new int[3];
 				artistry_show = new int[3];
 				other_show = new int[3];
-				for (int i = 3; i < 6; i++) {
+				for (int i = 3; i < 6 && i < nucrilite.length; i++) {
 					nucrilite_show[i - 3] = nucrilite[i];
 				}
-				for (int i = 3; i < 6; i++) {
+				for (int i = 3; i < 6 && i < artistry.length; i++) {
 					artistry_show[i - 3] = artistry[i];
 				}
-				for (int i = 3; i < 6; i++) {
+				for (int i = 3; i < 6 && i < other.length; i++) {
 					other_show[i - 3] = other[i];
 				}
 				cv = setValue(SUMMER);
@@ -575,13 +575,13 @@ public class CustomerInfo extends BaseActivity {
 				nucrilite_show = new int[3];
 				artistry_show = new int[3];
 				other_show = new int[3];
-				for (int i = 6; i < 9; i++) {
+				for (int i = 6; i < 9 && i < nucrilite.length; i++) {
 					nucrilite_show[i - 6] = nucrilite[i];
 				}
-				for (int i = 6; i < 9; i++) {
+				for (int i = 6; i < 9 && i < artistry.length; i++) {
 					artistry_show[i - 6] = artistry[i];
 				}
-				for (int i = 6; i < 9; i++) {
+				for (int i = 6; i < 9 && i < other.length; i++) {
 					other_show[i - 6] = other[i];
 				}
 				cv = setValue(AUTUMN);
@@ -591,13 +591,13 @@ public class CustomerInfo extends BaseActivity {
 				nucrilite_show = new int[3];
 				artistry_show = new int[3];
 				other_show = new int[3];
-				for (int i = 9; i < 12; i++) {
+				for (int i = 9; i < 12 && i < nucrilite.length; i++) {
 					nucrilite_show[i - 9] = nucrilite[i];
 				}
-				for (int i = 9; i < 12; i++) {
+				for (int i = 9; i < 12 && i < artistry.length; i++) {
 					artistry_show[i - 9] = artistry[i];
 				}
-				for (int i = 9; i < 12; i++) {
+				for (int i = 9; i < 12 && i < other.length; i++) {
 					other_show[i - 9] = other[i];
 				}
 				cv = setValue(WINTER);
