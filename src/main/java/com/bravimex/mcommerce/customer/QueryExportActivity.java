@@ -52,8 +52,8 @@ public class QueryExportActivity extends BaseActivity {
 	private List<CustomerBean> modelList = new ArrayList<CustomerBean>(); // 客户信息
 	private List<Boolean> isCheckedList = new ArrayList<Boolean>(); // 是否被选中
 	/**
-	 * These fields keep their values between calls to initMap, so a customer with a null field
-	 * takes the value from the customer built before it.
+	 * These fields are reset at the start of each call to initMap, so a customer with a null field
+	 * gets an empty value.
 	 */
 	private String name = "";
 	private String phone = "";
@@ -202,11 +202,12 @@ public class QueryExportActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Builds an export record from the customer at mPos; a null customer takes every value from
-	 * the fields as they stand.
+	 * Builds an export record from the customer at mPos; a null customer gets empty values for
+	 * every field.
 	 */
 	public ExportItemValues initMap(int mPos) {
 		ExportItemValues exportItem = new ExportItemValues();
+		name = phone = fax = homeMobile = workMobile = "";
 		if (modelList.get(mPos) != null) {
 			if (modelList.get(mPos).getWorkPhone() != null) {
 				workMobile = modelList.get(mPos).getWorkPhone().toString();
