@@ -136,21 +136,20 @@ public class SalesStatisticalGraph extends BaseActivity {
 			setBackgroundColor(Color.WHITE);
 			// A page copies three entries starting at position * 3 into the shared *_show arrays
 			// just before building its chart. Any page other than the last needs all three
-			// entries; the last page reads three too, so a length that isn't a multiple of three
-			// goes past the end of the array.
+			// entries; the last page stops at the end of each array and leaves the rest as zero.
 			if (position == 0) {
 
 				nucrilite_show = new int[3];
 				artistry_show = new int[3];
 				other_show = new int[3];
 
-				for (int m = 0; m < 3; m++) {
+				for (int m = 0; m < 3 && m < nucrilite.length; m++) {
 					nucrilite_show[m] = nucrilite[m];
 				}
-				for (int m = 0; m < 3; m++) {
+				for (int m = 0; m < 3 && m < artistry.length; m++) {
 					artistry_show[m] = artistry[m];
 				}
-				for (int p = 0; p < 3; p++) {
+				for (int p = 0; p < 3 && p < other.length; p++) {
 					other_show[p] = other[p];
 				}
 
@@ -165,15 +164,15 @@ public class SalesStatisticalGraph extends BaseActivity {
 				artistry_show = new int[3];
 				other_show = new int[3];
 
-				for (int m = 3; m < 6; m++) {
+				for (int m = 3; m < 6 && m < nucrilite.length; m++) {
 					nucrilite_show[m - 3] = nucrilite[m];
 				}
 
-				for (int m = 3; m < 6; m++) {
+				for (int m = 3; m < 6 && m < artistry.length; m++) {
 					artistry_show[m - 3] = artistry[m];
 				}
 
-				for (int p = 3; p < 6; p++) {
+				for (int p = 3; p < 6 && p < other.length; p++) {
 					other_show[p - 3] = other[p];
 				}
 				chartView = setValue(SUMMER);
@@ -185,14 +184,14 @@ public class SalesStatisticalGraph extends BaseActivity {
 				artistry_show = new int[3];
 				other_show = new int[3];
 
-				for (int m = 6; m < 9; m++) {
+				for (int m = 6; m < 9 && m < nucrilite.length; m++) {
 					nucrilite_show[m - 6] = nucrilite[m];
 				}
 
-				for (int m = 6; m < 9; m++) {
+				for (int m = 6; m < 9 && m < artistry.length; m++) {
 					artistry_show[m - 6] = artistry[m];
 				}
-				for (int p = 6; p < 9; p++) {
+				for (int p = 6; p < 9 && p < other.length; p++) {
 					other_show[p - 6] = other[p];
 				}
 				chartView = setValue(AUTUMN);
@@ -204,14 +203,14 @@ public class SalesStatisticalGraph extends BaseActivity {
 				artistry_show = new int[3];
 				other_show = new int[3];
 
-				for (int m = 9; m < 12; m++) {
+				for (int m = 9; m < 12 && m < nucrilite.length; m++) {
 					nucrilite_show[m - 9] = nucrilite[m];
 				}
 
-				for (int m = 9; m < 12; m++) {
+				for (int m = 9; m < 12 && m < artistry.length; m++) {
 					artistry_show[m - 9] = artistry[m];
 				}
-				for (int p = 9; p < 12; p++) {
+				for (int p = 9; p < 12 && p < other.length; p++) {
 					other_show[p - 9] = other[p];
 				}
 
