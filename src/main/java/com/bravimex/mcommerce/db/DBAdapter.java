@@ -1036,16 +1036,17 @@ public class DBAdapter
         initialValues.put("CUST_TYPE_ID", CusType);
         initialValues.put("NAME", CusName);
         initialValues.put("MOBILEPHONE_1", CusPhone);
-        initialValues.put("SR_CODE", CusCardNum);
+        initialValues.put("ADA", CusCardNum);
+        initialValues.put("SR_CODE", StringPool.mAdaNum);
         initialValues.put("VALID_DATE", CusCardData);
         initialValues.put("FAX", CusFax);
         initialValues.put("CONTACT_TIME", CusConTime);
         initialValues.put("INITLETTER", initLetter);
         initialValues.put("POSITION", CusIndenty);
-        initialValues.put("VALID_DATE", CusIndentyData);
+        initialValues.put("IDENTITY_VALID_DATE", CusIndentyData);
         initialValues.put("PREF_PRODUCT", CusIntentPro);
-        initialValues.put("FAX", CusTelPhone);
-        initialValues.put("MOBILEPHONE_1", CusPhone1);
+        initialValues.put("HOMEPHONE", CusTelPhone);
+        initialValues.put("OFFICE_PHONE", CusPhone1);
         initialValues.put("FAX", CusFaxNum);
         initialValues.put("HOME_ADDR", CusFamily);
         initialValues.put("OFFICE_ADDRESS", CusPost);
@@ -1107,7 +1108,7 @@ public class DBAdapter
     {
         boolean isHave = false;
 
-        String sql = "select CUS_SYNC_TABLE  from CUS_SYNC_TABLE where CUS_SYNC_NAME =?";
+        String sql = "select CUS_SYNC_ID  from CUS_SYNC_TABLE where CUS_SYNC_NAME =?";
         Cursor mCursor = db.rawQuery(sql, new String[]
         { mName });
         if (mCursor != null)
@@ -1172,14 +1173,11 @@ public class DBAdapter
         String sql = "select count(*) as count from t_customer";
         mCursor = db.rawQuery(sql, null);
         String newCustID = Constants.mClientId;
+        int n = 0;
 
         if (mCursor.moveToFirst())
         {
-            newCustID += String.valueOf(mCursor.getInt(mCursor.getColumnIndex("count")));
-        }
-        else
-        {
-            newCustID += "0";
+            n = mCursor.getInt(mCursor.getColumnIndex("count"));
         }
 
         if (mCursor != null)
@@ -1188,7 +1186,21 @@ public class DBAdapter
             mCursor = null;
         }
 
-        return newCustID;
+        // 跳过已存在的客户id
+        while (true)
+        {
+            Cursor c = db.rawQuery("select id from t_customer where id=?", new String[]
+            { newCustID + n });
+            boolean used = c.moveToFirst();
+            c.close();
+            if (!used)
+            {
+                break;
+            }
+            n++;
+        }
+
+        return newCustID + n;
     }
     
     public Cursor getCusNameByCusId(String mCusId)
