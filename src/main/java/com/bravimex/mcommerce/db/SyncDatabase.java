@@ -217,9 +217,9 @@ public class SyncDatabase {
 
 			}
 		} catch (IOException ex) {
-			ex.printStackTrace();
+			throw ex;
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new IOException(ex);
 		}
 	}
 
@@ -282,7 +282,7 @@ public class SyncDatabase {
 			fwriter.write(json);
 			fwriter.close();
 		} catch (IOException err) {
-			err.printStackTrace();
+			throw err;
 		}
 	}
 
@@ -314,35 +314,35 @@ public class SyncDatabase {
 							mPerson = null;
 							mPerson = new CustomerModel();
 							JSONObject m_cust = m_array.getJSONObject(i);// 每个客户
-							mPerson.setName(m_cust.getString("NAME"));
-							mPerson.setMobilePhone1(m_cust.getString("MOBILEPHONE_1"));
-							mPerson.setADACode(m_cust.getString("ADA"));
-							mPerson.setCardExpiryDate(m_cust.getString("VALID_DATE"));
+							mPerson.setName(m_cust.optString("NAME"));
+							mPerson.setMobilePhone1(m_cust.optString("MOBILEPHONE_1"));
+							mPerson.setADACode(m_cust.optString("ADA"));
+							mPerson.setCardExpiryDate(m_cust.optString("VALID_DATE"));
 							mPerson.setContactPhone(m_cust.getString("OFFICE_PHONE"));
 							mPerson.setCusState(m_cust.getInt("CUSTOM_STATUS"));
 							mPerson.setCusIdentity("".equals(m_cust.getString("POSITION")) ? 0 : Integer.parseInt(m_cust.getString("POSITION")));
-							mPerson.setmCusIdentityEndDate(m_cust.getString("IDENTITY_VALID_DATE"));
+							mPerson.setmCusIdentityEndDate(m_cust.optString("IDENTITY_VALID_DATE"));
 							mPerson.setCusType(m_cust.getInt("CUST_TYPE_ID"));
 							mPerson.setJobTypeId(m_cust.getInt("JOB_ID"));
-							mPerson.setCusNeedProduct(m_cust.getString("PREF_PRODUCT"));
+							mPerson.setCusNeedProduct(m_cust.optString("PREF_PRODUCT"));
 							mPerson.setFixPhone(m_cust.getString("HOMEPHONE"));
-							mPerson.setFax(m_cust.getString("FAX"));
-							mPerson.setCusHomeAdress(m_cust.getString("HOME_ADDR"));
-							mPerson.setCusPostAdress(m_cust.getString("OFFICE_ADDRESS"));
-							mPerson.setEmail(m_cust.getString("EMAIL"));
+							mPerson.setFax(m_cust.optString("FAX"));
+							mPerson.setCusHomeAdress(m_cust.optString("HOME_ADDR"));
+							mPerson.setCusPostAdress(m_cust.optString("OFFICE_ADDRESS"));
+							mPerson.setEmail(m_cust.optString("EMAIL"));
 							mPerson.setCusBirthday(m_cust.getString("BIRTHDATE"));
-							mPerson.setCusBirthdayTip(m_cust.getString("BIRTHDAY_REMINDER"));
-							mPerson.setCusWorkPos(m_cust.getString("OCCUPATION"));
-							mPerson.setCusHobby(m_cust.getString("INTEREST"));
-							mPerson.setIsMarried(m_cust.getString("MARRY_STATUS"));
+							mPerson.setCusBirthdayTip(m_cust.optString("BIRTHDAY_REMINDER"));
+							mPerson.setCusWorkPos(m_cust.optString("OCCUPATION"));
+							mPerson.setCusHobby(m_cust.optString("INTEREST"));
+							mPerson.setIsMarried(m_cust.optString("MARRY_STATUS"));
 							mPerson.setSex(m_cust.getInt("SEX"));
-							mPerson.setMateName(m_cust.getString("MATE_NAME"));
-							mPerson.setCusMarryDate(m_cust.getString("COMMEMORATE_DAY"));
-							mPerson.setIsHaveChild(m_cust.getString("CHILD_STATUS"));
-							mPerson.setFirstLetterGroup(m_cust.getString("INITLETTER"));
-							mPerson.setConvenientContactDate(m_cust.getString("CONTACT_TIME"));
+							mPerson.setMateName(m_cust.optString("MATE_NAME"));
+							mPerson.setCusMarryDate(m_cust.optString("COMMEMORATE_DAY"));
+							mPerson.setIsHaveChild(m_cust.optString("CHILD_STATUS"));
+							mPerson.setFirstLetterGroup(m_cust.optString("INITLETTER"));
+							mPerson.setConvenientContactDate(m_cust.optString("CONTACT_TIME"));
 
-							String cusName = m_cust.getString("NAME");
+							String cusName = m_cust.optString("NAME");
 							if (DatabaseConstant.mDBAdapter.isExistsCus(cusName)) {
 								isAddFlag = false;
 							} else {
