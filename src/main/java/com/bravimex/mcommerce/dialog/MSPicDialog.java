@@ -94,7 +94,7 @@ public class MSPicDialog extends BaseFragmentDialog implements View.OnClickListe
     contentIv.setOnClickListener(this);
     rightCancelIv = parent.findViewById(R.id.sa_ms_dialog_right_close_iv);
     rightCancelIv.setOnClickListener(this);
-    if (popMsgEntity.isPicSave == 1) {
+    if (popMsgEntity != null && popMsgEntity.isPicSave == 1) {
       downloadIv.setVisibility(View.VISIBLE);
     } else {
       downloadIv.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class MSPicDialog extends BaseFragmentDialog implements View.OnClickListe
     RelativeLayout.LayoutParams bmapParam = new RelativeLayout.LayoutParams(screenInfo.getWidth() / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
     contentIv.setLayoutParams(bmapParam);
     contentIv.setAdjustViewBounds(true);
-    String imageUrl = popMsgEntity.padImageUrl;
+    String imageUrl = popMsgEntity != null ? popMsgEntity.padImageUrl : null;
     if(popMsgEntity!=null&&!TextUtils.isEmpty(imageUrl)){
       RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(30));
       Glide.with(activity).load(imageUrl).apply(requestOptions).into(new SimpleTarget<Drawable>() {
@@ -130,7 +130,7 @@ public class MSPicDialog extends BaseFragmentDialog implements View.OnClickListe
   @Override
   public void onDismiss(DialogInterface dialog) {
      long time =  System.currentTimeMillis()- loadSuccessTime;
-     if(time > 3000){
+     if(time > 3000 && popMsgEntity != null){
        JSONObject properties = new JSONObject();
        try {
          properties.put("事件类型", "弹窗事件");
@@ -154,6 +154,10 @@ public class MSPicDialog extends BaseFragmentDialog implements View.OnClickListe
   @Override
   public void onClick(View v) {
     int viewId = v.getId();
+    if (popMsgEntity == null) {
+      dismiss();
+      return;
+    }
     Map<String,String> params = new HashMap<>();
     params.put("token", ShellSDK.getInstance().getCurrentLoginUser().getApphubToken());
     params.put("popId", popMsgEntity.popId);
