@@ -78,7 +78,7 @@ public class MobileClient {
 	}
 
 	public static int post(InputStream mInStream, String http) {
-		InputStreamEntity inputEntity = new InputStreamEntity(mInStream, 0);
+		InputStreamEntity inputEntity = new InputStreamEntity(mInStream, -1);
 		inputEntity.setContentType("application/octet-stream");
 		httpPost = new HttpPost(http);
 		httpPost.setEntity(inputEntity);
