@@ -90,6 +90,8 @@ public class LoginAgent {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (LoginException e) {
+			throw e;
 		}catch (Exception e){
 			e.printStackTrace();
 		}
