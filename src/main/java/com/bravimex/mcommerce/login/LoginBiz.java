@@ -45,6 +45,7 @@ public class LoginBiz {
 			app.setUserDto(userDto);
 		} catch (LoginException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	
 		DatabaseConstant.mDBAdapter.saveOnlineLoginInfo(pwd);
