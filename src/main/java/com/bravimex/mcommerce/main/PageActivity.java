@@ -507,8 +507,8 @@ public class PageActivity extends TabActivity {
 		cursor.close();
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 		ops.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
-	                   .withSelection(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID + "=?", 
-	                		   new String[] {String.valueOf(id)})
+	                   .withSelection(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + " = ?", 
+	                		   new String[] {String.valueOf(id), ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE})
 	                		   .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, phone)
 	                		   .build());
 		ops.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
@@ -546,8 +546,12 @@ public class PageActivity extends TabActivity {
 				mName = customerList.get(0).getName();
 				mPhone = customerList.get(0).getPhone();
 				insertContact(mName,mPhone);	
-				makeChoiceExportDialog(customersList);
 				customerList.remove(0);
+				if(customersList.size() != 0){
+					makeChoiceExportDialog(customersList);
+				}else{
+					ObjectPool.mApplication.getAssistantGroup().showOldCustomerList();
+				}
 				}else{
 					ObjectPool.mApplication.getAssistantGroup().showOldCustomerList();
 				}
@@ -562,8 +566,12 @@ public class PageActivity extends TabActivity {
 				mName = customerList.get(0).getName();
 				mPhone = customerList.get(0).getPhone();
 				overrideContact(mName,mPhone);	
-				makeChoiceExportDialog(customersList);
 				customerList.remove(0);
+				if(customersList.size() != 0){
+					makeChoiceExportDialog(customersList);
+				}else{
+					ObjectPool.mApplication.getAssistantGroup().showOldCustomerList();
+				}
 				}else{
 					ObjectPool.mApplication.getAssistantGroup().showOldCustomerList();
 				}
@@ -575,8 +583,12 @@ public class PageActivity extends TabActivity {
 			public void onClick(View v) {
 				alert.dismiss();
 				if(customersList.size() != 0){
-					makeChoiceExportDialog(customersList);
 					customerList.remove(0);
+					if(customersList.size() != 0){
+						makeChoiceExportDialog(customersList);
+					}else{
+						ObjectPool.mApplication.getAssistantGroup().showOldCustomerList();
+					}
 					}else{
 						ObjectPool.mApplication.getAssistantGroup().showOldCustomerList();
 					}
