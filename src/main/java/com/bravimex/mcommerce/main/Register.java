@@ -103,20 +103,33 @@ public class Register extends BaseActivity {
         return;
       } else {
         try {
-          // Versions are compared as floats, so "1.10" counts as lower than "1.9". A value that is
-          // not a number is only printed, and then no screen opens at all.
-          float mServer = Float.valueOf(mServerVersion).floatValue();
-          float mLocal = Float.valueOf(mLocalAppVersion).floatValue();
-          if (mServer > mLocal) {
+          // Versions are compared part by part as whole numbers, so "1.10" counts as higher than
+          // "1.9". A value that is not a number is printed and the main page opens.
+          if (compareVersions(mServerVersion, mLocalAppVersion) > 0) {
             ScreenManager.Instance().showWelcome(this);
           } else {
             ScreenManager.Instance().showPageActivity(this);
           }
         } catch (Exception e) {
           e.printStackTrace();
+          ScreenManager.Instance().showPageActivity(this);
         }
       }
     }
+  }
+
+  static int compareVersions(String a, String b) {
+    String[] pa = a.trim().split("\\.");
+    String[] pb = b.trim().split("\\.");
+    int n = Math.max(pa.length, pb.length);
+    for (int i = 0; i < n; i++) {
+      int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+      int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+      if (x != y) {
+        return x < y ? -1 : 1;
+      }
+    }
+    return 0;
   }
 
   @Override
