@@ -160,18 +160,17 @@ public class WelcomeActivity extends BaseActivity {
 					onGoingPage();
 				} else {
 					try {
-						// Versions are compared as floats, so "1.10" parses to 1.1 and ranks below
-						// "1.9". If either value does not parse, the exception is only logged and
-						// no page is shown.
-						float severv = Float.valueOf(mServerVersion);
-						float localv = Float.valueOf(mLocalAppVersion);
-						if (severv > localv) {
+						// Versions are compared part by part as whole numbers, so "1.10" ranks above
+						// "1.9". If either value does not parse, the exception is logged and the
+						// next page is shown.
+						if (Register.compareVersions(mServerVersion, mLocalAppVersion) > 0) {
 							showUpdateAppDialog();
 						} else {
 							onGoingPage();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						onGoingPage();
 					}
 				}
 			}
@@ -214,11 +213,12 @@ public class WelcomeActivity extends BaseActivity {
 					KeyEvent event) {
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
-					showBackDialog();
-					break;
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						showBackDialog();
+					}
+					return true;
 				}
-				// Returns false so Back still reaches the dialog's default handling after
-				// showBackDialog runs.
+				// Returns false so other keys still reach the dialog's default handling.
 				return false;
 			}
 		});
