@@ -93,8 +93,8 @@ public class DialogReminderManager {
 
     /**
      * Fetches at most one reminder for the current user. The request runs on a new thread and the
-     * result is handled on the main thread. Errors are only logged, because the subscriber has no
-     * error handler.
+     * result is handled on the main thread. Errors are only logged by the subscriber's error
+     * handler.
      */
     public void getReminderInfo(final Activity activity) {
         Observable.create(new Observable.OnSubscribe<String>() {
@@ -124,6 +124,11 @@ public class DialogReminderManager {
                         if (!TextUtils.isEmpty(s)) {
                             dealWithData(activity, s);
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
                     }
                 });
     }
@@ -233,9 +238,8 @@ public class DialogReminderManager {
                 public void onClickMiddleBtn() {
                     crmDialog.dismiss();
                     map.put("buttonId", infos1.getButtonId());
-                    // Integer.valueOf throws NumberFormatException on an empty or non-numeric
-                    // actionType, inside the click handler.
-                    btnClickAction(activity, Integer.valueOf(infos1.getActionType()), map, infos1.getUrl());
+                    // An empty or non-numeric actionType is treated as a close action.
+                    btnClickAction(activity, parseActionType(infos1.getActionType()), map, infos1.getUrl());
                 }
             });
         } else {
@@ -253,7 +257,7 @@ public class DialogReminderManager {
                 public void onClickLeftBtn() {
                     crmDialog.dismiss();
                     map.put("buttonId", infos1.getButtonId());
-                    btnClickAction(activity, Integer.valueOf(infos1.getActionType()), map, infos1.getUrl());
+                    btnClickAction(activity, parseActionType(infos1.getActionType()), map, infos1.getUrl());
                 }
             });
             crmDialog.setRightBtnTv(infos2.getButtonName());
@@ -262,11 +266,19 @@ public class DialogReminderManager {
                 public void onClickRightBtn() {
                     crmDialog.dismiss();
                     map.put("buttonId", infos2.getButtonId());
-                    btnClickAction(activity, Integer.valueOf(infos2.getActionType()), map, infos2.getUrl());
+                    btnClickAction(activity, parseActionType(infos2.getActionType()), map, infos2.getUrl());
                 }
             });
         }
         crmDialog.show(activity.getFragmentManager(), "");
+    }
+
+    private static int parseActionType(String actionType) {
+        try {
+            return Integer.parseInt(actionType);
+        } catch (NumberFormatException e) {
+            return BTN_ACTION_TYPE_CLOSE;
+        }
     }
 
     private void showACECDialog(final Activity activity, String buttonName, String content, final String buttonId) {
