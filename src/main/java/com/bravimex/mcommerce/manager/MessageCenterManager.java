@@ -189,10 +189,10 @@ public class MessageCenterManager {
 					public void onClick(View v) {
 						ZGTrackUtil.trackClick("消息提醒放弃", ctext, "按钮", pop.popTitle);
 						reportPop(reportPop);
-						// These listeners dismiss through the manager's dialog field, which holds
-						// the most recently created text dialog.
-						if (dialog != null)
-							dialog.dismiss();
+						// These listeners dismiss the dialog read from the entity at click time,
+						// so each closes its own dialog.
+						if (entity.dialog != null)
+							entity.dialog.dismiss();
 					}
 				};
 				entity.rightListener = new OnClickListener() {
@@ -201,8 +201,8 @@ public class MessageCenterManager {
 					public void onClick(View v) {
 						ZGTrackUtil.trackClick("消息提醒查看", ctext, "按钮",
 								pop.popTitle);
-						if (dialog != null)
-							dialog.dismiss();
+						if (entity.dialog != null)
+							entity.dialog.dismiss();
 						reportPop(reportPop);
 						loadTargetUrl(activity, pop.url);
 					}
@@ -211,7 +211,7 @@ public class MessageCenterManager {
 			if (popType == 3) {
 				entity.messageGravity = Gravity.LEFT|Gravity.CENTER;
 			}
-			// The dialog is kept in a field so the default-button listeners can dismiss it. It can
+			// The most recent text dialog is kept in a field. It can
 			// be closed only through its buttons.
 			dialog = DialogManager.createDialog(activity, entity);
 			dialog.setCanceledOnTouchOutside(false);
