@@ -96,8 +96,10 @@ public class NetHttp implements NetMethod
 			Log.d(TAG, "Receive: " + sResponse);
 			
 		} catch (SocketException e) {
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
+		if (sResponse == null)
+			throw new IOException("No response received from server");
 		return new ByteArrayInputStream(sResponse.getBytes());
 	}
 	
