@@ -67,7 +67,7 @@ public abstract class NetThread extends AsyncTask<String, Integer, String>
 
 		} catch (Exception e)
 		{
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()), e);
 		} finally
 		{
 			closeConnection();
