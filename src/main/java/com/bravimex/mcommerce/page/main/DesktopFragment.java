@@ -236,9 +236,8 @@ public class DesktopFragment extends Fragment implements LoaderManager.LoaderCal
 			view = mLayoutInflater.inflate(R.layout.sa_widget_desktop_item, null);
 		}
 		view.setContentDescription(widget.getIdentifier());
-		// This uses currentScreen, which keeps the workspace's current screen when the widget
-		// already had a page, while addInScreen below uses the stored page index.
-		CellLayout cellLayout = (CellLayout) workspace.getChildAt(currentScreen);
+		// This uses the stored page index, the same screen that addInScreen below uses.
+		CellLayout cellLayout = (CellLayout) workspace.getChildAt(widgetInfo.getPageIndex());
 		cellLayout.setWidgetType(widget.getType());
 		setupWidgetView(spanX, view, widgetInfo);
 		view.setOnLongClickListener(this);
@@ -317,15 +316,10 @@ public class DesktopFragment extends Fragment implements LoaderManager.LoaderCal
 	}
 
 	/**
-	 * Tries the given screen first, then falls back to vacant cells across the whole workspace; a
-	 * hit from the fallback may therefore lie on another screen than the one the caller records.
+	 * Searches only the given screen, so a hit always lies on the screen the caller records.
 	 */
 	private boolean findSlot(CellLayout.CellInfo cellInfo, int[] xy, int spanX, int spanY) {
 		boolean found = cellInfo.findCellForSpan(xy, spanX, spanY);
-		if (!found) {
-			cellInfo = mWorkspace.findAllVacantCells(null);
-			found = cellInfo.findCellForSpan(xy, spanX, spanY);
-		}
 		return found;
 	}
 
@@ -376,6 +370,11 @@ public class DesktopFragment extends Fragment implements LoaderManager.LoaderCal
 			widgetInfo = new WidgetInfo();
 			widgetInfo.setWidget(widget);
 			mWidgetInfoList.add(widgetInfo);
+		} else {
+			View old = mWorkspace.getViewForTag(widgetInfo);
+			if (old != null && old.getParent() instanceof CellLayout) {
+				((CellLayout) old.getParent()).removeView(old);
+			}
 		}
 		widgetInfo.reset();
 		int spanX = widget.getWidth();
