@@ -23,11 +23,11 @@ public class WidgetInfoListLoader extends AsyncTaskLoader<List<WidgetInfo>> {
 
     @Override
     public List<WidgetInfo> loadInBackground() {
-        mRecords = new ArrayList<WidgetInfo>();
+        List<WidgetInfo> records = new ArrayList<WidgetInfo>();
         WidgetInfoManager widgetInfoManager = ComponentEngine.getInstance().getComponent(WidgetInfoManager.class);
-        mRecords.clear();
-        mRecords.addAll(widgetInfoManager.findAll());
-        return mRecords;
+        records.clear();
+        records.addAll(widgetInfoManager.findAll());
+        return records;
     }
 
     /**
