@@ -37,7 +37,7 @@ public class WidgetListLoader extends AsyncTaskLoader<List<WidgetItem>> {
     public List<WidgetItem> loadInBackground() {
         // A fresh list is built on every load, so the cached one is never changed while it may be
         // shown.
-        mRecords = new ArrayList<WidgetItem>();
+        List<WidgetItem> records = new ArrayList<WidgetItem>();
         WidgetManager widgetManager = ComponentEngine.getInstance().getComponent(WidgetManager.class);
         List<WidgetCategory> categories = ComponentEngine.getInstance().getComponent(WidgetCategoryManager.class)
                 .findAll();
@@ -47,7 +47,7 @@ public class WidgetListLoader extends AsyncTaskLoader<List<WidgetItem>> {
             // category order.
             categoryRecord.setCategroy(true);
             categoryRecord.setName(category.getName());
-            mRecords.add(categoryRecord);
+            records.add(categoryRecord);
             for (Widget widget : category.getWidgets()) {
                 // Only widgets that widgetManager.intercept accepts get a row; a category with
                 // none still keeps its header.
@@ -57,12 +57,12 @@ public class WidgetListLoader extends AsyncTaskLoader<List<WidgetItem>> {
                     record.setName(widget.getName());
                     record.setIcon(getIcon(widget));
                     record.setWidget(widget);
-                    mRecords.add(record);
+                    records.add(record);
                 }
             }
 
         }
-        return mRecords;
+        return records;
     }
 
     @Override
