@@ -132,12 +132,16 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener, 
             protected void onPostExecute(FeedBackTask.FeedBackTaskResult result) {
                 super.onPostExecute(result);
                 progressDialog.cancel();
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 if (result.getError() != null) {
-                    Toast.makeText(getActivity(), "意见反馈失败", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, "意见反馈失败", Toast.LENGTH_LONG).show();
                 } else {
                     // 意见反馈成功，返回设置页面
-                    new CommonToast(getActivity(), "意见反馈成功", null);
-                    ((SettingFragmentActivity) getActivity()).popFragment();
+                    new CommonToast(activity, "意见反馈成功", null);
+                    ((SettingFragmentActivity) activity).popFragment();
                 }
             }
         };
@@ -181,7 +185,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener, 
         try {
             // Local part is letters or digits joined by single "-", "|" or "." characters; domain
             // ends with a letter-only label of at least two letters.
-            String check = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+            String check = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
             Pattern regex = Pattern.compile(check);
             Matcher matcher = regex.matcher(email);
             flag = matcher.matches();
