@@ -78,11 +78,13 @@ public class StartUpActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is checked, and that is the storage permission. If it is denied,
-        // the flow stops here unless the re-request reminder returns true; the other permissions
-        // never block navigation.
+        // it is requested again if the re-request reminder returns true, otherwise the flow goes on
+        // to redirect; the other permissions never block navigation.
         if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
             if(permissionCheck.showReRequestPermissionRemind(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 permissionCheck.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1000);
+            } else {
+                redirect();
             }
         } else {
             redirect();
