@@ -1,6 +1,7 @@
 package com.bravimex.mcommerce.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -117,13 +118,18 @@ public class ScreenManager {
 
 	public void loadUrlAct(Context mCon, String mUrl) {
 		Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
-		// Targets the stock browser activity explicitly; startActivity throws
-		// ActivityNotFoundException on devices without it.
+		// Targets the stock browser activity explicitly; on devices without it any
+		// handler of the URL is used instead.
 		it.setClassName("com.android.browser",
 				"com.android.browser.BrowserActivity");
 		// NEW_TASK is needed because mCon may be a non-activity Context.
 		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mCon.startActivity(it);
+		try {
+			mCon.startActivity(it);
+		} catch (ActivityNotFoundException e) {
+			it.setComponent(null);
+			mCon.startActivity(it);
+		}
 	}
 
 	public void showGroupManageAct(Activity mAct) {
