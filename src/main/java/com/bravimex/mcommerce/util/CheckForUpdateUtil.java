@@ -59,6 +59,7 @@ public class CheckForUpdateUtil {
 					+ downLoadObj.getAppVersion() + ".apk_tmp");
 			if (mDownFile.exists() && mDownFile.length() > 0) {
 				hasDownLoad = (int) mDownFile.length();
+				out = null;
 				randomF = new RandomAccessFile(mDownFile, "rw");
 				String start = "bytes=" + hasDownLoad + "-";
 				conn.setRequestProperty("Range", start);
@@ -73,6 +74,11 @@ public class CheckForUpdateUtil {
 			byte[] buffer = new byte[24];
 			int read = 0;
 			if (conn.getResponseCode() == 200) {
+				if (out == null) {
+					randomF.close();
+					hasDownLoad = 0;
+					out = new FileOutputStream(mDownFile);
+				}
 				mIn = conn.getInputStream();
 				fileLen = conn.getContentLength();
 
