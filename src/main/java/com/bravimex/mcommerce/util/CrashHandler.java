@@ -49,6 +49,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // activities above an existing login screen.
         it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(it);
+        android.os.Process.killProcess(android.os.Process.myPid());
+        System.exit(1);
         return true;
     }
 
