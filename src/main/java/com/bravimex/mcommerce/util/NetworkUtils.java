@@ -72,6 +72,7 @@ public class NetworkUtils {
         try {
             url = new URL(urlStr);
             HttpURLConnection htpcon = (HttpURLConnection) url.openConnection();
+            htpcon.setInstanceFollowRedirects(false);
             htpcon.setConnectTimeout(5 * 1000);
             int responseCode = htpcon.getResponseCode();
             Log.e("redirect URL =======", htpcon.getURL().toString());
