@@ -39,8 +39,8 @@ public class UpgradeUtils {
     /**
      * Type "1" is forced: a single upgrade button and no dismissal. Type "2" is optional: both
      * buttons record today's date for the version, so the dialog is suppressed until the next day.
-     * Type "3" is a notice: acknowledging it ignores the version permanently. Any other type still
-     * shows a dialog, but with no title or buttons.
+     * Type "3" is a notice: acknowledging it ignores the version permanently. Any other type is
+     * shown like a type "3" notice.
      */
     public void upgradeRemindDialog(final Activity activity, final UpgradeInfo info) {
         final UserManager userManager = ComponentEngine.getInstance().getComponent(UserManager.class);
@@ -82,7 +82,7 @@ public class UpgradeUtils {
                 }
             };
         }
-        else if ("3".equals(info.getType())){
+        else {
             entity.title = "最新动态";
             entity.centerBtnText = "我知道了";
             entity.centerListener = new View.OnClickListener() {
