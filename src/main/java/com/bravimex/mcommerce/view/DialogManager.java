@@ -61,8 +61,10 @@ public class DialogManager {
         progressBar.setImageResource(R.drawable.sa_loading_dialog_anim_list);
         AnimationDrawable drawable = (AnimationDrawable) progressBar.getDrawable();
         drawable.start();
-        // A second call replaces the reference without dismissing the earlier dialog, which then
-        // can no longer be closed from here.
+        // A second call dismisses the earlier dialog before replacing the reference.
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = new Dialog(ctx, R.style.Sa_loading_dialog_style);
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
