@@ -1,5 +1,6 @@
 package com.bravimex.mcommerce.webclient;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -28,10 +29,11 @@ public class OnLineWebViewClient extends WebViewClient
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url)
     {
-        // Returning true means the WebView does not load the URL itself; only tel: links and other
-        // schemes not handled below fall through to the default.
+        // Returning true means the WebView does not load the URL itself; only tel: links and order
+        // pages, which go on to onPageStarted, get false, and other schemes not handled below fall
+        // through to the default.
         boolean flagResult = true;
-        if (url.startsWith("tel:"))// Make phone engine.
+        if (url.startsWith("tel:") || url.contains("br_OrderMgt"))// Make phone engine.
         {
             flagResult = false;
         }
@@ -57,14 +59,25 @@ public class OnLineWebViewClient extends WebViewClient
     public void onPageStarted(WebView view, String url, Bitmap favicon)
     {
         super.onPageStarted(view, url, favicon);
-        // Download links are handed to the stock browser activity; this only works where that
-        // browser package exists.
+        // Download links are handed to the stock browser activity, or to any available browser
+        // where that package is missing.
         if (url.endsWith("&download"))
         {
             Toast.makeText(mOnLineBuy, "请查看提示栏！", Toast.LENGTH_LONG).show();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-            mOnLineBuy.startActivity(intent);
+            try
+            {
+                mOnLineBuy.startActivity(intent);
+            }
+            catch (ActivityNotFoundException e)
+            {
+                intent.setComponent(null);
+                if (intent.resolveActivity(mOnLineBuy.getPackageManager()) != null)
+                {
+                    mOnLineBuy.startActivity(intent);
+                }
+            }
         }
         // The order check is skipped when there is no owner, but the loading dialog below still
         // dereferences mOnLineBuy.
