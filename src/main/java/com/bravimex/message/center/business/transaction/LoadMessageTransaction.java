@@ -162,8 +162,7 @@ public class LoadMessageTransaction {
 		maxId = maxId < 0 ? 0 : maxId;
 		Observable<MessageResp> response = dataRequestManager.getMsgList(maxId);
 		// ids and msgs belong to this single page only. Each recursive getMessageList() call
-		// starts with new lists, so the delivery report sent at the end covers only the last page
-		// fetched.
+		// starts with new lists, so a delivery report is sent for each page fetched.
 		final List<Long> ids = new ArrayList<Long>();
 		final List<MessageEntity> msgs = new ArrayList<>();
 		NetRequestCallback callback = new NetRequestCallback<MessageResp>() {
@@ -194,11 +193,12 @@ public class LoadMessageTransaction {
 						// The next page is requested from the new max id, which the
 						// business.create above has just raised. Creating before recursing
 						// therefore keeps the same page from being requested again.
+						if (ids.size() > 0) {
+							deliveryReport(ids, true, null);
+						}
 						if (data.hasNext()) {
 							//如果还有数据继续拉取
 							getMessageList();
-						} else if (ids.size() > 0) {
-							deliveryReport(ids, true, null);
 						}
 					}
 				} catch (Exception e) {
@@ -292,14 +292,14 @@ public class LoadMessageTransaction {
 		final boolean include = includeLocal;
 		// The network read report is sent only when the local update changed at least one row. Ids
 		// that are already read, or unknown locally, produce no request. A retry after a 401
-		// repeats the local update as well, which then usually affects zero rows.
+		// resends only the network report, without repeating the local update.
 		int ret = business.updateToRead(msgIdList);
 		if (ret > 0) {
 			Observable<CommonResp> response = dataRequestManager.readReport(msgIdList, includeLocal);
 			RepeatRequestCallback repeat = new RepeatRequestCallback() {
 				@Override
 				public void onRepeat() {
-					readReport(ids, include, callback);
+					doRequest(dataRequestManager.readReport(ids, include), Schedulers.immediate(), callback, this);
 				}
 			};
 			doRequest(response, Schedulers.immediate(), callback, repeat);
@@ -530,7 +530,7 @@ public class LoadMessageTransaction {
 	public void getAccessToken(final OnGetAccessTokenCallback accessTokenCallback) {
 
 		Observable<CommonResp<AccessTokenResp>> response = dataRequestManager.getAccessToken();
-		response.retry(3);
+		response = response.retry(3);
 		NetRequestCallback callback = new NetRequestCallback<CommonResp<AccessTokenResp>>() {
 			@Override
 			public void success(CommonResp<AccessTokenResp> data) {
