@@ -53,8 +53,9 @@ public class NetRequestEngine {
                 builder.addHeader(header.getKey(), header.getValue());
             }
         }
-        RequestBody requestBody = body == null || "GET".equalsIgnoreCase(method) ? null : RequestBody.create(
-                MediaType.parse("application/json; charset=UTF-8"), GsonManager.instant().getGson().toJson(body));
+        boolean needsBody = "POST".equalsIgnoreCase(method) || "PUT".equalsIgnoreCase(method) || "PATCH".equalsIgnoreCase(method);
+        RequestBody requestBody = (body == null && !needsBody) || "GET".equalsIgnoreCase(method) ? null : RequestBody.create(
+                MediaType.parse("application/json; charset=UTF-8"), body == null ? "" : GsonManager.instant().getGson().toJson(body));
         builder.method(method, requestBody);
         return client.newCall(builder.build()).execute();
     }
