@@ -71,7 +71,7 @@ public class DBUpgradeHelper {
                 String[] columnNames = getColumnNames(database, tableName);
                 columns = Arrays.toString(columnNames).replace("[", "").replace("]", "");
             } else {
-                // Reached only when opType is null. The catch below swallows this exception and
+                // Reached only when opType is null. The catch below rethrows this exception and
                 // the transaction rolls back.
                 throw new IllegalArgumentException("OPERATION_TYPE error");
             }
@@ -86,9 +86,10 @@ public class DBUpgradeHelper {
             database.setTransactionSuccessful();
 
         } catch (Exception e) {
-            // Errors are logged and not rethrown, so callers cannot tell whether the upgrade
-            // happened.
+            // Errors are logged and rethrown, so callers can tell that the upgrade did not
+            // happen.
             e.printStackTrace();
+            throw new RuntimeException(e);
 
         } finally {
             database.endTransaction();
