@@ -367,11 +367,12 @@ public class MessageDao extends MsgDao {
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// This early return skips endTransaction, so the transaction begun above is left open
-			// after an exception.
+			// The finally block below still ends the transaction begun above on this early
+			// return.
 			return -1;
+		} finally {
+			database.endTransaction();
 		}
-		database.endTransaction();
 		return result;
 	}
 
