@@ -20,6 +20,8 @@ import java.io.IOException;
 class VideoPlayView extends SurfaceView {
 
     private MediaPlayer player;
+    private String currentPath;
+    private SurfaceHolder.Callback surfaceCallback;
     private double surfaceWidth;
     private double surfaceHeight;
 
@@ -45,10 +47,11 @@ class VideoPlayView extends SurfaceView {
      * is registered only once.
      */
     public void setPath(final String path) {
+        currentPath = path;
         if (player == null) {
             player = new MediaPlayer();
             //1.设置预览surface
-            getHolder().addCallback(new SurfaceHolder.Callback() {
+            surfaceCallback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
                     // In landscape the width and height are swapped, so surfaceWidth always holds
@@ -65,12 +68,13 @@ class VideoPlayView extends SurfaceView {
                         // prepareAsync() run in this order because the player needs both a source
                         // and a display before it can start.
                         player.reset();
-                        player.setDataSource(getContext(), Uri.parse(path));
+                        player.setDataSource(getContext(), Uri.parse(currentPath));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
-                    // If setDataSource() failed above, the IOException is only printed and
-                    // prepareAsync() is still called.
+                    // If setDataSource() failed above, the IOException is printed and the
+                    // player is left unprepared.
                     player.setDisplay(holder);
                     player.prepareAsync();
                 }
@@ -84,7 +88,8 @@ class VideoPlayView extends SurfaceView {
                 public void surfaceDestroyed(SurfaceHolder holder) {
 
                 }
-            });
+            };
+            getHolder().addCallback(surfaceCallback);
             //2.设置准备完成监听
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -143,6 +148,9 @@ class VideoPlayView extends SurfaceView {
                     }
                 }
             });
+            if (getHolder().getSurface().isValid()) {
+                surfaceCallback.surfaceCreated(getHolder());
+            }
         } else {
             try {
                 player.reset();
@@ -245,8 +253,7 @@ class VideoPlayView extends SurfaceView {
 
 
     /**
-     * After this the player field still refers to the released player, so setPath() takes the
-     * reuse branch on it.
+     * After this the player field is cleared, so the next setPath() creates a new player.
      */
     public void release() {
         if (player == null) {
@@ -257,6 +264,8 @@ class VideoPlayView extends SurfaceView {
         }
         player.reset();
         player.release();
+        player = null;
+        getHolder().removeCallback(surfaceCallback);
     }
 
     public interface OnVideoPlayListener {
