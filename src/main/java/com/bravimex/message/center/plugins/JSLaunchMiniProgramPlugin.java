@@ -136,7 +136,7 @@ public class JSLaunchMiniProgramPlugin {
 
     /**
      * Only one dialog at a time: while one is held, further calls are ignored. The field is
-     * cleared only on a non-1 button.
+     * cleared when a button is tapped or the dialog is cancelled.
      */
     private void showNotCurrentUserDialog(String canelTxt, String sureTxt, String msgTxt) {
         if (dialog != null) {
@@ -147,14 +147,13 @@ public class JSLaunchMiniProgramPlugin {
                 .setMsDialogInterface(new IMSDialog() {
                     @Override
                     public void onCancel() {
-
+                        dialog = null;
                     }
 
                     @Override
                     public void onClick(int which) {
                         switch (which) {
-                            // Button 1 opens the WeChat download page but leaves the dialog field
-                            // set, which blocks later dialogs from this instance.
+                            // Button 1 opens the WeChat download page and closes the dialog.
                             case 1:
                                 //跳转
                                 Intent intent = new Intent();
@@ -162,6 +161,10 @@ public class JSLaunchMiniProgramPlugin {
                                 Uri content_url = Uri.parse("https://weixin.qq.com/cgi-bin/readtemplate?t=w_down");
                                 intent.setData(content_url);
                                 mContext.startActivity(intent);
+                                if (dialog != null) {
+                                    dialog.dismiss();
+                                    dialog = null;
+                                }
                                 break;
 
                             default:
