@@ -1,5 +1,6 @@
 package com.bravimex.message.center.plugins;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -42,10 +43,14 @@ public class JSNavigationPlugin extends SingleInstanceComponent {
         if (data != null) {
             if (data.type == 1) {
                 data.navTitle = !TextUtils.isEmpty(data.navTitle) ? data.navTitle : msgCenter;
-            } else if (data.type == 3) {
+            } else if (data.type == 3 && !TextUtils.isEmpty(data.url)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(data.url));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             //交给宿主注册的监听处理
             if (listener != null) {
