@@ -104,10 +104,11 @@ public class DialogManager {
     }
 
     /**
-     * Replaces the static loadingDialog on every call. Only the latest one can be closed through
-     * dismissLoadingDialog.
+     * Replaces the static loadingDialog on every call. A previous one that is still showing is
+     * dismissed first.
      */
     public static void showLoadingDialog(Context context) {
+        dismissLoadingDialog();
         loadingDialog = new Dialog(context, R.style.ms_dialog);
 
         if (null != loadingDialog) {
