@@ -5,8 +5,8 @@ import java.util.Date;
 
 public class DateUtils {
 
-    /** yyyy-MM-dd hh:mm:ss. */
-    public static final String DATEFORMAT_YYYYMMDDHHSS = "yyyy-MM-dd hh:mm:ss";
+    /** yyyy-MM-dd HH:mm:ss. */
+    public static final String DATEFORMAT_YYYYMMDDHHSS = "yyyy-MM-dd HH:mm:ss";
     
     /**
      * get formatted date string.
