@@ -1,10 +1,14 @@
 package com.bravimex.mshop.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.bravimex.mshop.common.utils.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 数据库创建类
@@ -25,8 +29,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     private Context context;
 
     /**
-     * Opens the fixed mshop.db file at INIT_VERSION. The context is kept so onUpgrade can delete
-     * the database file by name.
+     * Opens the fixed mshop.db file at INIT_VERSION. The context is kept with the helper.
      */
     public AppDatabaseHelper(Context cxt) {
         super(cxt, DATABASE_NAME, null, INIT_VERSION);
@@ -34,8 +37,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Lets the caller choose the file name, cursor factory and version. onUpgrade still deletes
-     * DATABASE_NAME, not the name given here.
+     * Lets the caller choose the file name, cursor factory and version. onUpgrade rebuilds the
+     * schema inside the file opened here.
      */
     public AppDatabaseHelper(Context cxt, String name,
                              SQLiteDatabase.CursorFactory factory, int version) {
@@ -119,7 +122,24 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         LogUtil.i(TAG, "onUpgrade...");
-        context.deleteDatabase(DATABASE_NAME);
+        dropSchema(db, "view");
+        dropSchema(db, "table");
         onCreate(db);
+    }
+
+    private void dropSchema(SQLiteDatabase db, String type) {
+        List<String> names = new ArrayList<>();
+        Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = ?"
+                + " AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata'", new String[]{type});
+        try {
+            while (cursor.moveToNext()) {
+                names.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        for (String name : names) {
+            db.execSQL("DROP " + type + " IF EXISTS \"" + name.replace("\"", "\"\"") + "\"");
+        }
     }
 }
