@@ -89,6 +89,7 @@ public class DBUtil {
             db.setTransactionSuccessful();
         }finally{
             db.endTransaction();
+            closeDB(db);
         }
     }
 
