@@ -56,6 +56,8 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
     private CaptureActivityHandler handler;
     private ViewfinderView viewfinderView;
     private boolean hasSurface;
+    private boolean isActivityResumed;
+    private boolean reopenCameraOnResume;
     private Vector<BarcodeFormat> decodeFormats;
     private String characterSet;
     private InactivityTimer inactivityTimer;
@@ -86,12 +88,13 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
     protected void onPause() {
         LogUtil.d(TAG, "-->onPause");
         super.onPause();
+        isActivityResumed = false;
         if (handler != null) {
             handler.quitSynchronously();
             handler = null;
         }
-        // The camera is released on every pause, and nothing in onResume reopens it. It is
-        // reopened only by the screen-on receiver or by processAfterSyncProduct.
+        // The camera is released on every pause. It is reopened only by the screen-on receiver
+        // (deferred to onResume while in the background) or by processAfterSyncProduct.
         CameraManager.get().closeDriver();
         // Pairs with the acquire in onResume. Both must stay in these two callbacks so that every
         // release follows an acquire.
@@ -389,7 +392,11 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 // This reopens the camera after the screen turns back on, because onPause closed
                 // the driver.
-                initCamera(surfaceHolder);
+                if (isActivityResumed && hasSurface) {
+                    initCamera(surfaceHolder);
+                } else {
+                    reopenCameraOnResume = true;
+                }
             }
         }
     };
@@ -434,6 +441,13 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
         // scanning.
         wakeLock.acquire();
         super.onResume();
+        isActivityResumed = true;
+        if (reopenCameraOnResume) {
+            reopenCameraOnResume = false;
+            if (hasSurface) {
+                initCamera(surfaceHolder);
+            }
+        }
     }
 
     class BarcodeUiCallBack implements UICallBack<QRProductsListResponse> {
@@ -447,7 +461,9 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
                 LogUtil.e(TAG, "二维码请求服务端是网络异常");
                 ToastUtil.toastOnUiThread(ScannerActivity.this, R.string.msErrorNoNetTip);
                 // 网络连接异常重新启动扫描
-                handler.restartPreviewAndDecode();
+                if (handler != null) {
+                    handler.restartPreviewAndDecode();
+                }
             } else if (!responseResult.isSuccess()) {
                 // An empty server message is replaced by a local string.
                 if (TextUtils.isEmpty(responseResult.message)) {
@@ -456,7 +472,9 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
                     ToastUtil.toastOnUiThread(ScannerActivity.this, responseResult.message);
                 }
                 // 扫描失败重新启动扫描
-                handler.restartPreviewAndDecode();
+                if (handler != null) {
+                    handler.restartPreviewAndDecode();
+                }
             } else {
                 // When the call succeeds, this cast assumes the result is a
                 // QRProductsListResponse.
