@@ -166,11 +166,11 @@ public class ScannerPosResultActivity extends BaseActivity {
 				// same products load again as before.
 				product.quantity = productList.get(j).quantity;
 				if(product.hasStocks){
-					// Unlike the first load, this count adds up quantities, but the price is still
-					// the sum of unit prices.
+					// Unlike the first load, this count adds up quantities, and the price below
+					// is multiplied by quantity too.
 					num+=product.quantity;
 				}
-				allPrice += Double.parseDouble(product.price);
+				allPrice += Double.parseDouble(product.price) * product.quantity;
 				listGetToday.add(product);
 				j++;
 			} catch (Exception e) {
@@ -253,7 +253,7 @@ public class ScannerPosResultActivity extends BaseActivity {
 							etvGone.requestFocus();
 							return;
 						}
-
+						return;
 					}
 
 					int iResultCode = 0;
@@ -278,9 +278,9 @@ public class ScannerPosResultActivity extends BaseActivity {
 					}
 					// 刷新购物车中商品总数量
 					setAllProductNumOfCart();
-					// The success dialog is shown only when the adapter is not showing its own
-					// dialog.
-					if(!mAdapter.isDialogShow){
+					// The success dialog is shown only when every add succeeded and the adapter
+					// is not showing its own dialog.
+					if(iResultCode == 0 && !mAdapter.isDialogShow){
 						DialogManager dialogManager = new DialogManager(ScannerPosResultActivity.this);
 						String dialogContent = getString(R.string.msProductsPutIntoCartSuccessInfo);
 						String leftBtnText = getString(R.string.msGoOnScan);
