@@ -267,9 +267,13 @@ public class ScannerPosResultAdapter extends BaseAdapter {
             btnDialogCancle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Cancel resets the field to 1, but the quantity is only written to the list
-                    // when the field next loses focus.
+                    // Cancel resets the field to 1 and writes that quantity to the list and the
+                    // totals at once.
                     holder.etvQuantity.setText("" + 1);
+                    productList.get(position).quantity = 1;
+                    tvTotalQuantity.setText(context.getString(R.string.msProductAllNum,
+                            getTotalQuantity()));
+                    tvTotalPrice.setText(getTotalPrice());
                     dialog.dismiss();
                     isDialogShow = false;
                 }
@@ -325,7 +329,7 @@ public class ScannerPosResultAdapter extends BaseAdapter {
                         // Elapsed time since the last dialog close is measured in tenths of a
                         // second, so durTime > 5 means more than about 0.5s; a close 400ms ago
                         // gives 4 and suppresses the dialog.
-                        int durTime = (int) ((curTime - lashDialogTime) / (100L));
+                        long durTime = (curTime - lashDialogTime) / (100L);
                         ProductEntity entity = productList.get(position);
                         // The dialog is shown when the cart quantity plus the typed quantity
                         // exceeds 99, e.g. 95 in cart plus 5 typed gives 100; otherwise the typed
@@ -353,7 +357,7 @@ public class ScannerPosResultAdapter extends BaseAdapter {
                     // checks.
                     long curTime = System.currentTimeMillis();
                     // 当前时间与上次关闭dialog时间间隔不足约0.5s,不弹出dialog
-                    if ((int) ((curTime - lashDialogTime) / (100L)) > 5 && !isDialogShow) {
+                    if ((curTime - lashDialogTime) / (100L) > 5 && !isDialogShow) {
                         // 隐藏软键盘，显示dialog
                         if (imm.isActive()) {
                             imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
