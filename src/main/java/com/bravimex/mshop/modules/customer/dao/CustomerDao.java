@@ -281,10 +281,10 @@ public class CustomerDao extends BaseDao implements IBaseDao<CustomerEntity> {
 
         String subName = "";
         // "Name,Mate" is split into NAME and MATE_NAME. Only the first two parts are kept, and a
-        // trailing comma such as "Name," makes index 1 throw ArrayIndexOutOfBoundsException.
+        // trailing comma such as "Name," gives an empty MATE_NAME.
         if (-1 != customer.customerName.indexOf(",")) {
             subName = customer.customerName.split(",")[0];
-            String mateName = customer.customerName.split(",")[1];
+            String mateName = customer.customerName.split(",", -1)[1];
             values.put("NAME", subName);
             values.put("MATE_NAME", mateName);
         } else {
