@@ -66,6 +66,8 @@ public class FavoriteListActivity extends BaseActivity{
     private int scrollTop = -1;
     /** 是否首次进入页面.*/
     private boolean isFirstIn = true;
+    /** 页面是否已销毁.*/
+    private boolean mDestroyed = false;
     
     /** 获取不到焦点空EditText用于去除输入框焦点.*/
     private EditText etvGone;
@@ -78,11 +80,20 @@ public class FavoriteListActivity extends BaseActivity{
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case GET_DATA_COMPLETED:
+                    Cursor cursor = (Cursor) msg.obj;
+                    if (mDestroyed) {
+                        cursor.close();
+                        break;
+                    }
+                    if (null != mCursor && mCursor != cursor && !mCursor.isClosed()) {
+                        mCursor.close();
+                    }
+                    mCursor = cursor;
                     // 隐藏刷新用菊花
                     hideSyncLoading();
-                    // Runs on the main thread after the loader thread has assigned mCursor, so
-                    // mCursor is non-null here; an empty favorites result disables the edit button
-                    // and shows the empty-state text instead of the list.
+                    // Runs on the main thread after mCursor has been replaced by the loaded
+                    // cursor, so mCursor is non-null here; an empty favorites result disables the
+                    // edit button and shows the empty-state text instead of the list.
                     if(mCursor.getCount() < 1){
                         LogUtil.i(TAG, "加载数据成功，数据量为0");
                         editBtn.setEnabled(false);
@@ -204,13 +215,16 @@ public class FavoriteListActivity extends BaseActivity{
     
     @Override
     protected void onDestroy() {
-        // 销毁Cursor资源
-        if (null != mCursor && !mCursor.isClosed()) {
-            mCursor.close();
+        synchronized (this) {
+            mDestroyed = true;
+            // 销毁Cursor资源
+            if (null != mCursor && !mCursor.isClosed()) {
+                mCursor.close();
+            }
+            // The database is opened read-only in initDatas and is held for the whole activity
+            // lifetime, then closed here after the cursor that reads from it.
+            dbUtil.closeDB(db);
         }
-        // The database is opened read-only in initDatas and is held for the whole activity
-        // lifetime, then closed here after the cursor that reads from it.
-        dbUtil.closeDB(db);
         super.onDestroy();
     }
 
@@ -271,12 +285,17 @@ public class FavoriteListActivity extends BaseActivity{
                 entity.stockAda = (curDeliveryTypeCache == 2) ? curLoginAdaCache : curAdaCache;
                 entity.deliveryType = curDeliveryTypeCache;
                 
-                // The cursor is assigned from a background thread and read later on the main
-                // thread, after GET_DATA_COMPLETED arrives; each reload replaces mCursor without
-                // closing the previous one.
-                mCursor = dao.query(entity, db);
+                // The cursor is queried on a background thread and handed to the main thread
+                // with GET_DATA_COMPLETED, where it replaces and closes the previous one.
+                Cursor cursor;
+                synchronized (FavoriteListActivity.this) {
+                    if (mDestroyed) {
+                        return;
+                    }
+                    cursor = dao.query(entity, db);
+                }
                 // 发送加载完成消息
-                handler.sendEmptyMessage(GET_DATA_COMPLETED);
+                handler.obtainMessage(GET_DATA_COMPLETED, cursor).sendToTarget();
             }
         }).start();
     }
