@@ -320,7 +320,7 @@ public class OrderListBiz {
 
     // clear old child order information
     public void clearOldChildOrder(String old_key){
-        if (childOrderCache != null) {
+        if (childOrderCache != null && childOrderCache.containsKey(old_key)) {
             PdaChildOrderDTO oldOrderDTO = getChilOrder(old_key);
             clearPromotion(oldOrderDTO.tranId);
             clearCoupon(oldOrderDTO.tranId);
@@ -641,7 +641,7 @@ public class OrderListBiz {
         if(pdaChildOrderDTOList != null) {
             for(PdaChildOrderDTO pc : pdaChildOrderDTOList) {
                 if(pc.orderAda == ada && pc.isPass != null && !"".equals(pc.isPass)) {
-                    return Boolean.parseBoolean(pc.isPass);
+                    return !Boolean.parseBoolean(pc.isPass);
                 }
             }
         }
