@@ -299,7 +299,9 @@ public class OrderListActivity extends PayBaseActivity {
                     // The name shown for the order owner comes from the logged-in user when the
                     // response ada matches the cached login, otherwise from the stored address
                     // record for that ada.
-                    if (orderForPageDTO.ada == curLoginAdaCache) {
+                    if (orderForPageDTO == null) {
+                        // Without page data the name set by an earlier page is kept.
+                    } else if (orderForPageDTO.ada == curLoginAdaCache) {
                         adapter.customerName = getLoginedUserName();
                     } else {
                         CustomerEntity entity = shippingAddressDao.getStoreAddressInfo(OrderListActivity.this, orderForPageDTO.ada, curDeliveryTypeCache, false);
