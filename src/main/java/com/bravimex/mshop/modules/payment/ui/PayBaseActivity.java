@@ -99,9 +99,10 @@ public abstract class PayBaseActivity extends BaseActivity{
 	public void payOrder(String parampayMethod){
 		payMethod = parampayMethod;
 		if(luanchPay == null){
-            // This branch only logs. The loop below dereferences tranIds, so a null still throws.
+            // Without tranIds there is nothing to order, so the call stops here.
             if (tranIds == null) {
                 Log.e(TAG, "payOrder() tranIds == null!");
+                return;
             }
 			showSyncLoading();
 			OrderListBiz baseOrderListBiz=new OrderListBiz();
@@ -160,6 +161,7 @@ public abstract class PayBaseActivity extends BaseActivity{
 	 */
 	public void repayOrder(long ada, String grppfx, String grpnum, String payMethod) {
 		isFirstPay = false;
+		tranIds = null;
 		showSyncLoading();
 		ShoppingCartNetBiz shoppingCartNetBiz = new ShoppingCartNetBiz();
 		shoppingCartNetBiz.repayOrder(ada, payMethod, grppfx, grpnum, new PayOrderResponseCallBack(payMethod));
@@ -192,9 +194,9 @@ public abstract class PayBaseActivity extends BaseActivity{
                     DBUtil dbUtil = new DBUtil();
                     OrderListBiz orderListBiz = new OrderListBiz();
                     ShoppingCartDao shoppingCartDao = new ShoppingCartDao();
-                    // tranIds is the static array from the last intent. A null array throws here;
-                    // null entries are skipped.
-                    for(String tranId : tranIds){
+                    // tranIds is the static array from the last intent. A null array and null
+                    // entries are skipped.
+                    for(String tranId : tranIds != null ? tranIds : new String[0]){
                         if(tranId != null){
                             PdaChildOrderDTO pdaChildOrderDTO = orderListBiz.getChildOrderByTranId(tranId);
                             if(pdaChildOrderDTO != null){
