@@ -256,9 +256,9 @@ public class ProductDao extends BaseDao implements IBaseDao<ProductEntity>{
 
 		// 判断搜索关键字是商品ID还是商品名称
 		if (keyworks != null && !"".equals(keyworks)) {
-			// Classifies by the keyword's second character, so a one-character keyword throws
-			// StringIndexOutOfBoundsException.
-			String firstCode = keyworks.substring(1, 2);
+			// Classifies by the keyword's second character, or by its only character when it has
+			// just one.
+			String firstCode = keyworks.length() > 1 ? keyworks.substring(1, 2) : keyworks;
 			// The keyword is passed unchanged to LIKE, so matching is exact unless the caller adds
 			// % wildcards.
 			selectionArgs = new String[] { keyworks };
@@ -462,9 +462,10 @@ public class ProductDao extends BaseDao implements IBaseDao<ProductEntity>{
 					+ "t_product t1 LEFT JOIN t_stock t2 ON t1.itemNumber=t2.itemNumber and t2.ada=? and t2.deliveryType=? "
 					+ "left join v_cartItem v1 on  v1.itemNumber=t1.itemNumber and v1.ada=? and v1.deliveryType=? ) ";
 
-			// When neither itemClass nor isSearchHot is set, no WHERE clause or arguments are
-			// added while the join still holds four placeholders.
-			String[] selectionArgs = (String[]) null;
+			// When neither itemClass nor isSearchHot is set, no WHERE clause is added and only
+			// the four join arguments are bound.
+			String[] selectionArgs = new String[] { String.valueOf(entity.stockAda), String.valueOf(entity.deliveryType),
+					String.valueOf(entity.ada), String.valueOf(entity.deliveryType) };
 
 			// An itemClass filter takes priority over the hot-product search.
 			if (entity.itemClass != null && !"".equals(entity.itemClass)) {
@@ -501,7 +502,7 @@ public class ProductDao extends BaseDao implements IBaseDao<ProductEntity>{
 	 */
 	public String getRemoteProductUpdateTime(Context context) {
 		String lastsyncTime = XmlDB.getInstance(context).getKeyStringValue("remote_lastest_sync_product_time",
-				DateUtils.getDateFormatString(new Date(0), "yyyy-MM-dd hh:mm:ss"));
+				DateUtils.getDateFormatString(new Date(0), "yyyy-MM-dd HH:mm:ss"));
 		return lastsyncTime;
 	}
 
