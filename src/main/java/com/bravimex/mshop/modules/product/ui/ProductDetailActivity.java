@@ -133,6 +133,9 @@ public class ProductDetailActivity extends BaseActivity {
         View.OnClickListener inCartListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (null == mProductDetail) {
+                    return;
+                }
 
                 String quaString = etvProductBuyQuantity.getText().toString();
                 if (TextUtil.isNotEmpty(quaString)) {
@@ -200,6 +203,9 @@ public class ProductDetailActivity extends BaseActivity {
                 // Toggles the favorite. The in-memory isFavorite flag decides the branch, and it
                 // is only flipped after the insert or delete succeeds, so the button always shows
                 // the last stored state.
+                if (null == mProductDetail) {
+                    return;
+                }
                 if (!mProductDetail.isFavorite) {
                     DBUtil dbUtil = new DBUtil();
                     // The insert goes through a database handle opened here, and it is closed once
@@ -270,6 +276,9 @@ public class ProductDetailActivity extends BaseActivity {
             public boolean onTouch(View arg0, MotionEvent event) {
 
                 int action = event.getAction();
+                if (null == mProductDetail) {
+                    return false;
+                }
                 if (mProductDetail.isFavorite) {
 
                     if (action == MotionEvent.ACTION_DOWN) {
