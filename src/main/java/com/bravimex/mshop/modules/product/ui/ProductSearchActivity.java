@@ -73,6 +73,8 @@ public class ProductSearchActivity extends BaseActivity {
 	private ProductBiz productBiz;
 	// 输入键盘控制对象
 	private InputMethodManager imm;
+	// 当前搜索序号，只显示最新一次搜索的结果
+	private int searchSeq;
 
 	// 加载本地历史产品列表完成
 	private static final int CODE_LOAD_NATIVE_DATAS_FINISH = 0x000;
@@ -95,6 +97,10 @@ public class ProductSearchActivity extends BaseActivity {
 			int code = msg.what;
 			switch (code) {
 			case CODE_LOAD_NATIVE_DATAS_FINISH:
+				if (msg.arg1 != searchSeq) {
+					break;
+				}
+				products = (ArrayList<ProductEntity>) msg.obj;
 				// The hint row is shown only when a search yields nothing.
 				if (products != null && products.size() != 0) {
 					localSearchInfoTv.setText("");
@@ -276,6 +282,7 @@ public class ProductSearchActivity extends BaseActivity {
 
 			searchResultsLv.setVisibility(View.VISIBLE);
 			selectedProductLv.setVisibility(View.GONE);
+			searchSeq++;
 
 			String keywords = "";
 			// Empty text comes from the clear button, from the user deleting everything, or from
@@ -300,14 +307,16 @@ public class ProductSearchActivity extends BaseActivity {
 					keywords = null;
 				}
 				final String s1 = keywords;
-				// Each keystroke starts its own query thread, and the last to finish sets
-				// products, so results may come from an earlier keyword.
+				final int seq = searchSeq;
+				// Each keystroke starts its own query thread; only the result of the latest
+				// keyword is applied on the UI thread.
 				new Thread() {
 					@Override
 					public void run() {
-						products = productDao.searchProducts(
+						ArrayList<ProductEntity> result = productDao.searchProducts(
 								ProductSearchActivity.this, s1);
-						handler.sendEmptyMessage(CODE_LOAD_NATIVE_DATAS_FINISH);
+						handler.obtainMessage(CODE_LOAD_NATIVE_DATAS_FINISH, seq,
+								0, result).sendToTarget();
 					}
 				}.start();
 			}
