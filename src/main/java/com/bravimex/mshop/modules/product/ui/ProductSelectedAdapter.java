@@ -178,8 +178,11 @@ public class ProductSelectedAdapter extends BaseAdapter {
 			holderView.putIncartBtn.setOnClickListener(new OnClickEvent(
 					holderView, product));
 			// Recycled rows always start out of entry mode, so a row that scrolls away while being
-			// edited shows the cart button again. The isShowPutInCartBtn flag is not reset by
-			// this.
+			// edited shows the cart button again. The isShowPutInCartBtn flag is reset when this
+			// row was in entry mode.
+			if (holderView.putIncartLl.getVisibility() == View.INVISIBLE) {
+				isShowPutInCartBtn = true;
+			}
 			holderView.putIncartLl.setVisibility(View.VISIBLE);
 			holderView.quantityLl.setVisibility(View.INVISIBLE);
 			holderView.quantityEt.setOnEditorActionListener(
@@ -357,12 +360,23 @@ public class ProductSelectedAdapter extends BaseAdapter {
 							imm.hideSoftInputFromWindow(mKeywordsEt.getApplicationWindowToken(), 0);
 						}
 						DialogManager.showQuantityDialog(mContext, mHolderView.quantityEt, mHolderView.putIncartLl, mHolderView.quantityLl);
+						isShowPutInCartBtn = true;
 						return false;
 					} else {
-						// Non-numeric or overflowing input that is not empty throws a
-						// NumberFormatException here. No check is made first.
-						mProduct.quantity = Integer.parseInt(v.getText()
-								.toString().trim());
+						// Non-numeric or overflowing input that is not empty is handled like an
+						// empty entry.
+						try {
+							mProduct.quantity = Integer.parseInt(v.getText()
+									.toString().trim());
+						} catch (NumberFormatException e) {
+							mKeywordsEt.requestFocus();
+							if(imm.isActive()) {
+								imm.hideSoftInputFromWindow(mKeywordsEt.getApplicationWindowToken(), 0);
+							}
+							DialogManager.showQuantityDialog(mContext, mHolderView.quantityEt, mHolderView.putIncartLl, mHolderView.quantityLl);
+							isShowPutInCartBtn = true;
+							return false;
+						}
 					}
 					ShoppingCartBiz cartBiz = new ShoppingCartBiz(mContext);
 					int resultCode = cartBiz
