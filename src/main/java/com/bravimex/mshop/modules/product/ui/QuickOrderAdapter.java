@@ -332,6 +332,7 @@ public class QuickOrderAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			dialog.dismiss();
 			mHolder.quantityEt.setText("1");
+			mProducts.get(mHolder.quantityEt.getId()).quantity = 1;
 			mPutIntoCartBtn.setEnabled(true);
 	
 			Message message = new Message();
