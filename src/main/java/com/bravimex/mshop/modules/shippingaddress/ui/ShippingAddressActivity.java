@@ -258,7 +258,9 @@ public class ShippingAddressActivity extends BaseActivity {
         HomeAddressEntity entity = shippingAddressBiz.getDefaultHomeAddressCache();
         // Runs on every start, so a non-standard cached default address prompts the user each time
         // the page becomes visible.
-        addressStandard(entity);
+        if (entity != null) {
+            addressStandard(entity);
+        }
         super.onStart();
     }
 
