@@ -230,6 +230,11 @@ public class ShippingAddressAdapter extends BaseAdapter {
 						// The row is removed only on success. Network or server failures just log,
 						// and the list stays as it was.
 						ShippingAddressAdapter.this.data.remove(position);
+						if(position < selectedIndex){
+							selectedIndex--;
+						}else if(selectedIndex >= ShippingAddressAdapter.this.data.size()){
+							selectedIndex = ShippingAddressAdapter.this.data.size() - 1;
+						}
 						ShippingAddressAdapter.this.notifyDataSetChanged();
 					}
 				}
