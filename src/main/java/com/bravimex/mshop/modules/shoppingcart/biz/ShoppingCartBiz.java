@@ -280,7 +280,7 @@ public class ShoppingCartBiz {
 				// 存在该商品
 				for (ProductEntity oldProduct : oldList) {
 					if (oldProduct.itemNumber == productEntity.itemNumber) {
-						isExists = false;
+						isExists = true;
 						productEntity.quantity += oldProduct.quantity;
 						// The merged quantity is capped at 99. Exceeding it ends the transaction
 						// without marking it successful, so every row written earlier in this call
@@ -297,10 +297,10 @@ public class ShoppingCartBiz {
 				if (isExists) {
 					ContentValues cv = new ContentValues();
 					cv.put("quantity", productEntity.quantity);
-					String[] args = { String.valueOf(cartId) };// 以wheres中顺序为准
+					String[] args = { String.valueOf(cartId), String.valueOf(productEntity.itemNumber) };// 以wheres中顺序为准
 					int updaterows = db.update(
 							"t_cartItem_product_relationship", cv,
-							"cartItemId = ?", args);
+							"cartItemId = ? AND itemNumber = ?", args);
 					if (-1 == updaterows) {
 						db.endTransaction();
 						mDBUtil.closeDB(db);
