@@ -292,9 +292,9 @@ public class ShoppingCartDao extends BaseDao implements IBaseDao<ProductEntity> 
 
                     boolean isSelling = cursor.getString(cursor.getColumnIndex("product_itemName")) == null ? false : true;// 在售商品存在
 
-                    // A row is skipped only when it has a stock match and no catalog entry; see
-                    // the inverted meaning of hasStocks above.
-                    if (!hasStocks && !isSelling) {// 不是正常的商品
+                    // A row is skipped when it is out of stock (a t_stock row matched) or has no
+                    // catalog entry.
+                    if (!hasStocks || !isSelling) {// 不是正常的商品
                         continue;
                     }
 
@@ -361,7 +361,7 @@ public class ShoppingCartDao extends BaseDao implements IBaseDao<ProductEntity> 
             String[] columns = {"imageUrl", "imageUpdateTime"};
             String selection = "itemNumber"
                     + " =? ";
-            // Each lookup opens a cursor that is never closed; an item number missing from
+            // Each lookup opens a cursor that is closed after use; an item number missing from
             // t_product leaves that DTO's image fields unchanged.
             String[] selectionArgs = {obj.get(i).itemNum};
             Cursor cursor = db.query("t_product", columns, selection, selectionArgs, null, null, null);
@@ -369,6 +369,7 @@ public class ShoppingCartDao extends BaseDao implements IBaseDao<ProductEntity> 
                 obj.get(i).imageUrl = cursor.getString(0);
                 obj.get(i).imageUpdateTime = cursor.getString(1);
             }
+            cursor.close();
         }
 
         dbUtil.closeDB(db);
@@ -410,9 +411,9 @@ public class ShoppingCartDao extends BaseDao implements IBaseDao<ProductEntity> 
                         e.printStackTrace();
                     }
                 }
+                cursor.close();
             }
-            // Only the cursor from the last loop pass is closed here; those from earlier passes
-            // stay open.
+            // Each loop pass closes its own cursor; this check guards the last one.
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
@@ -448,7 +449,7 @@ public class ShoppingCartDao extends BaseDao implements IBaseDao<ProductEntity> 
 
     private int getQuantity(Context context, ProductEntity productEntity) {
 
-        // -1 means no cart row exists for this ada and type, or the first row's quantity is null;
+        // -1 means no cart row exists for this ada, type and item, or the first row's quantity is null;
         // insertOrUpdateCart uses it to choose between insert and update.
         int quantity = -1;
 
@@ -457,8 +458,8 @@ public class ShoppingCartDao extends BaseDao implements IBaseDao<ProductEntity> 
 
         // 查询购物车中的商品数量
         String[] columns = new String[]{"quantity"};
-        String selection = "ada = ? AND deliveryType = ?";
-        String[] selectionArgs = new String[]{String.valueOf(productEntity.ada), String.valueOf(productEntity.deliveryType)};
+        String selection = "ada = ? AND deliveryType = ? AND itemNumber = ?";
+        String[] selectionArgs = new String[]{String.valueOf(productEntity.ada), String.valueOf(productEntity.deliveryType), String.valueOf(productEntity.itemNumber)};
 
         Cursor cursor = db.query("v_cartItem", columns, selection, selectionArgs, null, null, null);
         if (cursor != null) {
@@ -510,8 +511,8 @@ public class ShoppingCartDao extends BaseDao implements IBaseDao<ProductEntity> 
             // 5.
             values.put("quantity", productEntity.quantity + oldQuantity);
 
-            String whereClause = "ada = ? AND deliveryType = ?";
-            String[] whereArgs = new String[]{String.valueOf(productEntity.ada), String.valueOf(productEntity.deliveryType)};
+            String whereClause = "ada = ? AND deliveryType = ? AND itemNumber = ?";
+            String[] whereArgs = new String[]{String.valueOf(productEntity.ada), String.valueOf(productEntity.deliveryType), String.valueOf(productEntity.itemNumber)};
 
             // db.update returns the number of rows changed, never -1, so this branch always
             // reports success, even when no row matched.
@@ -520,14 +521,23 @@ public class ShoppingCartDao extends BaseDao implements IBaseDao<ProductEntity> 
 
         } else {    // 插入
 
-            ContentValues values = new ContentValues();
+            // An existing cart for this owner and type is reused; otherwise the row id from a new
+            // cart insert becomes the cartItemId of the product link, and if that insert fails,
+            // -1 is stored as the link.
+            Cursor cartCursor = queryCartItem(productEntity, db);
+            if (cartCursor != null && cartCursor.moveToFirst()) {
+                count = cartCursor.getLong(cartCursor.getColumnIndex("_id"));
+            } else {
+                ContentValues values = new ContentValues();
 
-            values.put("ada", productEntity.ada);
-            values.put("deliveryType", productEntity.deliveryType);
+                values.put("ada", productEntity.ada);
+                values.put("deliveryType", productEntity.deliveryType);
 
-            // The row id from this insert becomes the cartItemId of the product link; if the
-            // insert fails, -1 is stored as the link.
-            count = db.insert("t_cartItem", "_id", values);
+                count = db.insert("t_cartItem", "_id", values);
+            }
+            if (cartCursor != null) {
+                cartCursor.close();
+            }
 
             ContentValues valuesProduct = new ContentValues();
             valuesProduct.put("cartItemId", count);
