@@ -130,11 +130,11 @@ public class CartInHouseAdapter extends BaseAdapter {
 	 */
 	public void setResource(ArrayList<ShoppingCartEntity> shoppingCartList,
 			ArrayList<String> selectedItems) {
-		// The cache is dropped only when the list shrinks; a list that grows keeps the shorter
-		// array, so a position beyond its length throws in getView.
+		// The cache is dropped whenever the list length changes, so the array always matches the
+		// number of rows.
 		if (null != mShoppingCartList && null != shoppingCartList) {
-			// 列表条数减少时，重置视图数组
-			if (mShoppingCartList.size() > shoppingCartList.size()) {
+			// 列表条数变化时，重置视图数组
+			if (mShoppingCartList.size() != shoppingCartList.size()) {
 				views = null;
 			}
 		}
@@ -234,6 +234,8 @@ public class CartInHouseAdapter extends BaseAdapter {
 			if (null != mSelectedItems
 					&& mSelectedItems.contains(String.valueOf(position))) {
 				holderView.selectedCbk.setChecked(true);
+			} else {
+				holderView.selectedCbk.setChecked(false);
 			}
 
 			// 预约人信息
