@@ -135,8 +135,8 @@ public class CartInShopAdapter extends BaseAdapter {
 	public void setResource(ArrayList<ShoppingCartEntity> shoppingCartList,
 			ArrayList<String> selectedItems) {
 		if(null != mShoppingCartList && null != shoppingCartList){
-			// 列表条数减少时，重置视图数组
-			if(mShoppingCartList.size() > shoppingCartList.size()){
+			// 列表条数变化时，重置视图数组
+			if(null != views && views.length != shoppingCartList.size()){
 				views = null;
 			}
 		}
@@ -229,6 +229,8 @@ public class CartInShopAdapter extends BaseAdapter {
 			if (null != mSelectedItems
 					&& mSelectedItems.contains(String.valueOf(position))) {
 				holderView.selectedCbk.setChecked(true);
+			} else {
+				holderView.selectedCbk.setChecked(false);
 			}
 
 			// 预约人信息
