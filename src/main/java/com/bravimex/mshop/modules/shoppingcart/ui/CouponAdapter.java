@@ -377,7 +377,7 @@ public class CouponAdapter extends BaseAdapter {
 						return;
 					}
 				}
-				if (mCoupon.remainDP < usingPrice) {
+				if (mCoupon.remainDP < usingPrice || usingPrice < 0) {
 					mHelpEt.requestFocus();
 					if (imm.isActive()) {
 						imm.hideSoftInputFromInputMethod(mHelpEt.getApplicationWindowToken(), 0);
