@@ -126,6 +126,8 @@ public class PromotionActivity extends BaseActivity {
                 updatePromotions(this.promotionList);
                 isUpdating = true;
             }
+        } else if (promotionList.size() == 0) {
+            finish();
         }
     }
 
@@ -248,6 +250,8 @@ public class PromotionActivity extends BaseActivity {
                     updatePromotions(promotionList);
                     isUpdating = true;
                 }
+            } else if (promotionList.size() == 0) {
+                finish();
             }
         }
     }
