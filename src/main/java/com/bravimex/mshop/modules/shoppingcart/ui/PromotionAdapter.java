@@ -225,7 +225,7 @@ public class PromotionAdapter extends BaseAdapter {
                     //获取当前时间
                     long curTime = System.currentTimeMillis();
                     //获取当前时间与上次dialog消失的时间差
-                    int durTime = (int) ((curTime - lashDialogTime) / 100);
+                    long durTime = (curTime - lashDialogTime) / 100;
 
                     // Out-of-range values (below 0 or above 50) open the dialog only when more
                     // than 5 tenths of a second have passed since the last "alter" click. For
@@ -268,7 +268,7 @@ public class PromotionAdapter extends BaseAdapter {
                     //获取当前时间
                     long curTime = System.currentTimeMillis();
                     //获取当前时间与上次dialog消失的时间差
-                    int durTime = (int) ((curTime - lashDialogTime) / 100);
+                    long durTime = (curTime - lashDialogTime) / 100;
 
                     // An empty field also raises the dialog after the same 5-tenths guard. Nothing
                     // is written to orderQuantity in this case.
