@@ -818,9 +818,9 @@ public class ShoppingCartListActivity extends BaseActivity {
 				cart.shopName = customer.shopName;
 			}
 			if (2 == curSelectedDelivery) {
-				// customer is dereferenced even when it was null just above, so every cart's ada
-				// must have stored address info for this delivery type.
-				if (customer.warehouse != null && !"".equals(customer.warehouse)) {
+				// A cart whose ada has no stored address info for this delivery type is marked
+				// with an error.
+				if (customer != null && customer.warehouse != null && !"".equals(customer.warehouse)) {
 					needSaveAdas.add(cart.ada);
 					selectedItem.add(String.valueOf(i));
 					logStr += (cart.ada + ",");
@@ -830,7 +830,7 @@ public class ShoppingCartListActivity extends BaseActivity {
 					errorLogStr += (cart.ada + ",");
 				}
 			} else {
-				if (customer.cntCode != null && !"".equals(customer.cntCode)) {
+				if (customer != null && customer.cntCode != null && !"".equals(customer.cntCode)) {
 					needSaveAdas.add(cart.ada);
 					selectedItem.add(String.valueOf(i));
 					logStr += (cart.ada + ",");
@@ -868,8 +868,8 @@ public class ShoppingCartListActivity extends BaseActivity {
 						}
 					}
 					if (!isExists) {
-						// The index i still counts positions in the old list, so a selection of
-						// the removed cart is dropped before the later positions are shifted.
+						// The index i counts positions in the already shifted list, so a selection
+						// of the removed cart is dropped before the later positions are shifted.
 						if (selectedItemsCache.contains(String.valueOf(i))) {
 							selectedItemsCache.remove(String.valueOf(i));
 						}
@@ -883,6 +883,7 @@ public class ShoppingCartListActivity extends BaseActivity {
 							}
 						}
 						selectedItemsCache=selecteItems;
+						i--;
 					}
 					i++;
 				}
@@ -1302,6 +1303,8 @@ public class ShoppingCartListActivity extends BaseActivity {
 								boolean isPass = Boolean.parseBoolean(childOrder.isPass);
 								if (!isPass) {
 									hideSyncLoading();
+									inShopConfirmAndPayBtn.setEnabled(true);
+									inHouseConfirmAndPayBtn.setEnabled(true);
 									handler.sendEmptyMessage(CODE_GET_DATA_COMPLETED);
 									return;
 								}
