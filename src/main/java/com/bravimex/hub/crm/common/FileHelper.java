@@ -150,8 +150,10 @@ public class FileHelper {
 			bos.flush();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return null;
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return null;
 		} finally {
 			if (bos != null) {
 				try {
@@ -161,7 +163,7 @@ public class FileHelper {
 				}
 			}
 		}
-		// The path is returned even when writing failed, so the file may not exist.
+		// The path is returned only when writing succeeded; a failed write returns null.
 		return path;
 	}
 

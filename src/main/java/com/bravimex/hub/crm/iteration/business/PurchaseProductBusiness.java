@@ -36,7 +36,7 @@ public class PurchaseProductBusiness {
 			List<PurchaseProduct> result = new ArrayList<PurchaseProduct>();
 			
 			for(PurchaseProduct product : res){
-				if(product.productNo.contains(value) 
+				if((product.productNo + "").contains(value) 
 					|| product.productName.contains(value)
 					||product.fullName.contains(value)){
 					result.add(product);

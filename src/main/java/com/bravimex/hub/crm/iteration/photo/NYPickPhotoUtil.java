@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -22,6 +23,7 @@ import com.bravimex.common.lib.utils.FileUtil;
 import com.bravimex.hub.crm.R;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 选择图片工具类
@@ -219,14 +221,24 @@ public class NYPickPhotoUtil {
 			} else if (resultCode == Activity.RESULT_OK && data != null) {
 				//图片处理
 				String filepath = FileUtil.getInstance().getPath(activity, data.getData());
-				// The gallery path replaces the shared path, so later steps and callers read the
-				// picked file and not an old camera file.
-				currentFilePath = filepath;
+				// A compressed copy in cameraDir replaces the shared path, so later steps and callers
+				// read it and not an old camera file; the user's original image in the gallery is
+				// left as it is.
+				File copy = new File(NYFileUtil.SDPATH + "cameraDir", "IMG_" + System.currentTimeMillis() + ".jpg");
+				copy.getParentFile().mkdirs();
+				currentFilePath = copy.getAbsolutePath();
+				NYCompressPhotoUtil.compressImage2File(filepath, Bitmap.CompressFormat.JPEG, copy, 1048576);
 				//校正图片的旋转方向
+				// The copy takes the picked file's orientation, then is turned and compressed again.
+				try {
+					ExifInterface exif = new ExifInterface(currentFilePath);
+					exif.setAttribute(ExifInterface.TAG_ORIENTATION, new ExifInterface(filepath).getAttribute(ExifInterface.TAG_ORIENTATION));
+					exif.saveAttributes();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				NYPhotoUtil.rotatePicture(currentFilePath);
-				// The picked file is rotated and compressed in place, so the user's original image
-				// in the gallery is overwritten.
-				NYCompressPhotoUtil.compressImage2File(filepath, Bitmap.CompressFormat.JPEG, new File(filepath), 1048576);
+				NYCompressPhotoUtil.compressImage2File(currentFilePath, Bitmap.CompressFormat.JPEG, copy, 1048576);
 				// A width or height of 0 means no crop: the image is shown and the callback fires
 				// at once. Otherwise success is reported only after the crop returns.
 				if (width == 0 || height == 0) {
