@@ -44,7 +44,7 @@ public class AbleBackWidgetOpener extends BaseComponent implements OpenerProtoco
         Uri.Builder builder = Uri.parse(raw).buildUpon();
         if (user != null) {
             builder.appendQueryParameter("ada", String.valueOf(user.getAda()));
-            builder.appendQueryParameter("adaName", toURLEncoded(user.getFullName()));
+            builder.appendQueryParameter("adaName", user.getFullName() == null ? "" : user.getFullName());
             builder.appendQueryParameter("time", user.getLoginTime());
             // crossSuppliers gets the user token as "token" and the hub token as "appToken". Every
             // other widget gets the hub token as "token".
@@ -70,8 +70,6 @@ public class AbleBackWidgetOpener extends BaseComponent implements OpenerProtoco
 
         try {
             String str = new String(paramString.getBytes(), "UTF-8");
-            // appendQueryParameter encodes the value again, so the name arrives double-encoded.
-            // For example a space becomes "+" here and then "%2B" in the URL.
             str = URLEncoder.encode(str, "UTF-8");
             return str;
         } catch (Exception localException) {

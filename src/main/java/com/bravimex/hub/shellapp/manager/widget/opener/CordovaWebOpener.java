@@ -40,7 +40,7 @@ public class CordovaWebOpener extends BaseComponent implements OpenerProtocol {
         Uri.Builder builder = Uri.parse(raw).buildUpon();
         if (user != null) {
             builder.appendQueryParameter("ada", String.valueOf(user.getAda()));
-            builder.appendQueryParameter("adaName", toURLEncoded(user.getFullName()));
+            builder.appendQueryParameter("adaName", user.getFullName() == null ? "" : user.getFullName());
             builder.appendQueryParameter("time", user.getLoginTime());
             builder.appendQueryParameter("token", user.getApphubToken());
         }
@@ -49,8 +49,7 @@ public class CordovaWebOpener extends BaseComponent implements OpenerProtocol {
     }
 
     /**
-     * Returns "" for null, empty, or failed input. The result is then encoded again by
-     * appendQueryParameter.
+     * Returns "" for null, empty, or failed input.
      */
     public static String toURLEncoded(String paramString) {
         if (paramString == null || paramString.equals("")) {
