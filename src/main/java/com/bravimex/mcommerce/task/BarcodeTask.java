@@ -26,10 +26,13 @@ public class BarcodeTask extends AsyncTask<String, String, Object>{
 	@Override
 	protected String doInBackground(String... params) {
 		try {
-			// params[0] is the scanned code and must be present. A LoginException is only printed.
+			// params[0] is the scanned code and must be present. A LoginException shows its message
+			// instead of the previous lookup's result.
 			infoDetail.info(params[0]);
 		} catch (LoginException e) {
 			e.printStackTrace();
+			ObjectPool.mApplication.getUserDto().setCode("N");
+			ObjectPool.mApplication.getUserDto().setErrorDesc(e.getMessage());
 		}
 		return "";
 	}
