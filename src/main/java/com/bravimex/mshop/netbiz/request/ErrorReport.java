@@ -13,7 +13,7 @@ public class ErrorReport {
      * Set when the object is built, not when it is sent; "hh" is the 12-hour clock with no AM/PM,
      * so 14:05 is written as 02:05.
      */
-    public String reportTime = DateUtils.getDateFormatString(new Date(),"yyyy-MM-dd hh:mm:ss");
+    public String reportTime = DateUtils.getDateFormatString(new Date(),"yyyy-MM-dd HH:mm:ss");
     /**
      * There is no space between the name and the version, so it reads like "Android9".
      */

@@ -58,12 +58,14 @@ public class FavoriteEditeListActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (mCursor != null && !mCursor.isClosed()) {
-			mCursor.close();
+		synchronized (this) {
+			if (mCursor != null && !mCursor.isClosed()) {
+				mCursor.close();
+			}
+			// The connection is opened in initDatas and shared with the adapter, so it is closed
+			// only here, after the cursor.
+			dbUtil.closeDB(db);
 		}
-		// The connection is opened in initDatas and shared with the adapter, so it is closed only
-		// here, after the cursor.
-		dbUtil.closeDB(db);
 
 		super.onDestroy();
 	}
@@ -119,8 +121,14 @@ public class FavoriteEditeListActivity extends BaseActivity {
 			public void run() {
 				LogUtil.i(TAG, "获取收藏列表");
 				// Assigned on a worker thread and read in handleMessage on the UI thread after
-				// GET_DATA_COMPLETED arrives.
-				mCursor = dao.queryFavoriteTable(db);
+				// GET_DATA_COMPLETED arrives; once onDestroy has closed the database the load is
+				// dropped.
+				synchronized (FavoriteEditeListActivity.this) {
+					if (!db.isOpen()) {
+						return;
+					}
+					mCursor = dao.queryFavoriteTable(db);
+				}
 				handler.sendEmptyMessage(GET_DATA_COMPLETED);
 			}
 		}).start();
@@ -133,6 +141,9 @@ public class FavoriteEditeListActivity extends BaseActivity {
 			switch (msg.what) {
 			case GET_DATA_COMPLETED:
 				hideSyncLoading();
+				if (mCursor.isClosed()) {
+					break;
+				}
 				// 如果数据集合个数小于1则隐藏列表
 				if (mCursor.getCount() < 1) {
 					mListView.setVisibility(View.GONE);

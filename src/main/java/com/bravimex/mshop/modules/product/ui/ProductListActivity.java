@@ -165,10 +165,9 @@ public class ProductListActivity extends BaseActivity {
                 if (!db.isOpen()) {
                     db = dbUtil.getReadableDB(ProductListActivity.this);
                 }
-                // The previous cursor is replaced without closing here; onDestroy closes only the
-                // last one.
-                cursor = dao.query(entity, db);
-                handler.sendEmptyMessage(GET_DATA_COMPLETED);
+                // The new cursor goes to the handler, which closes the previous one when it takes
+                // its place; onDestroy closes the last one.
+                handler.obtainMessage(GET_DATA_COMPLETED, dao.query(entity, db)).sendToTarget();
             }
         }).start();
     }
@@ -178,6 +177,10 @@ public class ProductListActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case GET_DATA_COMPLETED:
+                    if (null != cursor && cursor != msg.obj && !cursor.isClosed()) {
+                        cursor.close();
+                    }
+                    cursor = (Cursor) msg.obj;
                     hideSyncLoading();
                     if (cursor.getCount() < 1) {
                         mListView.setVisibility(View.GONE);

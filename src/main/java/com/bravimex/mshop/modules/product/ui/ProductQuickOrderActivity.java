@@ -76,6 +76,7 @@ public class ProductQuickOrderActivity extends BaseActivity {
 	private TextView productsAllPriceTv;// 选中商品总价
 	private ArrayList<ProductEntity> searchProducts;// 搜索结果后的商品集合
 	private ArrayList<ProductEntity> selectedProducts;// 选中的商品集合
+	private int searchSeq;// 当前搜索序号，只显示最新一次搜索的结果
 
 	private ProductEntity curSelectedProduct;
 
@@ -221,6 +222,10 @@ public class ProductQuickOrderActivity extends BaseActivity {
 			int what = msg.what;
 			switch (what) {
 			case CODE_DISPLAY_SEARCH_PRODUCT:
+				if (msg.arg1 != searchSeq) {
+					break;
+				}
+				searchProducts = (ArrayList<ProductEntity>) msg.obj;
 				if (searchProducts == null || searchProducts.size() == 0) {
 					productSearchInfoLl.setVisibility(View.VISIBLE);
 				} else {
@@ -380,6 +385,7 @@ public class ProductQuickOrderActivity extends BaseActivity {
 		public void onTextChanged(final CharSequence s, int start,
 				int before, int count) {
 
+			searchSeq++;
 			// Empty text returns to the selected list when it has items, otherwise both panels are
 			// hidden. The search results are then cleared.
 			if ("".equals(s.toString())) {
@@ -392,7 +398,7 @@ public class ProductQuickOrderActivity extends BaseActivity {
 					productSelectedLl.setVisibility(View.GONE);
 				}
 				searchProducts = null;
-				handler.sendEmptyMessage(CODE_DISPLAY_SEARCH_PRODUCT);
+				handler.obtainMessage(CODE_DISPLAY_SEARCH_PRODUCT, searchSeq, 0).sendToTarget();
 			} else {
 				// 切换到搜索结果界面
 				productSearchLl.setVisibility(View.VISIBLE);
@@ -406,14 +412,15 @@ public class ProductQuickOrderActivity extends BaseActivity {
 				} else {
 					s1 = "%" + keywords + "%";
 				}
-				// The query runs off the UI thread and only assigns searchProducts. Views are
-				// updated later through the handler.
+				final int seq = searchSeq;
+				// The query runs off the UI thread; only the result of the latest keyword is
+				// assigned to searchProducts, through the handler.
 				new Thread() {
 					@Override
 					public void run() {
 						// 异步查询
-						searchProducts = productDao.searchProducts(ProductQuickOrderActivity.this, s1);
-						handler.sendEmptyMessage(CODE_DISPLAY_SEARCH_PRODUCT);
+						handler.obtainMessage(CODE_DISPLAY_SEARCH_PRODUCT, seq, 0,
+								productDao.searchProducts(ProductQuickOrderActivity.this, s1)).sendToTarget();
 					}
 				}.start();
 			}

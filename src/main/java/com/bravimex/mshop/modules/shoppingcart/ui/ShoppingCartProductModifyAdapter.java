@@ -283,7 +283,7 @@ public class ShoppingCartProductModifyAdapter extends BaseAdapter {
 						long curTime = System.currentTimeMillis();
 						// This is in tenths of a second, so durTime > 5 means more than about 600
 						// ms since the last re-edit choice. For example, a gap of 650 ms gives 6.
-						int durTime = (int) ((curTime-lashDialogTime)/100);
+						long durTime = (curTime-lashDialogTime)/100;
 						
 						// A zero or negative quantity is never stored. It either opens the dialog
 						// or, inside the quiet period or after a delete tap, is ignored.
@@ -317,7 +317,7 @@ public class ShoppingCartProductModifyAdapter extends BaseAdapter {
 					}
 				}else{
 					long curTime = System.currentTimeMillis();
-					int durTime = (int) ((curTime-lashDialogTime)/100);
+					long durTime = (curTime-lashDialogTime)/100;
 					if(durTime>5){
 						if(imm.isActive()){
 							imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
