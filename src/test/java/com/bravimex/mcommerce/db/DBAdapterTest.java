@@ -3,6 +3,7 @@ package com.bravimex.mcommerce.db;
 import android.database.Cursor;
 
 import com.bravimex.mcommerce.dne.constants.StringPool;
+import com.bravimex.mcommerce.model.CustomerModel;
 import com.bravimex.mcommerce.model.NoticeModel;
 
 import org.junit.Test;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +42,32 @@ public class DBAdapterTest {
         assertEquals(0, customers.getCount());
         customers.close();
         adapter.close();
+    }
+
+    private static CustomerModel customer(String name) {
+        CustomerModel customer = new CustomerModel();
+        customer.setName(name);
+        customer.setMobilePhone1("13800000009");
+        return customer;
+    }
+
+    @Test
+    public void customerAddedAfterADeletionIsSavedUnderANewId() {
+        DBAdapter adapter = new DBAdapter(RuntimeEnvironment.getApplication(), "mcommerce.db", 2);
+        DBAdapter before = DatabaseConstant.mDBAdapter;
+        DatabaseConstant.mDBAdapter = adapter;
+        try {
+            StringPool.mAdaNum = "1234567";
+            String first = adapter.insertCusRecord(customer("Alice"));
+            String second = adapter.insertCusRecord(customer("Bob"));
+            adapter.del(first);
+            String third = adapter.insertCusRecord(customer("Carol"));
+            assertNotEquals("0", third);
+            assertNotEquals(second, third);
+            assertEquals(second, adapter.getCustomerByName("Bob"));
+            assertEquals(third, adapter.getCustomerByName("Carol"));
+        } finally {
+            DatabaseConstant.mDBAdapter = before;
+        }
     }
 }

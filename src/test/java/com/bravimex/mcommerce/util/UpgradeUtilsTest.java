@@ -101,4 +101,13 @@ public class UpgradeUtilsTest {
         tap(dialog, R.id.btn_dialog_center);
         assertSame(dialog, check());
     }
+
+    @Test
+    public void otherTypeIsShownAsANoticeThatCanBeClosed() throws Exception {
+        offer.put("type", "4");
+        Dialog dialog = check();
+        assertTrue(dialog.isShowing());
+        tap(dialog, R.id.btn_dialog_center);
+        assertFalse(dialog.isShowing());
+    }
 }

@@ -2,6 +2,7 @@ package com.bravimex.hub.crm.iteration;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.bravimex.hub.crm.iteration.common.Constants;
 import com.bravimex.hub.crm.iteration.db.MstbCrmCustomerInfoDao;
 import com.bravimex.hub.crm.iteration.db.MstbCrmCustomerTagDao;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerInfo;
@@ -42,6 +43,13 @@ public class CrmDaoRulesTest extends CrmDataTestBase {
 
         dao.saveOfNotMd5(tag("重点", 1));
         assertEquals(0, dao.deleteOfStatus3(dao.getByName(ADA, "重点")));
+    }
+
+    @Test
+    public void aLoneSpecialSystemTagIsListed() {
+        MstbCrmCustomerTagDao dao = new MstbCrmCustomerTagDao(app);
+        dao.saveOfNotMd5(tag(Constants.SPECIAL_TAG[0], 1));
+        assertEquals(Constants.SPECIAL_TAG[0], dao.getList(ADA).get(0).name);
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.bravimex.hub.crm.iteration;
 
 import com.bravimex.hub.crm.iteration.business.InitConfigBusiness;
+import com.bravimex.hub.crm.iteration.business.MstbCrmCustomerGroupBusiness;
+import com.bravimex.hub.crm.iteration.business.MstbCrmCustomerInfoBusiness;
 import com.bravimex.hub.crm.iteration.business.NetBusiness;
 import com.bravimex.hub.crm.iteration.business.transaction.MstbCrmCustomerInfoTransactionBusiness;
+import com.bravimex.hub.crm.iteration.common.Constants;
 import com.bravimex.hub.crm.iteration.db.MstbCrmCustomerInfoDao;
 import com.bravimex.hub.crm.iteration.db.PurchaseProductDao;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerInfo;
+import com.bravimex.hub.crm.iteration.entity.dto.MstbCrmCustomerInfoDto;
 import com.bravimex.hub.crm.iteration.http.response.SubmitCustomerResponse;
 import com.bravimex.hub.crm.iteration.manager.SubmitManager;
 import com.bravimex.server.StubServer;
@@ -59,6 +63,31 @@ public class CrmSyncJobTest extends CrmDataTestBase {
         // the same sync brought the field configuration and the products
         until(() -> InitConfigBusiness.getAll(app).size() == 6 && new PurchaseProductDao(app).queryForAll().size() == 3);
         assertEquals(1, new PurchaseProductDao(app).getListByValue("蛋白粉").size());
+    }
+
+    @Test
+    public void aCustomerWhoseNameHoldsNullArrivesIntact() throws Exception {
+        submitFromOtherPad(ADA + "other2", "Anna Pannullo");
+        sync();
+        final MstbCrmCustomerInfoDao dao = new MstbCrmCustomerInfoDao(app);
+        until(() -> NetBusiness.toSyncRun && dao.getByBusinessId(ADA, ADA + "other2") != null);
+        assertEquals("Anna Pannullo", dao.getByBusinessId(ADA, ADA + "other2").name);
+    }
+
+    @Test
+    public void aCustomerEditedWithoutGroupsJoinsTheFollowUpGroup() throws Exception {
+        MstbCrmCustomerGroupBusiness.saveSystemGroup(app);
+        MstbCrmCustomerInfo c = customer("孙七", "13600006666");
+        MstbCrmCustomerInfoTransactionBusiness.saveOfNotMd5(app, ADA, c, new ArrayList<>(), new ArrayList<>(),
+                new ArrayList<>(), null, new ArrayList<>());
+        until(() -> NetBusiness.toSyncRun);
+        c.name = "孙小七";
+        assertTrue(MstbCrmCustomerInfoTransactionBusiness.updateStatus2(app, ADA, c, new ArrayList<>(), new ArrayList<>(),
+                new ArrayList<>(), null, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()));
+        List<MstbCrmCustomerInfoDto> followUp = MstbCrmCustomerInfoBusiness
+                .getListOfMstbCrmCustomerInfoDtoByRelateObjIdAndType(app, ADA, Constants.getGroupType2(), 1, null);
+        assertEquals(1, followUp.size());
+        assertEquals("孙小七", followUp.get(0).name);
     }
 
     @Test

@@ -32,4 +32,11 @@ public class CustomerIndexRulesTest {
         assertEquals(2, groups.get(2).size());
         assertEquals("123", groups.get(3).get(0).getName());
     }
+
+    @Test
+    public void hashGroupIsFoundByItsKey() {
+        Map<String, List<MstbCrmCustomerInfoDto>> index = CustomerDataHelper.getCustomerIndexMap1(Arrays.asList(
+                customer("123", "#"), customer("Amy", "A"), customer("李四", "L"), customer("张三", "Z")));
+        assertEquals("123", index.get("#").get(0).getName());
+    }
 }

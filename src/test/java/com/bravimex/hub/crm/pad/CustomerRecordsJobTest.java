@@ -89,6 +89,20 @@ public class CustomerRecordsJobTest extends CrmTestBase {
     }
 
     @Test
+    public void newCustomersAreShownOnTheIndexTimeline() throws Exception {
+        Main_CRM_Activity activity = openCrm();
+        openAddForm();
+        saveForm("张三", "13800000001");
+        openAddForm();
+        saveForm("李四", "13900000002");
+        activity.findViewById(R.id.crm_menu_btn_guide).performClick();
+        idle();
+        ListView timeline = (ListView) activity.findViewById(R.id.lv_timeline);
+        assertEquals(View.VISIBLE, timeline.getVisibility());
+        assertTrue(timeline.getAdapter().getCount() - timeline.getHeaderViewsCount() - timeline.getFooterViewsCount() >= 2);
+    }
+
+    @Test
     public void purchaseRecordWithAChosenProductIsSaved() throws Exception {
         Main_CRM_Activity activity = openCrm();
         openAddForm();

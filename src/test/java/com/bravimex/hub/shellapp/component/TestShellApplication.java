@@ -47,6 +47,8 @@ public class TestShellApplication extends ShellApplication {
         forget(com.bravimex.hub.sr.pad.helper.SharePrefHelper.class, "mPreferences");
         forget(GenericDao.class, "dbUtils");
         forget(DaoFactory.class, "daoMap");
+        // an earlier test's splash left its crash handler, which ends the process (the test JVM)
+        Thread.setDefaultUncaughtExceptionHandler(null);
         // the BOC pad payment app, a billing host: its service's stand-in answers unpaid
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(BocPayMethod.SERVICE_ACTION).setPackage(BocPayMethod.SERVICE_PACKAGE),

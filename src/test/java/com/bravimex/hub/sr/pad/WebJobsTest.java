@@ -53,6 +53,15 @@ public class WebJobsTest extends WebTestBase {
     }
 
     @Test
+    public void webWidgetsHandThePageTheUsersName() {
+        String[][] widgets = {{"website", "report"}, {"website_nav", "report"}, {"website_nav_back", "report"}, {"web", "Cart"}};
+        for (String[] w : widgets) {
+            String url = openWidget(w[0], w[1], "http://127.0.0.1/widget/index.html").getStringExtra("url");
+            assertEquals(w[0], "张三", android.net.Uri.parse(url).getQueryParameter("adaName"));
+        }
+    }
+
+    @Test
     public void ableBackWidgetGoesBackThroughHistory() {
         Intent intent = openWidget("website_nav_back", "report", "http://127.0.0.1/widget/a.html");
         CordovaWebActivity web = Robolectric.buildActivity(CordovaWebActivity.class, intent).setup().get();
@@ -125,6 +134,28 @@ public class WebJobsTest extends WebTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         String js = shadowOf(view).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:onPhoto(") && js.contains("\"code\":200") && js.contains("AQID"));
+    }
+
+    @Test
+    public void pageChoosesPicturesAndHearsOfACancel() throws Exception {
+        CordovaWebActivity web = openWebWidget();
+        CordovaWebView view = (CordovaWebView) web.findViewById(R.id.cordova_web);
+        ((JSNativeBridge) shadowOf(view).getJavascriptInterface("nativeInterface"))
+                .JSRequestNative("{\"action\":\"MULTI_CHOOSE\",\"callback\":\"onPick\"}");
+        Intent gallery = shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+
+        shadowOf(web).receiveResult(gallery, android.app.Activity.RESULT_CANCELED, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String js = shadowOf(view).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:onPick(") && js.contains("\"code\":500"));
+    }
+
+    @Test
+    public void storyOpenedWithoutAnActionShowsTheDefaultBrand() {
+        StoryActivity story = Robolectric.buildActivity(StoryActivity.class, new Intent(app, StoryActivity.class)).setup().get();
+        assertEquals(6, ((android.support.v4.view.ViewPager) story.findViewById(
+                com.bravimex.guideview.R.id.viewpager_guide_view)).getAdapter().getCount());
     }
 
     @Test

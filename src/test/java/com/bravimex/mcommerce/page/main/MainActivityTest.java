@@ -46,6 +46,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -275,6 +276,34 @@ public class MainActivityTest {
         }
         assertTrue(reports.contains("sdisPop"));
         assertTrue(reports.contains("sdisGo"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void reminderButtonWithoutActionTypeClosesTheReminder() throws Exception {
+        Map<String, Object> popVo = (Map<String, Object>) ((Map<String, Object>) StubServer.shared().part(DesktopPart.class)
+                .desktop().get("reminder")).get("popVo");
+        Map<String, Object> later = ((List<Map<String, Object>>) popVo.get("buttons")).get(0);
+        Object actionType = later.remove("actionType");
+        try {
+            launch();
+            android.app.Fragment reminder = null;
+            for (int i = 0; i < 100 && reminder == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                reminder = dialogOfType(CrmDialog.class);
+            }
+            viewWithText(reminder.getView(), "稍后").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(dialogOfType(CrmDialog.class));
+            List<String> reports = StubServer.shared().part(DesktopPart.class).reports();
+            for (int i = 0; i < 100 && !reports.contains("sdisLater"); i++) {
+                Thread.sleep(20);
+            }
+            assertTrue(reports.contains("sdisLater"));
+        } finally {
+            later.put("actionType", actionType);
+        }
     }
 
     @Test

@@ -120,16 +120,15 @@ public class StartUpActivityTest {
     }
 
     @Test
-    public void deniedStoragePermissionHoldsTheStart() {
+    public void deniedStoragePermissionWithoutReRequestGoesOnToLogin() {
         FirstStartUpUserPrivatePolicyDialog dialog = launch(Robolectric.buildActivity(StartUpActivity.class));
         dialog.getView().findViewById(R.id.dialog_ok_btn).performClick();
         StartUpActivity activity = (StartUpActivity) dialog.getActivity();
         activity.onRequestPermissionsResult(10000, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
-        // the last thing started is the permission request: no login after it
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
-        assertFalse(activity.isFinishing());
+        // no re-request reminder: the start is not held on the splash
+        assertOpensLogin(activity);
     }
 
     private void assertOpensLogin(StartUpActivity activity) {

@@ -76,6 +76,12 @@ public class WidgetManagerTest {
     }
 
     @Test
+    public void webSaleIsDeniedWhenNobodyIsLoggedIn() {
+        ShellSDK.getInstance().setCurrentLoginUser(null);
+        assertEquals("", shown("WebSale", "CD"));
+    }
+
+    @Test
     public void miniProgramWithoutWechatShowsTheInstallPrompt() {
         Activity desktop = Robolectric.setupActivity(Activity.class);
         Widget widget = new Widget();

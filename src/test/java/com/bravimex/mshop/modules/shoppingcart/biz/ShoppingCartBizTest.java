@@ -4,9 +4,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.bravimex.mshop.db.AppDatabaseHelper;
 import com.bravimex.mshop.db.DBUtil;
 import com.bravimex.mshop.entity.PdaChildOrderDTO;
+import com.bravimex.mshop.entity.ProductEntity;
 import com.bravimex.mshop.modules.product.biz.ProductBiz;
+import com.bravimex.mshop.modules.product.dao.ProductDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +59,42 @@ public class ShoppingCartBizTest {
         order.deliveryType = "1";
         assertEquals(5 * 226.00 + 96.00, cart.getTotalPrice(context, new ArrayList<PdaChildOrderDTO>(Collections.singletonList(order))), 0.001);
         assertEquals(2, order.items.size());
+    }
+
+    @Test
+    public void orderTotalLeavesOutLinesMissingFromTheCatalog() {
+        ProductEntity product = new ProductEntity();
+        product.itemNumber = 100186;
+        product.itemName = "p";
+        product.price = "226.00";
+        new ProductDao().updateProducts(context, new ArrayList<ProductEntity>(Collections.singletonList(product)));
+        ShoppingCartBiz cart = new ShoppingCartBiz(context);
+
+        assertEquals(ShoppingCartBiz.ADD_SUCCESS, cart.addProduct2Cart(ADA, 1, 100186, 2, "226.00", "p", "", ""));
+        // 999999 is not in the catalog: it is neither priced nor ordered
+        assertEquals(ShoppingCartBiz.ADD_SUCCESS, cart.addProduct2Cart(ADA, 1, 999999, 3, "50.00", "gone", "", ""));
+
+        PdaChildOrderDTO order = new PdaChildOrderDTO();
+        order.orderAda = ADA;
+        order.pickAda = ADA;
+        order.deliveryType = "1";
+        assertEquals(2 * 226.00, cart.getTotalPrice(context, new ArrayList<PdaChildOrderDTO>(Collections.singletonList(order))), 0.001);
+        assertEquals(1, order.items.size());
+        assertEquals(100186L, order.items.get(0).itemNum);
+    }
+
+    @Test
+    public void updateFromTheFirstSchemaVersionRebuildsTheShopTables() {
+        new AppDatabaseHelper(context, "mshop.db", null, 1).getWritableDatabase().close();
+
+        SQLiteDatabase db = new DBUtil().getWritableDB(context);
+        Cursor tables = db.rawQuery("select name from sqlite_master where type in ('table','view')", null);
+        ArrayList<String> names = new ArrayList<String>();
+        while (tables.moveToNext()) {
+            names.add(tables.getString(0));
+        }
+        tables.close();
+        assertEquals(2, db.getVersion());
+        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("t_product", "t_cartItem", "v_cartItem")));
     }
 }
