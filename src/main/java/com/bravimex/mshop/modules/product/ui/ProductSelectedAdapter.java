@@ -352,9 +352,16 @@ public class ProductSelectedAdapter extends BaseAdapter {
 				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 				if (mProduct != null) {
 					String quaString = v.getText().toString().trim();
+					// Non-numeric or overflowing input that is not empty is handled like an
+					// empty entry.
+					Integer quantity = null;
+					try {
+						quantity = Integer.valueOf(quaString);
+					} catch (NumberFormatException e) {
+					}
 					// An empty entry shows the quantity dialog and moves focus back to the
 					// keywords field. No cart call is made.
-					if (!TextUtil.isNotEmpty(quaString)) {
+					if (!TextUtil.isNotEmpty(quaString) || quantity == null) {
 						mKeywordsEt.requestFocus();
 						if(imm.isActive()) {
 							imm.hideSoftInputFromWindow(mKeywordsEt.getApplicationWindowToken(), 0);
@@ -363,20 +370,7 @@ public class ProductSelectedAdapter extends BaseAdapter {
 						isShowPutInCartBtn = true;
 						return false;
 					} else {
-						// Non-numeric or overflowing input that is not empty is handled like an
-						// empty entry.
-						try {
-							mProduct.quantity = Integer.parseInt(v.getText()
-									.toString().trim());
-						} catch (NumberFormatException e) {
-							mKeywordsEt.requestFocus();
-							if(imm.isActive()) {
-								imm.hideSoftInputFromWindow(mKeywordsEt.getApplicationWindowToken(), 0);
-							}
-							DialogManager.showQuantityDialog(mContext, mHolderView.quantityEt, mHolderView.putIncartLl, mHolderView.quantityLl);
-							isShowPutInCartBtn = true;
-							return false;
-						}
+						mProduct.quantity = quantity;
 					}
 					ShoppingCartBiz cartBiz = new ShoppingCartBiz(mContext);
 					int resultCode = cartBiz
