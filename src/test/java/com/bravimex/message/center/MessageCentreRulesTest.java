@@ -51,24 +51,12 @@ public class MessageCentreRulesTest extends MessageTestBase {
             server().messages(ADA).add(m);
         }
         messageUser();
-        await(() -> unread() == 25 && Integer.valueOf(1).equals(serverMessage(2023).get("isDelivery")));
+        // delivery is reported for every page, the first as well as the last
+        await(() -> unread() == 25 && Integer.valueOf(1).equals(serverMessage(1001).get("isDelivery"))
+                && Integer.valueOf(1).equals(serverMessage(2023).get("isDelivery")));
 
         MessageService.getInstance().loginOut();
         assertEquals(0, unread());
-    }
-
-    @Test
-    public void deliveryIsReportedForEveryPage() throws Exception {
-        for (long id = 2001; id < 2024; id++) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("msgId", id);
-            m.put("msgTitle", "消息" + id);
-            m.put("templateTypeId", "NEWS");
-            server().messages(ADA).add(m);
-        }
-        messageUser();
-        await(() -> unread() == 25 && Integer.valueOf(1).equals(serverMessage(1001).get("isDelivery"))
-                && Integer.valueOf(1).equals(serverMessage(2023).get("isDelivery")));
     }
 
     @Test

@@ -96,24 +96,6 @@ public class CrmImportJobTest extends CrmDataTestBase {
     }
 
     @Test
-    public void thePcListShowsTheExpiryDatesAsServed() throws Exception {
-        final List<MstbPc> pcList = new ArrayList<>();
-        PcManager.syncDeletePcList(app, new PcManager.ISyncPcHandler<SyncPreferentialCustomersResponse>() {
-            @Override
-            public void success(SyncPreferentialCustomersResponse result) {
-                pcList.addAll(result.jsonCustomer);
-            }
-
-            @Override
-            public void fail(String error) {
-            }
-        });
-        until(() -> pcList.size() == 2);
-        assertEquals("2027-06-30", pcList.get(0).getExpiryDte2yyyy_MM_dd());
-        assertEquals("2027-03-31", pcList.get(1).getExpiryDte2yyyy_MM_dd());
-    }
-
-    @Test
     public void pcListAndEcardCustomersBecomeCustomers() throws Exception {
         final List<MstbPc> pcList = new ArrayList<>();
         PcManager.syncDeletePcList(app, new PcManager.ISyncPcHandler<SyncPreferentialCustomersResponse>() {
@@ -127,6 +109,9 @@ public class CrmImportJobTest extends CrmDataTestBase {
             }
         });
         until(() -> pcList.size() == 2);
+        // the expiry dates show as served
+        assertEquals("2027-06-30", pcList.get(0).getExpiryDte2yyyy_MM_dd());
+        assertEquals("2027-03-31", pcList.get(1).getExpiryDte2yyyy_MM_dd());
         List<String> ids = new ArrayList<>();
         for (MstbPc pc : pcList) {
             ids.add(pc.businessId);

@@ -118,21 +118,30 @@ public class WebJobsTest extends WebTestBase {
         assertTrue(js, js.contains("',false,7,"));
     }
 
+    /** Hands the page's request to the native bridge and returns the screen it starts for a result. */
+    private static Intent askNative(CordovaWebActivity web, CordovaWebView view, String request) {
+        ((JSNativeBridge) shadowOf(view).getJavascriptInterface("nativeInterface")).JSRequestNative(request);
+        return shadowOf(web).getNextStartedActivityForResult().intent;
+    }
+
+    /** Answers that screen and returns what the page is then told. */
+    private static String answer(CordovaWebActivity web, CordovaWebView view, Intent asked, int resultCode, Intent data) {
+        shadowOf(web).receiveResult(asked, resultCode, data);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return shadowOf(view).getLastEvaluatedJavascript();
+    }
+
     @Test
     public void pageTakesAPictureThroughTheNativeBridge() throws Exception {
         CordovaWebActivity web = openWebWidget();
         CordovaWebView view = (CordovaWebView) web.findViewById(R.id.cordova_web);
-        ((JSNativeBridge) shadowOf(view).getJavascriptInterface("nativeInterface"))
-                .JSRequestNative("{\"action\":\"CAMERA\",\"callback\":\"onPhoto\"}");
-        Intent camera = shadowOf(web).getNextStartedActivityForResult().intent;
+        Intent camera = askNative(web, view, "{\"action\":\"CAMERA\",\"callback\":\"onPhoto\"}");
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 
         File photo = new File(app.getCacheDir(), "photo.jpg");
         java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        shadowOf(web).receiveResult(camera, android.app.Activity.RESULT_OK,
+        String js = answer(web, view, camera, android.app.Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.fromFile(photo)));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        String js = shadowOf(view).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:onPhoto(") && js.contains("\"code\":200") && js.contains("AQID"));
     }
 
@@ -140,14 +149,10 @@ public class WebJobsTest extends WebTestBase {
     public void pageChoosesPicturesAndHearsOfACancel() throws Exception {
         CordovaWebActivity web = openWebWidget();
         CordovaWebView view = (CordovaWebView) web.findViewById(R.id.cordova_web);
-        ((JSNativeBridge) shadowOf(view).getJavascriptInterface("nativeInterface"))
-                .JSRequestNative("{\"action\":\"MULTI_CHOOSE\",\"callback\":\"onPick\"}");
-        Intent gallery = shadowOf(web).getNextStartedActivityForResult().intent;
+        Intent gallery = askNative(web, view, "{\"action\":\"MULTI_CHOOSE\",\"callback\":\"onPick\"}");
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 
-        shadowOf(web).receiveResult(gallery, android.app.Activity.RESULT_CANCELED, null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        String js = shadowOf(view).getLastEvaluatedJavascript();
+        String js = answer(web, view, gallery, android.app.Activity.RESULT_CANCELED, null);
         assertTrue(js, js.startsWith("javascript:onPick(") && js.contains("\"code\":500"));
     }
 

@@ -254,8 +254,8 @@ public class MainActivityTest {
         return null;
     }
 
-    @Test
-    public void startupReminderShowsAndItsButtonActsByActionType() throws Exception {
+    /** Launches the desktop and waits for its reminder dialog. */
+    private android.app.Fragment launchUntilReminder() throws Exception {
         launch();
         android.app.Fragment reminder = null;
         for (int i = 0; i < 100 && reminder == null; i++) {
@@ -263,6 +263,21 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             reminder = dialogOfType(CrmDialog.class);
         }
+        return reminder;
+    }
+
+    /** Waits for the desktop stand-in to hear of a reminder button. */
+    private static List<String> awaitReport(String report) throws Exception {
+        List<String> reports = StubServer.shared().part(DesktopPart.class).reports();
+        for (int i = 0; i < 100 && !reports.contains(report); i++) {
+            Thread.sleep(20);
+        }
+        return reports;
+    }
+
+    @Test
+    public void startupReminderShowsAndItsButtonActsByActionType() throws Exception {
+        android.app.Fragment reminder = launchUntilReminder();
         assertNotNull(viewWithText(reminder.getView(), "请核对您的个人资料"));
         viewWithText(reminder.getView(), "去核对").performClick();
         Intent intent = shadowOf(controller.get()).getNextStartedActivity();
@@ -270,10 +285,7 @@ public class MainActivityTest {
         assertEquals("资料核对", intent.getStringExtra("name"));
         CordovaWebActivity page = Robolectric.buildActivity(CordovaWebActivity.class, intent).setup().get();
         assertServed(shadowOf((WebView) page.findViewById(com.bravimex.hub.sr.pad.R.id.cordova_web)).getLastLoadedUrl());
-        List<String> reports = StubServer.shared().part(DesktopPart.class).reports();
-        for (int i = 0; i < 100 && !reports.contains("sdisGo"); i++) {
-            Thread.sleep(20);
-        }
+        List<String> reports = awaitReport("sdisGo");
         assertTrue(reports.contains("sdisPop"));
         assertTrue(reports.contains("sdisGo"));
     }
@@ -286,21 +298,11 @@ public class MainActivityTest {
         Map<String, Object> later = ((List<Map<String, Object>>) popVo.get("buttons")).get(0);
         Object actionType = later.remove("actionType");
         try {
-            launch();
-            android.app.Fragment reminder = null;
-            for (int i = 0; i < 100 && reminder == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-                reminder = dialogOfType(CrmDialog.class);
-            }
+            android.app.Fragment reminder = launchUntilReminder();
             viewWithText(reminder.getView(), "稍后").performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(dialogOfType(CrmDialog.class));
-            List<String> reports = StubServer.shared().part(DesktopPart.class).reports();
-            for (int i = 0; i < 100 && !reports.contains("sdisLater"); i++) {
-                Thread.sleep(20);
-            }
-            assertTrue(reports.contains("sdisLater"));
+            assertTrue(awaitReport("sdisLater").contains("sdisLater"));
         } finally {
             later.put("actionType", actionType);
         }

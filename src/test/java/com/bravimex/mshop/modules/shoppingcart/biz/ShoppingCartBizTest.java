@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,15 +30,28 @@ public class ShoppingCartBizTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void freshInstallCreatesTheShopTables() {
-        SQLiteDatabase db = new DBUtil().getReadableDB(context);
+    private static List<String> tableNames(SQLiteDatabase db) {
         Cursor tables = db.rawQuery("select name from sqlite_master where type in ('table','view')", null);
-        ArrayList<String> names = new ArrayList<String>();
+        List<String> names = new ArrayList<String>();
         while (tables.moveToNext()) {
             names.add(tables.getString(0));
         }
         tables.close();
+        return names;
+    }
+
+    private static PdaChildOrderDTO order() {
+        PdaChildOrderDTO order = new PdaChildOrderDTO();
+        order.orderAda = ADA;
+        order.pickAda = ADA;
+        order.deliveryType = "1";
+        return order;
+    }
+
+    @Test
+    public void freshInstallCreatesTheShopTables() {
+        SQLiteDatabase db = new DBUtil().getReadableDB(context);
+        List<String> names = tableNames(db);
         assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("t_product", "t_cartItem", "v_cartItem")));
     }
 
@@ -53,10 +67,7 @@ public class ShoppingCartBizTest {
         // 5 in the cart + 95 would pass 99: refused, the line stays at 5
         assertEquals(ShoppingCartBiz.FAILED_ADD_QUANTITY_ERR, cart.addProduct2Cart(ADA, 1, 100186, 95, "226.00", "p", "", ""));
 
-        PdaChildOrderDTO order = new PdaChildOrderDTO();
-        order.orderAda = ADA;
-        order.pickAda = ADA;
-        order.deliveryType = "1";
+        PdaChildOrderDTO order = order();
         assertEquals(5 * 226.00 + 96.00, cart.getTotalPrice(context, new ArrayList<PdaChildOrderDTO>(Collections.singletonList(order))), 0.001);
         assertEquals(2, order.items.size());
     }
@@ -74,10 +85,7 @@ public class ShoppingCartBizTest {
         // 999999 is not in the catalog: it is neither priced nor ordered
         assertEquals(ShoppingCartBiz.ADD_SUCCESS, cart.addProduct2Cart(ADA, 1, 999999, 3, "50.00", "gone", "", ""));
 
-        PdaChildOrderDTO order = new PdaChildOrderDTO();
-        order.orderAda = ADA;
-        order.pickAda = ADA;
-        order.deliveryType = "1";
+        PdaChildOrderDTO order = order();
         assertEquals(2 * 226.00, cart.getTotalPrice(context, new ArrayList<PdaChildOrderDTO>(Collections.singletonList(order))), 0.001);
         assertEquals(1, order.items.size());
         assertEquals(100186L, order.items.get(0).itemNum);
@@ -88,12 +96,7 @@ public class ShoppingCartBizTest {
         new AppDatabaseHelper(context, "mshop.db", null, 1).getWritableDatabase().close();
 
         SQLiteDatabase db = new DBUtil().getWritableDB(context);
-        Cursor tables = db.rawQuery("select name from sqlite_master where type in ('table','view')", null);
-        ArrayList<String> names = new ArrayList<String>();
-        while (tables.moveToNext()) {
-            names.add(tables.getString(0));
-        }
-        tables.close();
+        List<String> names = tableNames(db);
         assertEquals(2, db.getVersion());
         assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("t_product", "t_cartItem", "v_cartItem")));
     }
