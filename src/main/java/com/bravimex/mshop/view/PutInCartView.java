@@ -33,13 +33,14 @@ public class PutInCartView extends RelativeLayout {
 	public PutInCartView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		LayoutInflater.from(context).inflate(R.layout.ms_put_in_cart_button, this, true);
+		onFinishInflate();
 	}
 	
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		// Children are looked up here rather than in the constructor, after the inflated layout is
-		// attached.
+		// Children are looked up here, after the inflated layout is attached; the constructor also
+		// calls this so views created in code are bound too.
 		putInCartLl = (LinearLayout) findViewById(R.id.ll_put_in_cart);
 		putInCartIbtn = (ImageButton) findViewById(R.id.ibtn_put_in_cart);
 		putInCartNumEt = (EditText) findViewById(R.id.et_put_in_cart_num);
