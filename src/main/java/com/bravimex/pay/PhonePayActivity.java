@@ -125,7 +125,9 @@ public class PhonePayActivity extends Activity{
 	 * Return:void 
 	 */
 	private void doPay(PaymentEntity entity){
-		testData();
+		if (payDetail == null) {
+			testData();
+		}
 		PaymentRequestEntity paymentrequest  = new PaymentRequestEntity();
 		paymentrequest.channel=payDetail.channel;//支付渠道
 		paymentrequest.overdueTsStr="20151218080000";//订单过期时间
