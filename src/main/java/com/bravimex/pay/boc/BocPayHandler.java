@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.bravimex.pay.center.component.ApiError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
@@ -35,7 +36,12 @@ public abstract class BocPayHandler extends Handler{
 
         GsonBuilder gsonb = new GsonBuilder();
         Gson gson = gsonb.create();
-        BocPayResult payBackResult  = gson.fromJson(json, type);
+        BocPayResult payBackResult  = null;
+        try {
+        	payBackResult = gson.fromJson(json, type);
+        } catch (JsonParseException e) {
+        	// left null; treated as failure below
+        }
         String errorCode = "";
         String orderStatus = "";
         if(payBackResult != null){
