@@ -50,8 +50,12 @@ public class BocPayMethod extends BaseComponent implements PayMethodProtocol {
 		mbPaying = true;
 		
 		if(null==mIRemoteClientService) {
-			context.bindService(new Intent(SERVICE_ACTION).setPackage(SERVICE_PACKAGE), serviceConnection,
-					Context.BIND_AUTO_CREATE);
+			if(!context.bindService(new Intent(SERVICE_ACTION).setPackage(SERVICE_PACKAGE), serviceConnection,
+					Context.BIND_AUTO_CREATE)) {
+				mbPaying = false;
+				handler.sendEmptyMessage(0);
+				return;
+			}
 		}
 
 		new Thread() {
