@@ -1,6 +1,7 @@
 package com.bravimex.pay.center.intf.network.netcache;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabase.CursorFactory;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -40,8 +41,15 @@ class NetCacheDatabaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Any version change drops all cached rows; the cache is disposable, so nothing is
 		// migrated.
-		context.deleteDatabase(DATABASE_NAME);
-		// Recreates the table on the same connection after the database file is removed.
+		Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
+		try {
+			while (cursor.moveToNext()) {
+				db.execSQL("DROP TABLE IF EXISTS \"" + cursor.getString(0) + "\"");
+			}
+		} finally {
+			cursor.close();
+		}
+		// Recreates the table on the same connection after the old tables are dropped.
 		onCreate(db);
 	}
 
