@@ -230,8 +230,7 @@ public class ICBCActivity extends Activity implements OnClickListener {
                                         PayNetworkConstants.getICBCUrl(developMode), request,
                                         PaymentResponseEntity.class);
                         if (responseEntity.success) {
-                            // A success with null data sends no message, so the loading dialog
-                            // stays and the button stays disabled.
+                            // A success with null data is handled as a failed request.
                             if (responseEntity.data != null) {
                                 ICBCResp = gson.fromJson(responseEntity.data, ICBCResponse.class);
                                 // Messages are obtained from handler but sent to handlerICBCPay;
@@ -240,6 +239,8 @@ public class ICBCActivity extends Activity implements OnClickListener {
                                 msg.what = GET_CAPTCHA_FIRST;
                                 msg.obj = ICBCResp;
                                 handlerICBCPay.sendMessage(msg);
+                            } else {
+                                onError(responseEntity.errorMsg);
                             }
                         } else {
                             onError(responseEntity.errorMsg);
@@ -260,6 +261,8 @@ public class ICBCActivity extends Activity implements OnClickListener {
                                 msg.what = GET_CAPTCHA_RE;
                                 msg.obj = resp;
                                 handlerICBCPay.sendMessage(msg);
+                            } else {
+                                onError(responseEntity.errorMsg);
                             }
                         } else {
                             onError(responseEntity.errorMsg);
@@ -298,9 +301,12 @@ public class ICBCActivity extends Activity implements OnClickListener {
                     responseEntity = payBiz.ICBCRequest(PayNetworkConstants.getICBCUrl(developMode),
                                     req, PaymentResponseEntity.class);
                     if (responseEntity.success) {
-                        // If data is null, resp is null and the COMMIT_PAY branch throws when it
-                        // reads Result.
+                        // If data is null, an empty response is sent and handled as a failed
+                        // payment.
                         ICBCResponse resp = gson.fromJson(responseEntity.data, ICBCResponse.class);
+                        if (resp == null) {
+                            resp = new ICBCResponse();
+                        }
                         Message msg = handler.obtainMessage();
                         msg.what = COMMIT_PAY;
                         msg.obj = resp;
@@ -312,8 +318,7 @@ public class ICBCActivity extends Activity implements OnClickListener {
                     // 所有异常都返回空实体类
                     Message msg = handler.obtainMessage();
                     msg.what = COMMIT_PAY;
-                    // An empty response has a null Result, so it is handled as a failed payment
-                    // with no message.
+                    // An empty response has a null Result, so it is handled as a failed payment.
                     msg.obj = new ICBCResponse();
                     handlerICBCPay.sendMessage(msg);
                 }
@@ -323,10 +328,10 @@ public class ICBCActivity extends Activity implements OnClickListener {
     }
 
     private void onError(String msg) {
-        // An empty error message sends nothing, so the loading dialog stays open and the buttons
-        // stay disabled.
+        // An empty error message is still sent, so the loading dialog closes and the buttons
+        // are enabled again.
         if (TextUtils.isEmpty(msg)) {
-            return;
+            msg = "";
         }
         Message message = handler.obtainMessage();
         message.what = DO_FAILED;
@@ -377,10 +382,11 @@ public class ICBCActivity extends Activity implements OnClickListener {
 
                     if (!TextUtils.isEmpty(RetMsg)) {
                         Toast.makeText(ICBCActivity.this, RetMsg, Toast.LENGTH_LONG).show();
-                        // The pay button is enabled again only when there is a message to show;
-                        // otherwise it stays disabled.
-                        btn_pay.setEnabled(true);
+                    } else {
+                        Toast.makeText(ICBCActivity.this, "支付失败！", Toast.LENGTH_SHORT).show();
                     }
+                    // The pay button is enabled again so the user can retry.
+                    btn_pay.setEnabled(true);
                 }
                 break;
 
@@ -390,6 +396,9 @@ public class ICBCActivity extends Activity implements OnClickListener {
                     Toast.makeText(ICBCActivity.this, showMsg, Toast.LENGTH_LONG).show();
                 }
                 btn_pay.setEnabled(true);
+                if (mills == 60) {
+                    btn_getCaptcha.setEnabled(true);
+                }
                 break;
                 
             }
