@@ -47,7 +47,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         // The page must already be registered through addStack, otherwise currentStack is null and
         // search throws.
         currentStack = stackMap.get(page);
-        // A fragment already on the stack is not pushed twice, but it is still added to the layout
+        // A fragment already on the stack is not pushed twice, and one already added is only shown
         // again below.
         if(currentStack.search(fragment) == -1)
         {
@@ -58,7 +58,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         // from the right.
         if (currentStack.size() > 1)
             fragmentTransaction.setCustomAnimations(R.anim.sa_fragment_anim_push_right_in, R.anim.sa_fragment_anim_push_right_out);
-        fragmentTransaction.add(layoutId, fragment);
+        if (!fragment.isAdded())
+            fragmentTransaction.add(layoutId, fragment);
         fragmentTransaction.show(fragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
