@@ -301,6 +301,10 @@ public class FinishedScheduleDao extends AbstractDao<FinishedScheduleEntity, Lon
                 .where(Properties.Ada.eq(ada), Properties.BusinessId.eq(finishedSchedulerEntity.getBusinessId()))
                 .build()
                 .unique();
+        if (entity == null) {
+            Log.d(TAG, "updateFinishedScheduleEntity: no entity for businessId " + finishedSchedulerEntity.getBusinessId());
+            return;
+        }
         Long id = entity.getId();
         finishedSchedulerEntity.setId(id);
         update(finishedSchedulerEntity);
