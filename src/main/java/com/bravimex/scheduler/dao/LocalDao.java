@@ -155,11 +155,12 @@ public class LocalDao extends AbstractDao<LocalEntity, Long> {
 
         String current_ada = ShellSDK.getInstance().getCurrentAda();
 
+        String replaced = "REPLACE(',' || " + Properties.Schedule_id.columnName + " || ',', ',' || ? || ',', ',,')";
         String sql = "UPDATE " + TABLENAME +
-                " SET " + Properties.Schedule_id.columnName + " = REPLACE(" + Properties.Schedule_id.columnName +
-                ", ?, " + "'')" + " WHERE " + Properties.Ada.columnName + " = ?";
+                " SET " + Properties.Schedule_id.columnName + " = SUBSTR(" + replaced + ", 2, LENGTH(" + replaced + ") - 2)" +
+                " WHERE " + Properties.Ada.columnName + " = ?";
 
-        db.execSQL(sql,new Object[]{schedule_id, current_ada});
+        db.execSQL(sql,new Object[]{schedule_id, schedule_id, current_ada});
 
     }
 
@@ -191,6 +192,11 @@ public class LocalDao extends AbstractDao<LocalEntity, Long> {
                 .where(Properties.Ada.eq(ada), Properties.Date.eq(localEntity.getDate()))
                 .build()
                 .unique();
+        if (entity == null) {
+            localEntity.setId(null);
+            insert(localEntity);
+            return;
+        }
         Long id = entity.getId();
         localEntity.setId(id);
         update(localEntity);
