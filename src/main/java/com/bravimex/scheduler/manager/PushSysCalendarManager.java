@@ -139,28 +139,28 @@ public class PushSysCalendarManager {
                 // One day is added so the recurrence still includes occurrences on the last repeat
                 // date itself; e.g. an end of the 10th becomes an UNTIL of the 11th.
                 calendar.add(Calendar.DATE, 1);
-                until = DateUtils.generateSpecificFormat(calendar.getTime());
+                until = ";UNTIL=" + DateUtils.generateSpecificFormat(calendar.getTime());
             } else {
-                until = null;
+                until = "";
             }
             // Duration is written as whole seconds, e.g. a one-hour event gives "P3600S".
             String duration = "P" + DateUtils.countSecondBetweenTwoDates(scheduleEntity.getStartTime(), scheduleEntity.getEndTime()) + "S";
             //2:每天;3:每周;4:每两周;5:每月;8:每年
             switch (Integer.parseInt(scheduleEntity.getRepeat())) {
                 case 2:
-                    event.put("rrule", "FREQ=DAILY;UNTIL=" + until + ";WKST=SU");
+                    event.put("rrule", "FREQ=DAILY" + until + ";WKST=SU");
                     break;
                 case 3:
-                    event.put("rrule", "FREQ=WEEKLY;UNTIL=" + until + ";WKST=SU");
+                    event.put("rrule", "FREQ=WEEKLY" + until + ";WKST=SU");
                     break;
                 case 4:
-                    event.put("rrule", "FREQ=WEEKLY;INTERVAL=2;UNTIL=" + until + ";WKST=SU");
+                    event.put("rrule", "FREQ=WEEKLY;INTERVAL=2" + until + ";WKST=SU");
                     break;
                 case 5:
-                    event.put("rrule", "FREQ=MONTHLY;UNTIL=" + until + ";WKST=SU");
+                    event.put("rrule", "FREQ=MONTHLY" + until + ";WKST=SU");
                     break;
                 case 8:
-                    event.put("rrule", "FREQ=YEARLY;UNTIL=" + until + ";WKST=SU");
+                    event.put("rrule", "FREQ=YEARLY" + until + ";WKST=SU");
                     break;
                 // Unlisted repeat codes add no rrule but still take the duration branch.
                 default:
