@@ -39,7 +39,7 @@ public class ScheduleManager extends BaseComponent {
         //添加日程
         scheduleEntity.setIsNeedPush("Y");
         // The row is re-read by business id after insert so the notification is registered from
-        // the stored entity; the remind time computed here is set on the argument, not on the
+        // the stored entity; the remind time computed here is set on both the argument and the
         // re-read entity passed to notifyEvent.
         scheduleDao.insert(scheduleEntity);
 
@@ -49,6 +49,7 @@ public class ScheduleManager extends BaseComponent {
         if (scheduleByGuid.getRemindTime() == null) {
             Date remindTimeInMillis = ShowViewTextUtil.aHeadToRemindTime(scheduleByGuid);
             scheduleEntity.setRemindTime(remindTimeInMillis);
+            scheduleByGuid.setRemindTime(remindTimeInMillis);
         }
 
         //注册通知
