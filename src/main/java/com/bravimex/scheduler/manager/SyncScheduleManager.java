@@ -146,7 +146,9 @@ public class SyncScheduleManager extends BaseComponent {
                             ScheduleEntity schedule = unSyncList.get(i);
                             // The local MD5 row is looked up by businessId and may be null when
                             // none was stored.
-                            submitSchedule(schedule, md5Manager.findMd5(schedule.getBusinessId()));
+                            if (!submitSchedule(schedule, md5Manager.findMd5(schedule.getBusinessId()))) {
+                                continue;
+                            }
                             // A row submitted as "D" is removed locally together with its MD5. Any
                             // other row is marked "W".
                             if (TextUtils.equals("D", schedule.getOpType())) {
@@ -171,7 +173,9 @@ public class SyncScheduleManager extends BaseComponent {
                             // A finished entry is converted to a ScheduleEntity for submission,
                             // and only its op type is written back to the finished table.
                             ScheduleEntity schedule = scheduleManager.copyFinishedSchedule(finishedUnSyncList.get(i));
-                            submitSchedule(schedule, finished);
+                            if (!submitSchedule(schedule, finished)) {
+                                continue;
+                            }
                             schedule.setOpType("W");
                             finishManager.updateOptype(schedule);
                         }
@@ -449,7 +453,7 @@ public class SyncScheduleManager extends BaseComponent {
      * @param schedule 日程实体
      * @param md5Sync  日程实体对应的MD5
      */
-    public void submitSchedule(ScheduleEntity schedule, Md5Entity md5Sync) {
+    public boolean submitSchedule(ScheduleEntity schedule, Md5Entity md5Sync) {
         String result = mRequest.submitSchedule(schedule, md5Sync);
         boolean success = TextUtils.equals(result, "true");
         if (success) {
@@ -484,6 +488,7 @@ public class SyncScheduleManager extends BaseComponent {
             }
 
         }
+        return success;
     }
 
 
