@@ -299,6 +299,14 @@ public class ScheduleInfoActivity extends Activity implements
     }
 
     @Override
+    public void onBackPressed() {
+        Intent intent = new Intent();
+        intent.putExtra("refresh", refresh);
+        setResult(RESULT_OK, intent);
+        super.onBackPressed();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any other request or a cancelled edit leaves the shown schedule unchanged.
