@@ -145,6 +145,9 @@ public class SchedulerMainActivity extends BaseFragmentActivity implements View.
 
                     // mAdapter is created in setScheduler during onCreate, before this thread
                     // starts.
+                    if (TextUtils.equals(mSelectDate, DateUtils.getCurrentDate("yyyy-MM-dd"))) {
+                        mScheduleList = (List<ScheduleEntity>) msg.obj;
+                    }
                     if (mAdapter != null) {
                         mAdapter.removeAll();
                         scheduleSortList();
@@ -154,7 +157,9 @@ public class SchedulerMainActivity extends BaseFragmentActivity implements View.
                         setProgress(mAdapter.getCompleteCount(), mScheduleList.size());
                         // Polling starts only after the first sync succeeds; onDestroy stops it
                         // with the same service class and action string, so the two must match.
-                        PollingUtils.startPollingService(SchedulerMainActivity.this, 300, PollingService.class, "com.bravimex.schedule.PollingService");
+                        if (msg.arg1 == 1) {
+                            PollingUtils.startPollingService(SchedulerMainActivity.this, 300, PollingService.class, "com.bravimex.schedule.PollingService");
+                        }
                         NotificationEventManager.getInstance().doJob();
                     } else {
                         NotificationEventManager.getInstance().doJob();
@@ -242,12 +247,18 @@ public class SchedulerMainActivity extends BaseFragmentActivity implements View.
 
             @Override
             public void run() {
+                boolean synced = false;
                 try {
                     syncScheduleManager.syncSchedule();
-                    // The list is loaded only after the sync call returns, so it reflects synced
-                    // data; if the sync throws, no message is sent and the list stays as it was.
-                    mScheduleList = localManager.findLocalCache(DateUtils.getCurrentDate("yyyy-MM-dd"));
-                    scheduleHandler.sendEmptyMessage(HANDLE_WHAT_SYNC);
+                    synced = true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    // The list is loaded after the sync call returns, so it reflects synced
+                    // data; if the sync throws, the local cache is still shown.
+                    List<ScheduleEntity> list = localManager.findLocalCache(DateUtils.getCurrentDate("yyyy-MM-dd"));
+                    scheduleHandler.obtainMessage(HANDLE_WHAT_SYNC, synced ? 1 : 0, 0, list).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -579,15 +590,17 @@ public class SchedulerMainActivity extends BaseFragmentActivity implements View.
                 ThreadManager.getLongPool().execute(new Runnable() {
                     @Override
                     public void run() {
-                        // The first failed push ends the whole run: entries already pushed are not
-                        // saved as pushed, no success message is sent, and the loading dialog
-                        // stays open.
+                        // The first failed push stops the loop: entries already pushed are still
+                        // saved as pushed, and the loading dialog is closed without the success
+                        // message.
+                        boolean failed = false;
                         for (ScheduleEntity e : scheduleEntityList) {
                             try {
                                 mManager.pushScheduleToSystem(e);
                             } catch (Exception e1) {
                                 e1.printStackTrace();
-                                return;
+                                failed = true;
+                                break;
                             }
                             Log.d(TAG, "run doPost: " + e);
                             // Marked "N" only after a successful push, so it is not offered again
@@ -597,7 +610,16 @@ public class SchedulerMainActivity extends BaseFragmentActivity implements View.
                         }
 
                         scheduleManager.batchInsertOrUpdate(updateList);
-                        scheduleHandler.sendEmptyMessage(HANDLE_WHAT_POST);
+                        if (failed) {
+                            scheduleHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DialogManager.dismissLoadingDialog();
+                                }
+                            });
+                        } else {
+                            scheduleHandler.sendEmptyMessage(HANDLE_WHAT_POST);
+                        }
 
                     }
                 });
