@@ -155,11 +155,14 @@ public class ContactAdapter extends IndexBarAdapter<ContactEntity> {
     }
 
     /**
-     * Clears the current list first and then adopts the caller's list by reference. With null, the
+     * Clears the current list first, unless the caller passes that same list, and then adopts the
+     * caller's list by reference. With null, the
      * selection simply ends up empty and the old list object is kept.
      */
     public void setCustomerName(List<String> customerName) {
-        this.customerName.clear();
+        if (this.customerName != customerName) {
+            this.customerName.clear();
+        }
         if (customerName != null) {
             this.customerName = customerName;
         }
