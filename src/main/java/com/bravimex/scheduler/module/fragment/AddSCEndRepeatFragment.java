@@ -172,7 +172,8 @@ public class AddSCEndRepeatFragment extends Fragment implements View.OnClickList
 			// If no date has been shown yet, today's date is put in the label in the same
 			// yyyy-MM-dd form that initData parses.
 			if(s.isEmpty()){
-				mDateShowTv.setText(DateUtils.getDateString("yyyy-MM-dd", new Date()));
+				s = DateUtils.getDateString("yyyy-MM-dd", new Date());
+				mDateShowTv.setText(s);
 			}else{
 				mDateShowTv.setText(s);
 			}
