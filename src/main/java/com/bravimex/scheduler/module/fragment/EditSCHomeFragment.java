@@ -167,9 +167,9 @@ public class EditSCHomeFragment extends Fragment implements View.OnClickListener
             endRepeat = DateUtils.getDateString("yyyy-MM-dd", endRepeatTime == null ? new Date() : endRepeatTime);
         }
         scheduleTitleEt.setText(scheduleInfo.getTitle());
-        String startTime = DateUtils.getDateString("yyyy-MM-dd HH:mm", scheduleInfo.getStartTime());
+        startTime = DateUtils.getDateString("yyyy-MM-dd HH:mm", scheduleInfo.getStartTime());
         scheduleStartTimeTv.setText(startTime);
-        String endTime = DateUtils.getDateString("yyyy-MM-dd HH:mm", scheduleInfo.getEndTime());
+        endTime = DateUtils.getDateString("yyyy-MM-dd HH:mm", scheduleInfo.getEndTime());
         scheduleEndTimeTv.setText(endTime);
 
         String aHead = scheduleInfo.getaHead();
