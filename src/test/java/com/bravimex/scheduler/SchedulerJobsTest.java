@@ -105,7 +105,8 @@ public class SchedulerJobsTest extends SchedulerTestBase {
         until(() -> main.getSupportFragmentManager().getFragments().size() > 1);
         assertTrue(main.getSupportFragmentManager().getFragments().get(1) instanceof YearViewFragment);
 
-        ((SimpleMonthPickerFragment) main.getSupportFragmentManager().findFragmentById(R.id.sc_year_layout)).onMonthClick(today.getYear(), 0);
+        YearViewFragment year = (YearViewFragment) main.getSupportFragmentManager().getFragments().get(1);
+        ((SimpleMonthPickerFragment) year.getChildFragmentManager().findFragmentById(R.id.sc_year_layout)).onMonthClick(today.getYear(), 0);
         ShadowLooper.idleMainLooper();
         assertEquals("1月 " + today.getYear() + "年", title.getText().toString());
     }

@@ -33,7 +33,7 @@ public class YearViewFragment extends Fragment implements View.OnTouchListener {
         fragment.setArguments(bundle);
         // The year picker is placed inside sc_year_layout, and the picker receives the "year"
         // argument passed to this fragment.
-        getFragmentManager()
+        getChildFragmentManager()
                 .beginTransaction()
                 .replace(R.id.sc_year_layout, fragment)
                 .commit();
