@@ -248,16 +248,19 @@ public class EventNotificationHandler {
                     calendar = Calendar.getInstance();
                     long gapCount = DateUtils.getGapCount(new Date(remindTime), new Date());
                     // For example, a start 10 days ago gives 7 - 10 % 7 = 4 more days. An exact
-                    // multiple of 7 gives 7, so today is skipped.
+                    // multiple of 7 gives 0, so today is kept when its slot is still ahead.
                     if (gapCount < 7) {
                         calendar.add(Calendar.DATE, (int) (7 - gapCount));
                     } else {
-                        calendar.add(Calendar.DATE, (int) (7 - gapCount % 7));
+                        calendar.add(Calendar.DATE, (int) ((7 - gapCount % 7) % 7));
                     }
                     calendar.set(Calendar.HOUR_OF_DAY, hour);// 小时
                     calendar.set(Calendar.MINUTE, minute);// 分钟
                     calendar.set(Calendar.SECOND, 0);// 秒
                     calendar.set(Calendar.MILLISECOND, 0);
+                    if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+                        calendar.add(Calendar.DATE, 7);
+                    }
                     Log.d(TAG, "getNextRemindTime 过去的时间转下一次最近的时间： " + calendar.getTime());
                 } else {
                     calendar.add(Calendar.WEEK_OF_YEAR, 1);
@@ -272,12 +275,15 @@ public class EventNotificationHandler {
                     if (gapCount < 14) {
                         calendar.add(Calendar.DATE, (int) (14 - gapCount));
                     } else {
-                        calendar.add(Calendar.DATE, (int) (14 - gapCount % 14));
+                        calendar.add(Calendar.DATE, (int) ((14 - gapCount % 14) % 14));
                     }
                     calendar.set(Calendar.HOUR_OF_DAY, hour);// 小时
                     calendar.set(Calendar.MINUTE, minute);// 分钟
                     calendar.set(Calendar.SECOND, 0);// 秒
                     calendar.set(Calendar.MILLISECOND, 0);
+                    if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+                        calendar.add(Calendar.DATE, 14);
+                    }
                     Log.d(TAG, "getNextRemindTime 过去的时间转下一次最近的时间： " + calendar.getTime());
                 } else {
                     calendar.add(Calendar.WEEK_OF_YEAR, 2);
@@ -343,7 +349,12 @@ public class EventNotificationHandler {
             startEventNotification(remindTime, nextTime, entity);
         }
         while (isFinishSchedule(entity, nextTime)) {
-            nextTime = getNextRemindTime(entity, nextTime);
+            long following = getNextRemindTime(entity, nextTime);
+            if (following == nextTime) {
+                cancelEventNotification(entity.getId().intValue());
+                return;
+            }
+            nextTime = following;
             startEventNotification(remindTime, nextTime, entity);
         }
         Log.d(TAG, "startEventNotification remindTime now: " + new Date(remindTime));
