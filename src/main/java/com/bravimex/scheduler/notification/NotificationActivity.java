@@ -26,7 +26,7 @@ public class NotificationActivity extends Activity {
 		ActivityManager.RunningTaskInfo current = am.getRunningTasks(
 				Integer.MAX_VALUE).get(0);
 		
-		if (AppUtil.isAppAlive(this, MY_APP_PACKAGE_NAME)) {
+		if (!AppUtil.isAppAlive(this, MY_APP_PACKAGE_NAME)) {
 			startActivity(getPackageManager().getLaunchIntentForPackage(MY_APP_PACKAGE_NAME));
 			this.finish();
 		} else {
