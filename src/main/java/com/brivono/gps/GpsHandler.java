@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * All state is static, so one context, one listener registration and one accumulated text buffer
+ * All state is static, so one context, one listener registration and one text buffer
  * are shared by every caller.
  */
 public class GpsHandler {
@@ -27,8 +27,8 @@ public class GpsHandler {
 	private static LocationManager mLocationManager = null;
 	private static String provider = null;
 	/**
-	 * Never reset: each fix, including listener callbacks, appends to this buffer, so every
-	 * returned string holds all earlier reports too.
+	 * Reset on each fix, including listener callbacks, so every returned string holds only the
+	 * latest report.
 	 */
 	private static StringBuilder mInfo = new StringBuilder("位置信息:\n");
 
@@ -88,7 +88,7 @@ public class GpsHandler {
 
 		// 某一个provider不可用时触发
 		public void onProviderDisabled(String arg0) {
-			// Passing null appends the "no location" message rather than clearing earlier text.
+			// Passing null replaces earlier text with the "no location" message.
 			getLocation(null);
 		}
 
@@ -147,6 +147,8 @@ public class GpsHandler {
 	 * @return String
 	 */
 	private static String getLocation(Location mLoc) {
+		mInfo.setLength(0);
+		mInfo.append("位置信息:\n");
 		
 		if (mLoc != null) 
 		{
