@@ -33,6 +33,7 @@ public class ImageUtils {
 				images.add(imageBean);
 				imageCursor.moveToNext();
 			}
+			imageCursor.close();
 		}
 		return images;
 	}
