@@ -172,6 +172,10 @@ public class QQShareMothod extends BaseComponent{
 			// Any IO failure is reported to the listener as a missing client, although
 			// errorMessage holds the share failure.
 			iUiListener.onError(new UiError(100,"未安装qq客户端！", ""));
+		}catch(Exception e){
+			status = "N";
+			errorMessage = "分享失败!";
+			iUiListener.onError(new UiError(100,errorMessage, ""));
 		}
 		result = "{success:'"+status+"',errm:'"+errorMessage+"'}";
 		return result;
