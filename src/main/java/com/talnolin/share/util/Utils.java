@@ -57,6 +57,7 @@ public class Utils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(path).delete();
         }finally {
             // Runs on success, failure and early return, aborting the request and shutting down
             // the connection manager so no socket is left open.
@@ -68,8 +69,8 @@ public class Utils {
             }
         }
 
-        // Reached only after an IOException; the path may point to a missing or partly written
-        // file.
+        // Reached only after an IOException; any partly written file has been removed, so the
+        // path may point to a missing file.
         return path;
     }
 
