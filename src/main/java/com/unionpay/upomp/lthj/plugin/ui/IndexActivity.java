@@ -89,9 +89,9 @@ public class IndexActivity extends TabActivity implements CompoundButton.OnCheck
 
     public void errorCallBack(String msg)
     {
-        // initDialog is never assigned in this class, so this call throws unless it is set
-        // elsewhere first.
-        initDialog.dismiss();
+        // initDialog is never assigned in this class, so it is dismissed only when present.
+        if(initDialog != null)
+            initDialog.dismiss();
         if(!isFinishing())
             (new AlertDialog.Builder(this)).setTitle("提示").setMessage(msg).setPositiveButton("确定", new ErrorDialogListener(this)).show();
     }
