@@ -54,7 +54,7 @@ public class LoginConfig {
                     if (AppModule.getInstance().isDebug) {
                         CommonStringUtil.BASE_URL = url;
                     }
-                } else if ("loginenter_release_url".endsWith(node.getNodeName())) {
+                } else if ("logincenter_release_url".endsWith(node.getNodeName()) || "loginenter_release_url".endsWith(node.getNodeName())) {
                     nodeValue = node.getFirstChild().getNodeValue();
                     String url = nodeValue + "/";
                     if (!AppModule.getInstance().isDebug) {
