@@ -237,9 +237,11 @@ public class TWErrorCenter {
                     false,
                     callBack3);
         } else if (LoginCenterErrcodeEnum.ADA_NOT_BIND.getErrcode().equals(errcode)) {
-            // callBack1 is called directly with no null check, so this code throws a
-            // NullPointerException if the callbacks list was not passed or is empty.
-            callBack1.callBack(0, false);
+            // callBack1 is called directly when present; nothing happens if the callbacks list
+            // was not passed or is empty.
+            if (callBack1 != null) {
+                callBack1.callBack(0, false);
+            }
         } else if (LoginCenterErrcodeEnum.ADA_MASTER_NOT_BIND.getErrcode().equals(errcode)) {
             // a stored flag under the ada key means the bind prompt is skipped
             boolean isSkip = false;
@@ -289,9 +291,11 @@ public class TWErrorCenter {
                 ZhugeSDKHelper.trackPageView("LoginCenter_Skip", "LoginCenter", "无");
             }
         } else if (LoginCenterErrcodeEnum.ADA_ALL_NOT_BIND.getErrcode().equals(errcode)) {
-            // Same as ADA_NOT_BIND: callBack1 is required and called with (0, false) without any
+            // Same as ADA_NOT_BIND: callBack1, when present, is called with (0, false) without any
             // dialog.
-            callBack1.callBack(0, false);
+            if (callBack1 != null) {
+                callBack1.callBack(0, false);
+            }
         } else if (LoginCenterErrcodeEnum.IS_NOT_NULL_PHONE_NUMBER.getErrcode().equals(errcode)
                 || LoginCenterErrcodeEnum.IS_NOT_LEGAL_PHONE_NUMBER.getErrcode().equals(errcode)) {
             //do nothing
