@@ -623,6 +623,7 @@ public class LoginActivityHK extends BaseActivity implements ILoginView, View.On
      */
     @Subscribe(sticky =  true, threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(WeChatBackEvent weChatBackEvent) {
+        EventBus.getDefault().removeStickyEvent(weChatBackEvent);
         if (ObjectUtils.isNotEmpty(weChatBackEvent.getCode())) {
             showLoading();
             mPresenter.getUserTicketByWechatCode(weChatBackEvent.getCode(), "Y");
