@@ -149,7 +149,9 @@ public class LoginByPhonePresenterHK {
                             LoginHttpResult<UserInfo> result = new Gson().fromJson(response,
                                     new TypeToken<LoginHttpResult<UserInfo>>() {
                                     }.getType());
-                            AppModule.getInstance().ada = result.getResult().getAda();
+                            if (result.getResult() != null) {
+                                AppModule.getInstance().ada = result.getResult().getAda();
+                            }
                             if ("0".equals(result.getErrcode())) {
                                 LoginActivityHK.loginType = 3;
                                 // result.getResult()是登陆返回的对象
