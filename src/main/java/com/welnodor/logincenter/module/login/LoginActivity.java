@@ -550,8 +550,8 @@ public class LoginActivity extends BaseActivity implements ILoginView,View.OnCli
                 LoginHttpResult result = new LoginHttpResult();
                 Map<String,Object> map = new HashMap<>();
                 map.put("jwtToken",userInfo.getJwtToken());
-                // loginType is the static field, last set to 4 by a WeChat login. Ada or phone
-                // logins set the type on UserInfo and not here.
+                // loginType is the static field, set to 4 by a WeChat login and to 5 by an ada or
+                // phone login.
                 map.put("loginType",loginType);
                 result.setResult(map);
                 // "0" is the success errcode in the returned JSON. Failures use the codes from
@@ -698,6 +698,7 @@ public class LoginActivity extends BaseActivity implements ILoginView,View.OnCli
             } else{
                 //设置3是访密码登录，4是微信登录，5是ada登录，6是手机号登录
                 loginDataBean.setLoginType(5);
+                loginType = 5;
                 setLoginSuccess(loginDataBean);
             }
         } else {
