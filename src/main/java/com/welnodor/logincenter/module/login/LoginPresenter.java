@@ -66,7 +66,7 @@ public class LoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = "606";
                         if (e instanceof IOException) {
-                            String temp = ((IOException) e).getMessage();
+                            String temp = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", temp);
                             if (temp.endsWith("406")) {
                                 errcode = "406";
