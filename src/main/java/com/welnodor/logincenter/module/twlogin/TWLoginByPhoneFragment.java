@@ -368,8 +368,7 @@ public class TWLoginByPhoneFragment extends BaseFragment implements
             tvInformationNotify.setMovementMethod(LinkMovementMethod.getInstance());
             tvInformationNotify.setText(spannable);
         }
-        // Unregisters after the first event so later token posts do not rerun this handler.
-        EventBus.getDefault().unregister(this);
+        // Unregistration is left to onDataSynEvent, which receives the same post.
     }
 
     @Override
@@ -523,6 +522,8 @@ public class TWLoginByPhoneFragment extends BaseFragment implements
             login();
         }  else if (v.getId() == R.id.tv_forget_paddword) {
             forgetAccount();
+        }  else if (v.getId() == R.id.tv_private_policy) {
+            new TextClick().onClick(v);
         }  else if (v.getId() == R.id.tv_login_content) {
             loginContent();
             ZhugeSDKHelper.trackPageView("LoginCenter_点击登录说明","LoginCenter", "无");
