@@ -75,7 +75,7 @@ public class LoginWebActivity extends BaseActivity implements View.OnClickListen
         webSettings.setLoadWithOverviewMode(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setSupportZoom(false);
@@ -109,13 +109,13 @@ public class LoginWebActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler sslErrorHandler, final SslError sslError) {
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            String message = "SSL认证失败，是否继续访问？";
+            String message = "SSL认证失败，无法继续访问";
             builder.setMessage(message);
 
-            builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    sslErrorHandler.proceed();
+                    sslErrorHandler.cancel();
                 }
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
