@@ -46,6 +46,8 @@ public class JwtService extends Service {
 
     private JwtServiceCallBack callBack;
 
+    private boolean retriedAfter401;
+
     private JwtServiceCallBack getCallBack() {
         return callBack;
     }
@@ -75,6 +77,7 @@ public class JwtService extends Service {
 
     public void logout() {
         SPUtils.getInstance().put("access_token", "");
+        SPUtils.getInstance().put("data_login_jwt_token", "");
         SPUtils.getInstance().put("data_login_jwt_refresh_token", "");
 
         if (callBack != null) {
@@ -106,9 +109,11 @@ public class JwtService extends Service {
                             String msg = ((IOException) e).getMessage();
                             Log.w("IOException", msg);
                             // 401 时先重新获取access_token，再重试刷新
-                            if (msg.contains("401")) {
+                            if (msg.contains("401") && !retriedAfter401) {
+                                retriedAfter401 = true;
                                 getCodeToken();
                             } else {
+                                retriedAfter401 = false;
                                 if (callBack != null) {
                                     callBack.refreshJwtCallBack(new Gson().toJson(getRefreshFail(e.getMessage())));
                                 }
@@ -119,6 +124,7 @@ public class JwtService extends Service {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.w(TAG, "refresh jwt response received");
+                        retriedAfter401 = false;
                         if (!StringUtils.isEmpty(response)) {
                             JWTInfo jwtInfo = new Gson().fromJson(response, JWTInfo.class);
                             SPUtils.getInstance().put("data_login_jwt_token", jwtInfo.getAccessToken());
@@ -145,7 +151,10 @@ public class JwtService extends Service {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        retriedAfter401 = false;
+                        if (callBack != null) {
+                            callBack.refreshJwtCallBack(new Gson().toJson(getRefreshFail(e.getMessage())));
+                        }
                     }
 
                     @Override
