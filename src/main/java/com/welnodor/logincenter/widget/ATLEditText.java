@@ -94,7 +94,7 @@ public class ATLEditText extends EditText implements TextWatcher {
                 s.replace(0, s.length(), content);
                 return;
             }
-            int index = 1;
+            int index = 0;
             for (int n = 0; n < content.length(); n++) {
                 // The inserts land after the 3rd and 6th characters, since index grows by one for
                 // each space already added.
