@@ -72,11 +72,11 @@ public class SimpleHKDiloag {
         } else {
             btnConfirm.setVisibility(View.GONE);
         }
-        // Confirm does not dismiss the dialog, so the callback owner must close it or the dialog
-        // stays open.
+        // Confirm dismisses the dialog before reporting OK.
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 if (callBack != null) {
                     callBack.callBack(DialogHKSimpleCallBack.OK);
                 }
