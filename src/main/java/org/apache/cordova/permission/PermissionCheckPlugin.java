@@ -41,7 +41,7 @@ public class PermissionCheckPlugin extends CordovaPlugin {
                 JSONObject json = new JSONObject(arg);
                 type = json.getString("type");
                 showMessage = json.getString("showMessage");
-                callBack(true);
+                checkPermission();
                 return true;
             }
             // Unknown actions return false so that Cordova reports them as invalid.
@@ -86,12 +86,10 @@ public class PermissionCheckPlugin extends CordovaPlugin {
             }
         } else if ("album".equals(type)) {
             hasPermission = permissionCheck.checkPermission(cordova.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            // When messages are on, a reply is sent only through the dialog, so a granted
-            // permission sends nothing here.
-            if ("Y".equals(showMessage)) {
-                if (!hasPermission) {
-                    showDialog("存储");
-                }
+            // When messages are on and the permission is missing, the reply waits for the dialog
+            // button.
+            if ("Y".equals(showMessage) && !hasPermission) {
+                showDialog("存储");
             } else {
                 callBack(hasPermission);
             }
