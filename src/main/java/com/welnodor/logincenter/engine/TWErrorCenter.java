@@ -264,9 +264,10 @@ public class TWErrorCenter {
                         true,
                         callBack1);
             } else {
-                // Same null risk as the other direct callBack1 calls: a missing first callback
-                // throws here.
-                callBack1.callBack(1, true);
+                // Like the other direct callBack1 calls, nothing is called without a first callback.
+                if (callBack1 != null) {
+                    callBack1.callBack(1, true);
+                }
                 ZhugeSDKHelper.trackPageView("LoginCenter_Skip", "LoginCenter", "无");
             }
         } else if (LoginCenterErrcodeEnum.ADA_SPOUSE_NOT_BIND.getErrcode().equals(errcode)) {
@@ -287,7 +288,9 @@ public class TWErrorCenter {
                         true,
                         callBack1);
             } else {
-                callBack1.callBack(1, true);
+                if (callBack1 != null) {
+                    callBack1.callBack(1, true);
+                }
                 ZhugeSDKHelper.trackPageView("LoginCenter_Skip", "LoginCenter", "无");
             }
         } else if (LoginCenterErrcodeEnum.ADA_ALL_NOT_BIND.getErrcode().equals(errcode)) {
