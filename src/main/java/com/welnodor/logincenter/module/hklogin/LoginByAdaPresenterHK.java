@@ -75,7 +75,7 @@ public class LoginByAdaPresenterHK {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         //token过期的处理
                         if (e instanceof IOException) {
-                            String msg = ((IOException) e).getMessage();
+                            String msg = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", msg);
                             if (msg.contains("401")) {
                                 //token过期
@@ -93,7 +93,9 @@ public class LoginByAdaPresenterHK {
                                     new TypeToken<LoginHttpResult<LoginInfo>>() {
                                     }.getType());
                             //将用户的信息保存在AppModlue中
-                            AppModule.getInstance().ada = result.getResult().getAda();
+                            if (result.getResult() != null) {
+                                AppModule.getInstance().ada = result.getResult().getAda();
+                            }
                             if ("0".equals(result.getErrcode())) {
                                 LoginActivityHK.loginType = 2;
                                 // result.getResult()是登陆返回的对象
