@@ -106,7 +106,7 @@ public class JwtService extends Service {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         if (e instanceof IOException) {
-                            String msg = ((IOException) e).getMessage();
+                            String msg = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", msg);
                             // 401 时先重新获取access_token，再重试刷新
                             if (msg.contains("401") && !retriedAfter401) {

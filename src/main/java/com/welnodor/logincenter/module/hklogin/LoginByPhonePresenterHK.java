@@ -71,7 +71,7 @@ public class LoginByPhonePresenterHK {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         //token过期的处理
                         if (e instanceof IOException) {
-                            String msg = ((IOException) e).getMessage();
+                            String msg = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", msg);
                             if (msg.contains("401")) {
                                 //token过期
@@ -132,7 +132,7 @@ public class LoginByPhonePresenterHK {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         //token过期的处理
                         if (e instanceof IOException) {
-                            String msg = ((IOException) e).getMessage();
+                            String msg = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", msg);
                             if (msg.contains("401")) {
                                 //token过期

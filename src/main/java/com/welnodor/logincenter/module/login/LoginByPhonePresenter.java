@@ -63,7 +63,7 @@ public class LoginByPhonePresenter {
                     public void onError(Call call, Exception e, int id) {
                         String code = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if(e instanceof IOException) {
-                            String msg = ((IOException) e).getMessage();
+                            String msg = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", msg);
                             //401 异常处理
                             if(msg.contains("401")) {
@@ -118,7 +118,7 @@ public class LoginByPhonePresenter {
                     public void onError(Call call, Exception e, int id) {
                         String code = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if(e instanceof IOException) {
-                            String msg = ((IOException) e).getMessage();
+                            String msg = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", msg);
                             //401 异常处理
                             if(msg.contains("401")) {

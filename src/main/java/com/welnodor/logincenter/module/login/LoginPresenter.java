@@ -112,7 +112,7 @@ public class LoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String temp = ((IOException) e).getMessage();
+                            String temp = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", temp);
                             if (temp.contains("401")) {
                                 errcode = "401";
@@ -175,7 +175,7 @@ public class LoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String temp = ((IOException) e).getMessage();
+                            String temp = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", temp);
                             if (temp.contains("401")) {
                                 errcode = "401";
@@ -229,7 +229,7 @@ public class LoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String temp = ((IOException) e).getMessage();
+                            String temp = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", temp);
                             if (temp.contains("401")) {
                                 errcode = "401";
@@ -286,7 +286,7 @@ public class LoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String temp = ((IOException) e).getMessage();
+                            String temp = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", temp);
                             if (temp.contains("401")) {
                                 errcode = "401";
@@ -374,7 +374,7 @@ public class LoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String temp = ((IOException) e).getMessage();
+                            String temp = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", temp);
                             if (temp.contains("401")) {
                                 errcode = "401";

@@ -60,7 +60,7 @@ public class TWLoginPresenter {
             public void onError(Call call, Exception e, int id) {
                 String errCode = "606";
                 if (e instanceof IOException) {
-                    String errStr = ((IOException) e).getMessage();
+                    String errStr = String.valueOf(((IOException) e).getMessage());
                     Log.w("IOException", errStr);
                     if (errStr.endsWith("406")) {
                         errCode = "406";
@@ -116,7 +116,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errCode =MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String errStr = ((IOException) e).getMessage();
+                            String errStr = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", errStr);
                             if (errStr.contains("401")) {
                                 errCode = "401";
@@ -172,7 +172,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errCode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String errStr = ((IOException) e).getMessage();
+                            String errStr = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", errStr);
                             if (errStr.contains("401")) {
                                 errCode = "401";
@@ -225,7 +225,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errCode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String errStr = ((IOException) e).getMessage();
+                            String errStr = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", errStr);
                             if (errStr.contains("401")) {
                                 errCode = "401";
@@ -273,7 +273,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errCode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String errStr = e.getMessage();
+                            String errStr = String.valueOf(e.getMessage());
                             Log.w("IOException", errStr);
                             if (errStr.contains("401")) {
                                 errCode = "401";
@@ -353,7 +353,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errCode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String errStr = ((IOException) e).getMessage();
+                            String errStr = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", errStr);
                             if (errStr.contains("401")) {
                                 errCode = "401";
