@@ -100,4 +100,17 @@ public class SchedulerRulesTest extends SchedulerTestBase {
         expected.set(Calendar.MILLISECOND, 0);
         assertEquals(expected.getTimeInMillis(), trigger);
     }
+
+    @Test
+    public void aPastWeeklyReminderIsArmedForTodaysOccurrence() {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Date twoWeeksAgo = new Date(System.currentTimeMillis() - 14 * 24 * 3600 * 1000L + 60 * 60 * 1000L);
+        store("每周", twoWeeksAgo, "3", null, "0");
+        Calendar expected = Calendar.getInstance();
+        expected.setTime(twoWeeksAgo);
+        expected.add(Calendar.DATE, 14);
+        expected.set(Calendar.SECOND, 0);
+        expected.set(Calendar.MILLISECOND, 0);
+        assertEquals(expected.getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+    }
 }

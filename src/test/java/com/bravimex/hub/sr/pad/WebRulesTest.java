@@ -1,5 +1,6 @@
 package com.bravimex.hub.sr.pad;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -40,6 +41,17 @@ public class WebRulesTest extends WebTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(view).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("cordova.callbackFromNative('PhoneGapNative7',true,1,[\"2024-03-05\"]"));
+    }
+
+    @Test
+    public void authorizationAnswersWhetherThePermissionIsGranted() throws Exception {
+        CordovaWebView view = (CordovaWebView) openWebWidget().findViewById(R.id.cordova_web);
+        String album = "[\"{\\\"type\\\":\\\"album\\\",\\\"showMessage\\\":\\\"%s\\\"}\"]";
+        String js = exec(view, "PermissionCheckPlugin", "authorization", String.format(album, "N"));
+        assertTrue(js, js.contains("result\\\":\\\"N"));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        js = exec(view, "PermissionCheckPlugin", "authorization", String.format(album, "Y"));
+        assertTrue(js, js.contains("result\\\":\\\"Y"));
     }
 
     @Test

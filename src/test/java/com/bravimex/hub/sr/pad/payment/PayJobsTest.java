@@ -122,6 +122,13 @@ public class PayJobsTest extends WebTestBase {
         assertTrue(js, js.contains("\\\"status\\\":\\\"N\\\"") && js.contains("88888888"));
     }
 
+    @Test
+    public void bocAnswersUnpaidWhenItsServiceCannotBeBound() throws Exception {
+        shadowOf(app).declareActionUnbindable(BocPayMethod.SERVICE_ACTION);
+        String js = payBoc("T9101");
+        assertTrue(js, js.contains("\\\"status\\\":\\\"N\\\"") && js.contains("88888888"));
+    }
+
     private String payBoc(String tn) throws Exception {
         final CordovaWebView view = (CordovaWebView) openWebWidget().findViewById(R.id.cordova_web);
         view.exec("PhoneGapNative", "requestNative", "PhoneGapNative7",
