@@ -155,12 +155,11 @@ public class LocalDao extends AbstractDao<LocalEntity, Long> {
 
         String current_ada = ShellSDK.getInstance().getCurrentAda();
 
-        String replaced = "REPLACE(',' || " + Properties.Schedule_id.columnName + " || ',', ',' || ? || ',', ',,')";
         String sql = "UPDATE " + TABLENAME +
-                " SET " + Properties.Schedule_id.columnName + " = SUBSTR(" + replaced + ", 2, LENGTH(" + replaced + ") - 2)" +
-                " WHERE " + Properties.Ada.columnName + " = ?";
+                " SET " + Properties.Schedule_id.columnName + " = TRIM(REPLACE(',' || " + Properties.Schedule_id.columnName +
+                " || ',', ',' || ? || ',', ','), ',')" + " WHERE " + Properties.Ada.columnName + " = ?";
 
-        db.execSQL(sql,new Object[]{schedule_id, schedule_id, current_ada});
+        db.execSQL(sql,new Object[]{schedule_id, current_ada});
 
     }
 

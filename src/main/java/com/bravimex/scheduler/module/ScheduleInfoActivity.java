@@ -300,10 +300,8 @@ public class ScheduleInfoActivity extends Activity implements
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent();
-        intent.putExtra("refresh", refresh);
-        setResult(RESULT_OK, intent);
-        super.onBackPressed();
+        // The back key leaves like the title's back button, handing the refresh flag back.
+        onClick(navBackLl);
     }
 
     @Override
