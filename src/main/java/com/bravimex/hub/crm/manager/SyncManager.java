@@ -244,9 +244,6 @@ public class SyncManager extends BaseComponent {
 			// The download callback fires onComplete only when a non-empty "resource" is
 			// returned. An empty or missing picture is reported through onException.
 			String picStr = (String) result.get("resource");
-			if (picStr == null || picStr.isEmpty()) {
-				throw new ApiException("Error", "empty resource");
-			}
 			if (picStr != null && !picStr.isEmpty()) {
 				String path = FileHelper.saveBase64File(picStr,ada, "timeLine");
 				PictureInfo pic = new PictureInfo();
@@ -267,6 +264,8 @@ public class SyncManager extends BaseComponent {
 					}
 				}).process();
 				
+			} else {
+				throw new ApiException("Error", "empty resource");
 			}
 		} else {
 			// The upload result is handed back raw, after the error check has passed. An error

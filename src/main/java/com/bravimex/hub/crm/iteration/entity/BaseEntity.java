@@ -31,7 +31,7 @@ public class BaseEntity implements Serializable {
 	public Integer sysId = 0;                                                                                    // 系统数据id
 	
 	@DatabaseField(columnName = "businessId")
-	public String businessId = SysConstantUtil.getOwnerada() + UUID.randomUUID().toString().replace("-", "");                                                                                                                                        // 业务数据ID
+	public String businessId = generateBusinessId();                                                                                                                                        // 业务数据ID
 	
 	@DatabaseField(columnName = "md5")
 	public String md5 = "";                                                                                        // 本条数据的MD5值，大写
