@@ -71,7 +71,7 @@ public class ForgetFragmentHK extends BaseFragment implements View.OnClickListen
             Intent intent=new Intent(getContext(), LoginWebActivity.class);
             intent.putExtra("open_url", url);
             intent.putExtra("neet_result_tag",true);
-            this.getActivity().startActivityForResult(intent,333);
+            this.getActivity().startActivityForResult(intent,LoginActivityHK.OPEN_WEBVIEW_TAG);
             popModalFragment();
 
 
@@ -80,7 +80,7 @@ public class ForgetFragmentHK extends BaseFragment implements View.OnClickListen
             Intent intent=new Intent(getContext(), LoginWebActivity.class);
             intent.putExtra("open_url", url);
             intent.putExtra("neet_result_tag",true);
-            this.getActivity().startActivityForResult(intent,333);
+            this.getActivity().startActivityForResult(intent,LoginActivityHK.OPEN_WEBVIEW_TAG);
             popModalFragment();
 
         } else if (view.getId() == R.id.btn_cancel) {

@@ -85,7 +85,7 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
             myintent.putExtra("neet_result_tag", true);
             // The request is started on the host activity rather than this fragment, so the result
             // arrives in the activity's onActivityResult.
-            getActivity().startActivityForResult(myintent, 333);
+            getActivity().startActivityForResult(myintent, LoginActivity.OPEN_WEBVIEW_TAG);
             popModalFragment();
         } else if (v.getId() == R.id.btn_forget_account) {
 
@@ -95,7 +95,7 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
             String phoneurl = clearAccountNo + channelId;
             myintent.putExtra("open_url", phoneurl);
             myintent.putExtra("neet_result_tag", true);
-            getActivity().startActivityForResult(myintent, 333);
+            getActivity().startActivityForResult(myintent, LoginActivity.OPEN_WEBVIEW_TAG);
             popModalFragment();
         } else if (v.getId() == R.id.btn_cancel) {
             popModalFragment();

@@ -661,7 +661,7 @@ public class TWLoginByPhoneFragment extends BaseFragment implements
         intent.putExtra("neet_result_tag", true);
         // Started from the activity with request code 333, so the result goes to the activity
         // rather than to this fragment's onActivityResult.
-        getActivity().startActivityForResult(intent, 333);
+        getActivity().startActivityForResult(intent, TWLoginActivity.OPEN_WEBVIEW_TAG);
     }
 
     @Override
