@@ -132,7 +132,7 @@ public class SimpleDiloag {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (callBack != null) {
-                    callBack.callBack(1, checkBox.isChecked());
+                    callBack.callBack(DialogSimpleCallBack.CANCEL, checkBox.isChecked());
                 }
             }
         });
@@ -153,7 +153,7 @@ public class SimpleDiloag {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (callBack != null) {
-                    callBack.callBack(0, checkBox.isChecked());
+                    callBack.callBack(DialogSimpleCallBack.OK, checkBox.isChecked());
                 }
             }
         });
@@ -164,7 +164,7 @@ public class SimpleDiloag {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (callBack != null) {
-                    callBack.callBack(0, checkBox.isChecked());
+                    callBack.callBack(DialogSimpleCallBack.OK, checkBox.isChecked());
                 }
             }
         });
@@ -174,7 +174,7 @@ public class SimpleDiloag {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (callBack != null) {
-                    callBack.callBack(2, checkBox.isChecked());
+                    callBack.callBack(DialogSimpleCallBack.OTHER, checkBox.isChecked());
                 }
             }
         });
@@ -185,7 +185,7 @@ public class SimpleDiloag {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (callBack != null) {
-                    callBack.callBack(1, checkBox.isChecked());
+                    callBack.callBack(DialogSimpleCallBack.CANCEL, checkBox.isChecked());
                 }
             }
         });
@@ -195,7 +195,7 @@ public class SimpleDiloag {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (callBack != null) {
-                    callBack.callBack(3, checkBox.isChecked());
+                    callBack.callBack(DialogSimpleCallBack.FOURTH, checkBox.isChecked());
                 }
             }
         });
@@ -206,7 +206,7 @@ public class SimpleDiloag {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (callBack != null) {
-                    callBack.callBack(0, checkBox.isChecked());
+                    callBack.callBack(DialogSimpleCallBack.OK, checkBox.isChecked());
                 }
             }
         });
