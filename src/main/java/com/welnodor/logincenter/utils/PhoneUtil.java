@@ -6,18 +6,18 @@ import java.util.regex.PatternSyntaxException;
 
 public class PhoneUtil {
 
-    public static boolean isHKPhoneLegal(String city) throws PatternSyntaxException {
+    public static boolean isHKPhoneLegal(String phone) throws PatternSyntaxException {
         // Eight digits whose first digit is 5 to 9. A null argument throws NullPointerException.
         String regExp = "^(5|6|7|8|9)\\d{7}$";
         Pattern p = Pattern.compile(regExp);
-        Matcher m = p.matcher(city);
+        Matcher m = p.matcher(phone);
         return m.matches();
     }
-    public static boolean isMOPhoneLegal(String city) throws PatternSyntaxException {
+    public static boolean isMOPhoneLegal(String phone) throws PatternSyntaxException {
         // Eight digits starting with 6.
         String regExp = "^(6)\\d{7}$";
         Pattern p = Pattern.compile(regExp);
-        Matcher m = p.matcher(city);
+        Matcher m = p.matcher(phone);
         return m.matches();
     }
 }

@@ -871,9 +871,9 @@ public class LoginActivityHK extends BaseActivity implements ILoginView, View.On
         }
     }
 
-    public void registerAcount(String activationCode) {
+    public void registerAcount(String phone) {
         showLoading();
-        mPresenter.registerCount(activationCode);
+        mPresenter.registerCount(phone);
     }
 
     public void selectCodeNumber(int branch, int codeNumber) {

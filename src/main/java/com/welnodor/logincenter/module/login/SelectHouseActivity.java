@@ -219,7 +219,7 @@ public class SelectHouseActivity extends BaseActivity implements View.OnClickLis
 
     private SimpleDiloag.DialogSimpleCallBack callBack = new SimpleDiloag.DialogSimpleCallBack() {
         @Override
-        public void callBack(int value, boolean id) {
+        public void callBack(int value, boolean isChecked) {
             switch (value) {
                 case 0:
                     finish();

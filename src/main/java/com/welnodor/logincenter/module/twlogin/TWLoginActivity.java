@@ -429,11 +429,11 @@ public class TWLoginActivity extends BaseActivity implements TWILoginView, View.
     }
 
     @Override
-    public void getSSOTokenBack(String code, String ticket, String showTitle) {
+    public void getSSOTokenBack(String code, String ada, String token) {
         hideLoading();
         if ("200".equals(code)){
             //进入延期
-            WebUtil.openLateRenewal(TWLoginActivity.this,ticket,showTitle);
+            WebUtil.openLateRenewal(TWLoginActivity.this,ada,token);
         }
     }
 

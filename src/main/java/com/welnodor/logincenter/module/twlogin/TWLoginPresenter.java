@@ -50,11 +50,11 @@ public class TWLoginPresenter {
     /**
      * 获取登录token
      *
-     * @param userName 用户名
-     * @param passWord 密码
+     * @param appId 应用ID
+     * @param appSecret 应用密钥
      */
-    public void getCodeToken(final String userName, String passWord) {
-        String url = CommonStringUtil.BASE_URL + "auth/Token/" + userName + "/" + passWord + "/Y";
+    public void getCodeToken(final String appId, String appSecret) {
+        String url = CommonStringUtil.BASE_URL + "auth/Token/" + appId + "/" + appSecret + "/Y";
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
