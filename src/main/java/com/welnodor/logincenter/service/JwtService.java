@@ -104,7 +104,7 @@ public class JwtService extends Service {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         if (e instanceof IOException) {
                             String msg = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", msg);
@@ -150,7 +150,7 @@ public class JwtService extends Service {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         retriedAfter401 = false;
                         if (callBack != null) {
                             callBack.refreshJwtCallBack(new Gson().toJson(getRefreshFail(e.getMessage())));

@@ -44,7 +44,7 @@ public class ATLEditText extends EditText implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence charsequence, int start, int count, int after) {
         oldLength = charsequence.length();// 记录输入框改变前的长度
         // 计算原始内容空格数
         emptyNumB = 0;
@@ -56,7 +56,7 @@ public class ATLEditText extends EditText implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void onTextChanged(CharSequence charsequence, int start, int before, int count) {
         curLength = charsequence.length();// 记录输入框改变后的长度
         // Only a length change on text longer than 3 triggers formatting, so the replace() in
         // afterTextChanged does not set off a second formatting pass once the spaces are in place.

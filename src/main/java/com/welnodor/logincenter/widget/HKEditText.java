@@ -47,7 +47,7 @@ public class HKEditText extends EditText implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence charsequence, int start, int count, int after) {
 
         oldLength = charsequence.length();// 记录输入框改变前的长度
 
@@ -61,7 +61,7 @@ public class HKEditText extends EditText implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void onTextChanged(CharSequence charsequence, int start, int before, int count) {
         curLength = charsequence.length();// 记录输入框改变后的长度
         // Unlike the other fields this uses >= 3, so 3-character text also gets reformatted when
         // its length changes.

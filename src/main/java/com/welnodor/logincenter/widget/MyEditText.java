@@ -43,7 +43,7 @@ public class MyEditText extends EditText implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence charsequence, int start, int count, int after) {
 
         oldLength = charsequence.length(); // 记录输入框改变前的长度
 
@@ -57,7 +57,7 @@ public class MyEditText extends EditText implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void onTextChanged(CharSequence charsequence, int start, int before, int count) {
         curLength = charsequence.length(); // 记录输入框改变后的长度
         // Only a length change on text longer than 3 triggers formatting, so the replace() below
         // does not reformat again once the length settles.

@@ -149,13 +149,13 @@ public class LoginByAdaPresenterHK {
                             Log.w(TAG, response);
                             LoginHttpResult<UserInfo> result = new Gson().fromJson(response, new TypeToken<LoginHttpResult<UserInfo>>() {
                             }.getType());
-                            LoginHttpResult<LoginInfo> result2 = new Gson().fromJson(response, new TypeToken<LoginHttpResult<LoginInfo>>() {
+                            LoginHttpResult<LoginInfo> loginInfoResult = new Gson().fromJson(response, new TypeToken<LoginHttpResult<LoginInfo>>() {
                             }.getType());
-                            AppModule.getInstance().ada = result2.getResult().getAda();
+                            AppModule.getInstance().ada = loginInfoResult.getResult().getAda();
                             if ("0".equals(result.getErrcode())) {
                                 LoginActivityHK.loginType = 1;
                                 // result.getResult()是登陆返回的对象
-                                mView.loginByPhoneData("200", "", result.getResult(), result2.getResult());
+                                mView.loginByPhoneData("200", "", result.getResult(), loginInfoResult.getResult());
                             } else {
                                 mView.loginByPhoneData(result.getErrcode(), result.getErrmsg(), null, null);
                             }

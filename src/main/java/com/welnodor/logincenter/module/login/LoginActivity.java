@@ -182,8 +182,8 @@ public class LoginActivity extends BaseActivity implements ILoginView,View.OnCli
         height = layoutParams.height;
         rgChannel.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == radioButton1.getId()) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == radioButton1.getId()) {
                     // 设置当前页面翻到第几页
                     viewPager.setCurrentItem(0);
                 } else {

@@ -118,12 +118,12 @@ public class TWSelectHouseActivity extends BaseActivity implements View.OnClickL
     protected void initToolBarView() {
         mToolbar = findViewById(R.id.toolbar);
         //notch  notch 获取刘海屏高度
-        int isHasNotch = NotchScreenUtil.getHasNotchSize(mContext);
-        int height = 0 == isHasNotch ? (BarUtils.getStatusBarHeight()) : isHasNotch;
+        int notchHeight = NotchScreenUtil.getHasNotchSize(mContext);
+        int height = 0 == notchHeight ? (BarUtils.getStatusBarHeight()) : notchHeight;
         View top_view = findViewById(R.id.top_view);
-        ViewGroup.LayoutParams layoutParams1 = top_view.getLayoutParams();
-        layoutParams1.height = height;
-        top_view.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams layoutParams = top_view.getLayoutParams();
+        layoutParams.height = height;
+        top_view.setLayoutParams(layoutParams);
 
         mBackImageView = findViewById(R.id.iv_back);
         mBackImageView.setOnClickListener(this);
