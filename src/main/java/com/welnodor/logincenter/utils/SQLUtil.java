@@ -7,7 +7,7 @@ import com.welnodor.afinal.FinalDb;
 import com.welnodor.logincenter.data.AppModule;
 
 public class SQLUtil {
-    private static final String VERSION_3_SQL_ADD_COLUMN_HAS_PRAISED = "ALTER TABLE t_base_user ADD column area_index int;";
+    private static final String VERSION_3_SQL_ADD_COLUMN_AREA_INDEX = "ALTER TABLE t_base_user ADD column area_index int;";
 
     public static final FinalDb createDB() {
         FinalDb.DaoConfig config = new FinalDb.DaoConfig();
@@ -32,7 +32,7 @@ public class SQLUtil {
                                 try {
                                     // An ALTER failure, such as the column already existing, is
                                     // only printed and the upgrade continues.
-                                    db.execSQL(VERSION_3_SQL_ADD_COLUMN_HAS_PRAISED);
+                                    db.execSQL(VERSION_3_SQL_ADD_COLUMN_AREA_INDEX);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
