@@ -43,19 +43,19 @@ public class MSPushService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveServicePid(Context context, int i) {
-        Log.d(TAG, "onReceiveServicePid -> " + i);
+    public void onReceiveServicePid(Context context, int pid) {
+        Log.d(TAG, "onReceiveServicePid -> " + pid);
     }
 
     @Override
-    public void onReceiveClientId(Context context, String s) {
-        Log.d(TAG, "onReceiveClientId -> " + s);
+    public void onReceiveClientId(Context context, String clientId) {
+        Log.d(TAG, "onReceiveClientId -> " + clientId);
 
         ConfigManager configManager =
                 SingleInstanceEngine.getInstance().getComponent(ConfigManager.class);
         // The push client id is stored as the push token before registration, which reads it from
         // the configuration.
-        configManager.setPushToken(s);
+        configManager.setPushToken(clientId);
 
         //注册令牌
         LoadMessageTransaction.getInstance(context).registerToService();
@@ -157,8 +157,8 @@ public class MSPushService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
-        Log.i(TAG, "onReceiveOnlineState = " + b);
+    public void onReceiveOnlineState(Context context, boolean online) {
+        Log.i(TAG, "onReceiveOnlineState = " + online);
     }
 
     @Override
