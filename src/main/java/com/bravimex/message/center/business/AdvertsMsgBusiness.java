@@ -127,8 +127,8 @@ public class AdvertsMsgBusiness implements DaoImpl<AdvertsMsgEntity> {
     }
 
     @Override
-    public int update(AdvertsMsgEntity entities) {
-        return dao.update(entities);
+    public int update(AdvertsMsgEntity entity) {
+        return dao.update(entity);
     }
 
     @Override
@@ -137,8 +137,8 @@ public class AdvertsMsgBusiness implements DaoImpl<AdvertsMsgEntity> {
     }
 
     @Override
-    public int delete(AdvertsMsgEntity entities) {
-        return dao.delete(entities);
+    public int delete(AdvertsMsgEntity entity) {
+        return dao.delete(entity);
     }
 
     @Override

@@ -68,8 +68,8 @@ public class MsgBusiness implements DaoImpl<MessageEntity> {
     }
 
     @Override
-    public int update(MessageEntity entities) {
-        return dao.update(entities);
+    public int update(MessageEntity entity) {
+        return dao.update(entity);
     }
 
     @Override
@@ -78,8 +78,8 @@ public class MsgBusiness implements DaoImpl<MessageEntity> {
     }
 
     @Override
-    public int delete(MessageEntity entities) {
-        return dao.delete(entities);
+    public int delete(MessageEntity entity) {
+        return dao.delete(entity);
     }
 
     @Override

@@ -65,8 +65,8 @@ public class MsgCategoryBusiness implements DaoImpl<MsgCategory> {
     }
 
     @Override
-    public int update(MsgCategory entities) {
-        return dao.update(entities);
+    public int update(MsgCategory entity) {
+        return dao.update(entity);
     }
 
     @Override
@@ -75,8 +75,8 @@ public class MsgCategoryBusiness implements DaoImpl<MsgCategory> {
     }
 
     @Override
-    public int delete(MsgCategory entities) {
-        return dao.delete(entities);
+    public int delete(MsgCategory entity) {
+        return dao.delete(entity);
     }
 
     @Override

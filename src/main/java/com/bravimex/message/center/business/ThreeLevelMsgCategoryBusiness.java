@@ -77,12 +77,12 @@ public class ThreeLevelMsgCategoryBusiness implements DaoImpl<ThreeLevelMsgCateg
     /**
      * 更新
      *
-     * @param entities
+     * @param entity
      * @return
      */
     @Override
-    public int update(ThreeLevelMsgCategory entities) {
-        return dao.update(entities);
+    public int update(ThreeLevelMsgCategory entity) {
+        return dao.update(entity);
     }
 
     /**
@@ -99,12 +99,12 @@ public class ThreeLevelMsgCategoryBusiness implements DaoImpl<ThreeLevelMsgCateg
     /**
      * 删除
      *
-     * @param entities
+     * @param entity
      * @return
      */
     @Override
-    public int delete(ThreeLevelMsgCategory entities) {
-        return dao.delete(entities);
+    public int delete(ThreeLevelMsgCategory entity) {
+        return dao.delete(entity);
     }
 
     /**
