@@ -161,23 +161,23 @@ public class UrlManager {
     /**
      * 服务器地址
      *
-     * @param detailsUrl
+     * @param url
      */
-    public void setBaseUrl(String detailsUrl) {
+    public void setBaseUrl(String url) {
         // The setters change the shared static fallback, but configured URLs in ConfigManager
         // still take priority over it.
-        this.baseUrl = detailsUrl;
+        this.baseUrl = url;
         serviceAndPort = baseUrl + File.separator;
     }
 
     /**
      * 主页地址
      *
-     * @param detailsUrl
+     * @param url
      */
-    public void setMainPageUrl(String detailsUrl) {
+    public void setMainPageUrl(String url) {
         // The value is used as given, with no page path appended.
-        this.mainPageUrl = detailsUrl;
+        this.mainPageUrl = url;
     }
 
     /**

@@ -17,31 +17,31 @@ public class FileUtil {
          */
         public static boolean WriteResponseBodyToDisk(InputStream body, String path, String fileName) {
                 try {
-                        File futureStudioIconFile = new File(path + fileName);
+                        File file = new File(path + fileName);
 
-                        if (!futureStudioIconFile.exists()) {
-                                futureStudioIconFile.getParentFile().mkdirs();
-                                futureStudioIconFile.createNewFile();
-                                futureStudioIconFile.mkdirs();
+                        if (!file.exists()) {
+                                file.getParentFile().mkdirs();
+                                file.createNewFile();
+                                file.mkdirs();
                         }
 
                         InputStream inputStream = null;
                         OutputStream outputStream = null;
 
                         try {
-                                byte[] fileReader = new byte[4096];
+                                byte[] buffer = new byte[4096];
 
                                 inputStream = body;
-                                outputStream = new FileOutputStream(futureStudioIconFile);
+                                outputStream = new FileOutputStream(file);
 
                                 while (true) {
-                                        int read = inputStream.read(fileReader);
+                                        int read = inputStream.read(buffer);
 
                                         if (read == -1) {
                                                 break;
                                         }
 
-                                        outputStream.write(fileReader, 0, read);
+                                        outputStream.write(buffer, 0, read);
                                 }
 
                                 outputStream.flush();

@@ -651,11 +651,11 @@ public class MessageDao extends MsgDao {
 					continue;
 				}
 				item.level2_CategoryCode = mt.parentCode;
-				ThreeLevelMsgCategory codei = mcMap.get(item.level2_CategoryCode);
-				if (codei == null) {
+				ThreeLevelMsgCategory level2Category = mcMap.get(item.level2_CategoryCode);
+				if (level2Category == null) {
 					continue;
 				} else {
-					item.level2_name = codei.name;
+					item.level2_name = level2Category.name;
 				}
 			}
 			

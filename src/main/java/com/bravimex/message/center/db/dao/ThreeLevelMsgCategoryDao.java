@@ -186,14 +186,14 @@ public class ThreeLevelMsgCategoryDao extends MsgDao {
      * pass a parentCode to move one level up.
      */
     public ThreeLevelMsgCategory getParentCategoriesByChildParentCode(String childCode) {
-        ThreeLevelMsgCategory list = null;
+        ThreeLevelMsgCategory category = null;
         try {
-            list = (ThreeLevelMsgCategory) dao.queryBuilder().where().eq("categoryCode", childCode).queryForFirst();
+            category = (ThreeLevelMsgCategory) dao.queryBuilder().where().eq("categoryCode", childCode).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
         }
 
-        return list;
+        return category;
     }
 
     public ThreeLevelMsgCategory JSGetFirstCategoryCodeByMsgTemplateTypeId(String templateTypeId) {
