@@ -9,6 +9,7 @@ import android.provider.CalendarContract;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bravimex.scheduler.constants.ScheduleConstants;
 import com.bravimex.scheduler.entity.ScheduleEntity;
 import com.bravimex.scheduler.utils.DateUtils;
 
@@ -147,19 +148,19 @@ public class PushSysCalendarManager {
             String duration = "P" + DateUtils.countSecondBetweenTwoDates(scheduleEntity.getStartTime(), scheduleEntity.getEndTime()) + "S";
             //2:每天;3:每周;4:每两周;5:每月;8:每年
             switch (Integer.parseInt(scheduleEntity.getRepeat())) {
-                case 2:
+                case ScheduleConstants.REPEAT_CYCLE_DAILY:
                     event.put("rrule", "FREQ=DAILY" + until + ";WKST=SU");
                     break;
-                case 3:
+                case ScheduleConstants.REPEAT_CYCLE_WEEKLY:
                     event.put("rrule", "FREQ=WEEKLY" + until + ";WKST=SU");
                     break;
-                case 4:
+                case ScheduleConstants.REPEAT_CYCLE_TWO_WEEKLY:
                     event.put("rrule", "FREQ=WEEKLY;INTERVAL=2" + until + ";WKST=SU");
                     break;
-                case 5:
+                case ScheduleConstants.REPEAT_CYCLE_MONTHLY:
                     event.put("rrule", "FREQ=MONTHLY" + until + ";WKST=SU");
                     break;
-                case 8:
+                case ScheduleConstants.REPEAT_CYCLE_YEARLY:
                     event.put("rrule", "FREQ=YEARLY" + until + ";WKST=SU");
                     break;
                 // Unlisted repeat codes add no rrule but still take the duration branch.
@@ -195,28 +196,28 @@ public class PushSysCalendarManager {
         // Codes map to minutes: 1→5, 2→15, 3→30, 4→60, 5→120, 6→1440 (one day), 7→2880 (two days),
         // 8→10080 (one week); unknown codes give 0.
         switch (aHeadInt) {
-            case 1:
+            case ScheduleConstants.AHEAD_TIME_5M:
                 minutes = 5;
                 break;
-            case 2:
+            case ScheduleConstants.AHEAD_TIME_15M:
                 minutes = 15;
                 break;
-            case 3:
+            case ScheduleConstants.AHEAD_TIME_30M:
                 minutes = 30;
                 break;
-            case 4:
+            case ScheduleConstants.AHEAD_TIME_1H:
                 minutes = 60;
                 break;
-            case 5:
+            case ScheduleConstants.AHEAD_TIME_2H:
                 minutes = 120;
                 break;
-            case 6:
+            case ScheduleConstants.AHEAD_TIME_1D:
                 minutes = 1440;
                 break;
-            case 7:
+            case ScheduleConstants.AHEAD_TIME_2D:
                 minutes = 2880;
                 break;
-            case 8:
+            case ScheduleConstants.AHEAD_TIME_1W:
                 minutes = 10080;
                 break;
             default:

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bravimex.hub.shellsdk.ShellSDK;
+import com.bravimex.scheduler.constants.ScheduleConstants;
 import com.bravimex.scheduler.entity.FinishedScheduleEntity;
 import com.bravimex.scheduler.entity.ScheduleEntity;
 import com.bravimex.scheduler.manager.FinishedScheduleManager;
@@ -61,7 +62,7 @@ public class EventNotificationHandler {
 
     public void disposableNotification(ScheduleEntity entity) {
         // An aHead of "-1" means no reminder, so any alarm for this id is removed.
-        if (TextUtils.equals(entity.getaHead(), String.valueOf(-1))) {
+        if (TextUtils.equals(entity.getaHead(), String.valueOf(ScheduleConstants.AHEAD_TIME_NONE))) {
             try {
                 cancelEventNotification(entity.getId().intValue());
             } catch (Exception e) {
@@ -93,7 +94,7 @@ public class EventNotificationHandler {
     }
 
     public void dayEventNotification(ScheduleEntity entity) {
-        if (TextUtils.equals(entity.getaHead(), String.valueOf(-1))) {
+        if (TextUtils.equals(entity.getaHead(), String.valueOf(ScheduleConstants.AHEAD_TIME_NONE))) {
             try {
                 cancelEventNotification(entity.getId().intValue());
             } catch (Exception e) {
@@ -213,12 +214,12 @@ public class EventNotificationHandler {
 
         repeatDate = Integer.parseInt(entity.getRepeat());
         // A finished schedule or one with no reminder drops to the default branch and yields 0.
-        if (entity.getRemindTime() == null || entity.getIsFinish().equals("Y") || entity.getaHead().equals(String.valueOf(-1))) {
+        if (entity.getRemindTime() == null || entity.getIsFinish().equals("Y") || entity.getaHead().equals(String.valueOf(ScheduleConstants.AHEAD_TIME_NONE))) {
             repeatDate = 0;
         }
 
         switch (repeatDate) {
-            case 2:// 每天
+            case ScheduleConstants.REPEAT_CYCLE_DAILY:// 每天
                 if (isAfter) {
                     calendar = Calendar.getInstance();
                     // 时分拼成 HHmm 形式的整数进行比较
@@ -243,7 +244,7 @@ public class EventNotificationHandler {
 
                 next = calendar.getTimeInMillis();
                 break;
-            case 3: //每周
+            case ScheduleConstants.REPEAT_CYCLE_WEEKLY: //每周
                 if (isAfter) {
                     calendar = Calendar.getInstance();
                     long gapCount = DateUtils.getGapCount(new Date(remindTime), new Date());
@@ -268,7 +269,7 @@ public class EventNotificationHandler {
 
                 next = calendar.getTimeInMillis();
                 break;
-            case 4: //两周
+            case ScheduleConstants.REPEAT_CYCLE_TWO_WEEKLY: //两周
                 if (isAfter) {
                     calendar = Calendar.getInstance();
                     long gapCount = DateUtils.getGapCount(new Date(remindTime), new Date());
@@ -290,21 +291,21 @@ public class EventNotificationHandler {
                 }
                 next = calendar.getTimeInMillis();
                 break;
-            case 5: //每月
+            case ScheduleConstants.REPEAT_CYCLE_MONTHLY: //每月
                 // Monthly and longer codes step from the given time even when it is in the past,
                 // so one step may still be in the past.
                 calendar.add(Calendar.MONTH, 1);
                 next = calendar.getTimeInMillis();
                 break;
-            case 6: //每季度
+            case ScheduleConstants.REPEAT_CYCLE_SEASON: //每季度
                 calendar.add(Calendar.MONTH, 3);
                 next = calendar.getTimeInMillis();
                 break;
-            case 7: //半年
+            case ScheduleConstants.REPEAT_CYCLE_HALF_YEAR: //半年
                 calendar.add(Calendar.MONTH, 6);
                 next = calendar.getTimeInMillis();
                 break;
-            case 8:
+            case ScheduleConstants.REPEAT_CYCLE_YEARLY:
                 calendar.add(Calendar.YEAR, 1);
                 next = calendar.getTimeInMillis();
                 break;
@@ -418,7 +419,7 @@ public class EventNotificationHandler {
         }
         // Repeat "1" is one-time. Every other value goes through the daily path, which uses
         // getNextRemindTime to handle each repeat code.
-        if (TextUtils.equals(entity.getRepeat(), String.valueOf(1))) {
+        if (TextUtils.equals(entity.getRepeat(), String.valueOf(ScheduleConstants.REPEAT_CYCLE_NEVER))) {
             disposableNotification(entity);
         } else {
             dayEventNotification(entity);
