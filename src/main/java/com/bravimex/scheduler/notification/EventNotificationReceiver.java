@@ -137,8 +137,8 @@ public class EventNotificationReceiver extends BroadcastReceiver {
 		Intent intent = new Intent();
 		intent.setAction("com.bravimex.hub.pad.action.launcher");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK//1.lauhcher需要单独起一个task
-							|0x04000000 //2.FLAG_ACTIVITY_CLEAR_TOP
-							|0x00200000 //3.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+							|Intent.FLAG_ACTIVITY_CLEAR_TOP
+							|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
 				);
 		intent.putExtra("isNotificationCall", true);
 		if (reminder.type == 1) {
@@ -186,8 +186,8 @@ public class EventNotificationReceiver extends BroadcastReceiver {
 		if (isLauncher) {
 			intent.setAction("com.bravimex.hub.pad.action.launcher");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK//1.lauhcher需要单独起一个task
-					|0x10000000 //2.起自己的task
-					|0x00200000 //3.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+					|Intent.FLAG_ACTIVITY_NEW_TASK //2.起自己的task
+					|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
 			);
 			if (reminder.type == 1) {
 				intent.putExtra("NotificationType", "Customer");
