@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bravimex.common.lib.DialogManager;
+import com.bravimex.common.lib.permission.PermisionRequestType;
 import com.bravimex.common.lib.permission.PermissionReq;
 import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
 import com.bravimex.scheduler.R;
@@ -394,7 +395,7 @@ public class SchedulerMainActivity extends BaseFragmentActivity implements View.
             mTodayListener.onTodayClick();
 
         } else if (vId == R.id.sc_do_post_label) {
-            PermissionReq.doRequest(SchedulerMainActivity.this, 7, true, new PermissionReq.PermissionReqCallback() {
+            PermissionReq.doRequest(SchedulerMainActivity.this, PermisionRequestType.PERMISSION_REQUEST_TYPE_WRIGHT_CALENDAR, true, new PermissionReq.PermissionReqCallback() {
 
                 @Override
                 public void onGranted() {
