@@ -516,13 +516,11 @@ public class SchedulerMainActivity extends BaseFragmentActivity implements View.
         // Each half is sorted with its own comparator, then unfinished entries go first.
         List<ScheduleEntity> unfinished = new ArrayList<>();
         List<ScheduleEntity> finished = new ArrayList<>();
-        ScheduleEntity entity;
         for (ScheduleEntity schedule : mScheduleList) {
-            entity = schedule;
-            if (TextUtils.equals("Y", entity.getIsFinish())) {
-                finished.add(entity);
+            if (TextUtils.equals("Y", schedule.getIsFinish())) {
+                finished.add(schedule);
             } else {
-                unfinished.add(entity);
+                unfinished.add(schedule);
             }
         }
 
@@ -668,8 +666,7 @@ public class SchedulerMainActivity extends BaseFragmentActivity implements View.
     public void onDateSelect(LocalDate localDate) {
         // A null date keeps the old selection but still reloads the list.
         if (localDate != null) {
-            String temp = localDate.toString();
-            mSelectDate = temp;
+            mSelectDate = localDate.toString();
         }
         handleSchedule();
         isFromYearView = false;

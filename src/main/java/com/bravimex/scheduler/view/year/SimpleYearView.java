@@ -523,7 +523,7 @@ public class SimpleYearView
         int column = (int) (x - startMonthX) / monthWidth;
 
         // Row-major with three columns: row 1, column 2 gives month 6.
-        int month = (int) (column + 1 + row * 3);
+        int month = column + 1 + row * 3;
 
         Time time = new Time(mTimeZone);
         time.set(1, month - 1, mTodayTime.year);
