@@ -87,7 +87,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     }
 
     @Override
-    public boolean onKeyUp(int keyCode, KeyEvent paramKeyEvent)
+    public boolean onKeyUp(int keyCode, KeyEvent event)
     {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
@@ -110,7 +110,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
             
             return true;
         }
-        return super.onKeyUp(keyCode, paramKeyEvent);
+        return super.onKeyUp(keyCode, event);
     }
     
     /**

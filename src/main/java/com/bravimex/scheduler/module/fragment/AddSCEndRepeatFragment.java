@@ -71,10 +71,10 @@ public class AddSCEndRepeatFragment extends Fragment implements View.OnClickList
 		// be set before the user can scroll.
 		mWheelDatePicker.setOnWheelChangeListener(new AbstractWheelPicker.SimpleWheelChangeListener() {
             @Override
-            public void onWheelSelected(int i,String s) {
+            public void onWheelSelected(int index,String data) {
 				mDateShowTv.setVisibility(View.VISIBLE);
-                mDateShowTv.setText(s);
-                mListener.onEndRepeatTimeSelect(s);
+                mDateShowTv.setText(data);
+                mListener.onEndRepeatTimeSelect(data);
             }
 
 			@Override

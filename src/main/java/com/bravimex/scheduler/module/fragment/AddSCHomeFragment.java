@@ -577,7 +577,7 @@ public class AddSCHomeFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
@@ -585,7 +585,7 @@ public class AddSCHomeFragment extends Fragment implements View.OnClickListener,
      * The counter shows the current length against 400. Only the display is updated here.
      */
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         String memo = memoTextEt.getText().toString();
         memoTextLengthTv.setText(memo.length() + "/" + "400");
     }

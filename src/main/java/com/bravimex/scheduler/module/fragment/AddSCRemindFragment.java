@@ -71,26 +71,26 @@ public class AddSCRemindFragment extends Fragment implements View.OnClickListene
 	/**
 	 * A string that matches none of the labels leaves every mark hidden.
 	 */
-	private void setDefaultCheck(String remindTime2) {
-		if(TextUtils.equals(remindTime2, getRemindString(R.string.sc_plus_schedule_remind_time_none))){
+	private void setDefaultCheck(String remindTime) {
+		if(TextUtils.equals(remindTime, getRemindString(R.string.sc_plus_schedule_remind_time_none))){
 			checkNoneIv.setVisibility(View.VISIBLE);
-		}else if(TextUtils.equals(remindTime2, getRemindString(R.string.sc_plus_schedule_remind_time_now))){
+		}else if(TextUtils.equals(remindTime, getRemindString(R.string.sc_plus_schedule_remind_time_now))){
 			checkNowIv.setVisibility(View.VISIBLE);
-		}else if(TextUtils.equals(remindTime2, getRemindString(R.string.sc_plus_schedule_remind_time_5m))){
+		}else if(TextUtils.equals(remindTime, getRemindString(R.string.sc_plus_schedule_remind_time_5m))){
 			check5mIv.setVisibility(View.VISIBLE);
-		}else if(TextUtils.equals(remindTime2, getRemindString(R.string.sc_plus_schedule_remind_time_15m))){
+		}else if(TextUtils.equals(remindTime, getRemindString(R.string.sc_plus_schedule_remind_time_15m))){
 			check15mIv.setVisibility(View.VISIBLE);
-		}else if(TextUtils.equals(remindTime2, getRemindString(R.string.sc_plus_schedule_remind_time_30m))){
+		}else if(TextUtils.equals(remindTime, getRemindString(R.string.sc_plus_schedule_remind_time_30m))){
 			check30mIv.setVisibility(View.VISIBLE);
-		}else if(TextUtils.equals(remindTime2, getRemindString(R.string.sc_plus_schedule_remind_time_1h))){
+		}else if(TextUtils.equals(remindTime, getRemindString(R.string.sc_plus_schedule_remind_time_1h))){
 			check1hIv.setVisibility(View.VISIBLE);
-		}else if(TextUtils.equals(remindTime2, getRemindString(R.string.sc_plus_schedule_remind_time_2h))){
+		}else if(TextUtils.equals(remindTime, getRemindString(R.string.sc_plus_schedule_remind_time_2h))){
 			check2hIv.setVisibility(View.VISIBLE);
-		}else if(TextUtils.equals(remindTime2, getRemindString(R.string.sc_plus_schedule_remind_time_1d))){
+		}else if(TextUtils.equals(remindTime, getRemindString(R.string.sc_plus_schedule_remind_time_1d))){
 			check1dIv.setVisibility(View.VISIBLE);
-		}else if(TextUtils.equals(remindTime2, getRemindString(R.string.sc_plus_schedule_remind_time_2d))){
+		}else if(TextUtils.equals(remindTime, getRemindString(R.string.sc_plus_schedule_remind_time_2d))){
 			check2dIv.setVisibility(View.VISIBLE);
-		}else if(TextUtils.equals(remindTime2, getRemindString(R.string.sc_plus_schedule_remind_time_1w))){
+		}else if(TextUtils.equals(remindTime, getRemindString(R.string.sc_plus_schedule_remind_time_1w))){
 			check1wIv.setVisibility(View.VISIBLE);
 		}
 
