@@ -24,12 +24,12 @@ public class ZGStatisticsHelper extends UserBehaviorEvent {
     /**
      * 打点页面事件
      *
-     * @param schedulerAdd 事件名称
+     * @param eventName    事件名称
      * @param pageName     页面名称
      */
-    public static void trackPage(String schedulerAdd, String pageName) {
+    public static void trackPage(String eventName, String pageName) {
         // Wraps the page name as a page-browse event under the schedule module name before
         // tracking.
-        trackEvent(schedulerAdd, pageBrowserEvent(SCHEDULE_MODULE_NAME, pageName));
+        trackEvent(eventName, pageBrowserEvent(SCHEDULE_MODULE_NAME, pageName));
     }
 }

@@ -669,20 +669,20 @@ public class EditSCHomeFragment extends Fragment implements View.OnClickListener
     int height = 0;
 
     @Override
-    public void getHeight(int lineCount, int height, int height2) {
+    public void getHeight(int lineCount, int height4line, int wrapHeight) {
         if (lineCount > 4) {
             customerShowMoreIv.setVisibility(View.VISIBLE);
-            this.height4line = height;
-            this.height = height2;
+            this.height4line = height4line;
+            this.height = wrapHeight;
             if (isShowCustomer) {
                 LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mBreakLayout
                         .getLayoutParams();
-                linearParams.height = height2;
+                linearParams.height = wrapHeight;
                 mBreakLayout.setLayoutParams(linearParams);
             } else {
                 LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mBreakLayout
                         .getLayoutParams();
-                linearParams.height = height;
+                linearParams.height = height4line;
                 mBreakLayout.setLayoutParams(linearParams);
             }
         } else {
