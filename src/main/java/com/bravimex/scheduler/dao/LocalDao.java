@@ -231,11 +231,11 @@ public class LocalDao extends AbstractDao<LocalEntity, Long> {
     public LocalEntity findLocalEntityByDate(String dateStr) {
         String ada = ShellSDK.getInstance().getCurrentAda();
         Date date = DateUtils.stringToDate("yyyy-MM-dd", dateStr);
-        LocalEntity localEntities = queryBuilder()
+        LocalEntity localEntity = queryBuilder()
                 .where(Properties.Date.eq(date),Properties.Ada.eq(ada))
                 .build()
                 .unique();
-        return localEntities;
+        return localEntity;
     }
 
 

@@ -208,10 +208,10 @@ public class HttpRequest extends BaseComponent {
             String result = request(Environment.REQUEST_URL_SUBMIT, jsonObject.toString());
             Log.d(TAG, "submitSchedule result: " + result);
             if (!TextUtils.isEmpty(result)) {
-                JSONObject jsonObject1 = new JSONObject(result);
+                JSONObject resultJson = new JSONObject(result);
                 // getString throws JSONException if "success" is missing; that is caught below and
                 // turns into an empty string.
-                return jsonObject1.getString("success");
+                return resultJson.getString("success");
             }
 
         } catch (JSONException e) {

@@ -178,7 +178,7 @@ public class ScheduleListAdapter extends BaseAdapter {
                 customDialog = new ScheduleCustomDialog();
                 customDialog.setCancelable(false);
                 mHolder.ivSchedulerCheck.setImageResource(R.drawable.sc_checked_circle_red);
-                FragmentTransaction mFragment = ((SchedulerMainActivity) mContext).getFragmentManager().beginTransaction();
+                FragmentTransaction transaction = ((SchedulerMainActivity) mContext).getFragmentManager().beginTransaction();
 
                 Date nowDate = new Date();
                 // A finished schedule whose end time has passed cannot be reopened: only a notice
@@ -189,7 +189,7 @@ public class ScheduleListAdapter extends BaseAdapter {
                     bundle.putInt("onlyButton", View.GONE);
                     customDialog.setTitleMessage(message);
                     customDialog.setArguments(bundle);
-                    customDialog.show(mFragment, "TipDialog");
+                    customDialog.show(transaction, "TipDialog");
                     customDialog.setDialogClickListener(new ScheduleCustomDialog.DialogClickListener() {
                         @Override
                         public void onCancel() {
@@ -212,7 +212,7 @@ public class ScheduleListAdapter extends BaseAdapter {
                     String message = mHolder.ivSchedulerFinish.getVisibility() == View.GONE ? mContext.getResources().getString(R.string.sc_dialog_message_schedule_is_finished) : mContext.getResources().getString(R.string.sc_dialog_message_schedule_is_not_finish);
                     customDialog.setTitleMessage(message);
 
-                    customDialog.show(mFragment, "CompleteDialog");
+                    customDialog.show(transaction, "CompleteDialog");
                     customDialog.setDialogClickListener(new ScheduleCustomDialog.DialogClickListener() {
                         @Override
                         public void onCancel() {
@@ -365,22 +365,22 @@ public class ScheduleListAdapter extends BaseAdapter {
      * FinishedScheduleComparator. Callers must call notifyDataSetChanged themselves.
      */
     public void scheduleSortList() {
-        List<ScheduleEntity> entity = new ArrayList<>();
-        List<ScheduleEntity> finishEntity = new ArrayList<>();
+        List<ScheduleEntity> unfinished = new ArrayList<>();
+        List<ScheduleEntity> finished = new ArrayList<>();
         for (ScheduleEntity sc : mScheduleList) {
             if (TextUtils.equals("Y", sc.getIsFinish())) {
-                finishEntity.add(sc);
+                finished.add(sc);
             } else {
-                entity.add(sc);
+                unfinished.add(sc);
             }
 
         }
 
-        Collections.sort(finishEntity, new FinishedScheduleComparator());
-        Collections.sort(entity, new ScheduleComparator());
+        Collections.sort(finished, new FinishedScheduleComparator());
+        Collections.sort(unfinished, new ScheduleComparator());
         mScheduleList.clear();
-        mScheduleList.addAll(entity);
-        mScheduleList.addAll(finishEntity);
+        mScheduleList.addAll(unfinished);
+        mScheduleList.addAll(finished);
     }
 
 

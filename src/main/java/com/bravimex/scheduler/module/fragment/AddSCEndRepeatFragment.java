@@ -136,12 +136,12 @@ public class AddSCEndRepeatFragment extends Fragment implements View.OnClickList
 				// Parsing expects a yyyy-MM-dd string with fields at offsets 0-4, 5-7 and 8
 				// onward. Any other text longer than two characters throws NumberFormatException
 				// or StringIndexOutOfBoundsException here.
-				int mch=Integer.valueOf(endRepeatCycleText.substring(0, 4));
-				int mYear=Integer.valueOf(endRepeatCycleText.substring(5, 7));
-				int mDay=Integer.valueOf(endRepeatCycleText.substring(8));
+				int year=Integer.valueOf(endRepeatCycleText.substring(0, 4));
+				int month=Integer.valueOf(endRepeatCycleText.substring(5, 7));
+				int day=Integer.valueOf(endRepeatCycleText.substring(8));
 
 				// The three values are passed in the order they appear in the string.
-				mWheelDatePicker.setCurrentDate(mch,mYear,mDay);
+				mWheelDatePicker.setCurrentDate(year,month,day);
 
 			}else{
 				mDateShowTv.setVisibility(View.GONE);

@@ -81,11 +81,11 @@ public class AddSCRelateCustomFragment extends Fragment implements TextWatcher,
 				int all = allCustomerNames.size();
 				for (int j = 0; j < all; j++) {
 					// Names containing "_" can make different ada/name pairs produce the same key.
-					String businessId = allCustomerNames.get(j).getAda() + "_" + allCustomerNames.get(j).getName();///获取客户姓名
-					String businessId2 = allCustomerNames.get(j).getBusinessId() + "_" + allCustomerNames.get(j).getName();//含有业务id的客户姓名
-					if (businessId.equals(mSelectedCustomer)) {
+					String adaName = allCustomerNames.get(j).getAda() + "_" + allCustomerNames.get(j).getName();///获取客户姓名
+					String businessIdName = allCustomerNames.get(j).getBusinessId() + "_" + allCustomerNames.get(j).getName();//含有业务id的客户姓名
+					if (adaName.equals(mSelectedCustomer)) {
 						allCustomerNames.get(j).setAvatar("1");//标识是否被选中
-					} else if (businessId2.equals(mSelectedCustomer)) {
+					} else if (businessIdName.equals(mSelectedCustomer)) {
 						allCustomerNames.get(j).setAvatar("1");//标识是否被选中
 					}
 				}

@@ -159,19 +159,18 @@ public class SimpleYearsAdapter
         v.setClickable(true);
         v.setOnTouchListener(this);
 
-        // Despite the name this holds the year for this row.
-        int selectedWeek = SimpleMonthPickerFragment.MIN_CALENDAR_YEAR + position;
+        int year = SimpleMonthPickerFragment.MIN_CALENDAR_YEAR + position;
         HashMap<String, Integer> drawingParams = new HashMap<>();
         drawingParams.clear();
         drawingParams.put(SimpleYearView.VIEW_PARAMS_SELECTED_MONTH, mSelectedMonth.month);
-        drawingParams.put(SimpleYearView.VIEW_PARAMS_YEAR, selectedWeek);
+        drawingParams.put(SimpleYearView.VIEW_PARAMS_YEAR, year);
 
         v.setYearParams(drawingParams);
         v.invalidate();
         v.setMonthClickListener(monthClickListener);
 
         // 看此时是否需要加上标记
-        v.setPointListYear(pointMap.get(String.valueOf(selectedWeek)));
+        v.setPointListYear(pointMap.get(String.valueOf(year)));
 
         return v;
     }
