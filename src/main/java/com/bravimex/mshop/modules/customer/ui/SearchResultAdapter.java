@@ -118,7 +118,7 @@ public class SearchResultAdapter extends BaseAdapter {
 				} else {
 					// Message 6 is sent both before the permission check and when its callback
 					// runs, so the handler sees the pair as start and end.
-					mHandler.sendEmptyMessage(6);
+					mHandler.sendEmptyMessage(CustomerAddActivity.CODE_SHOW_LAODING);
 					// 切換採購人流程，先檢驗採購人權限
 					customerBiz.checkShopStart(customer.ada, new ResponseCallback(customer));
 				}
@@ -140,7 +140,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
 		@Override
 		public void callInMain(final ResponseResult result) {
-			mHandler.sendEmptyMessage(6);
+			mHandler.sendEmptyMessage(CustomerAddActivity.CODE_SHOW_LAODING);
 			// The callback's result argument is not read; permission is looked up again by ada.
 			ShopStartResponse res = customerBiz.getCustomerRight(mCustomer.ada);
 			if (null != res) {
@@ -178,11 +178,11 @@ public class SearchResultAdapter extends BaseAdapter {
 						 */
 						customerDao.insertOrUpdateCustomer(mContext, customer);
 						Message msg = new Message();
-						msg.what = 3;
+						msg.what = CustomerAddActivity.CODE_ADD_CUSTOMER_SUCCESS;
 						msg.obj = customer.ada;
 						mHandler.sendMessage(msg);
 					} else {
-						mHandler.sendEmptyMessage(4);
+						mHandler.sendEmptyMessage(CustomerAddActivity.CODE_ADD_CUSTOMER_FAIL);
 					}
 				}
 			}

@@ -298,7 +298,7 @@ public class FavoriteListAdapter extends CursorAdapter {
         animationEntity.image = holder.imvProduct.prodcutIv;
         Message msg = new Message();
         msg.obj = animationEntity;
-        msg.what = 2;
+        msg.what = FavoriteListActivity.PRODUCT_IN_CART;
         handler.sendMessage(msg);
     }
 

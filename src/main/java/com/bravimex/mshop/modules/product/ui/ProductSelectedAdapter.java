@@ -250,7 +250,7 @@ public class ProductSelectedAdapter extends BaseAdapter {
 						break;
 					}
 					ProductDetailActivity.isCreated = true;
-					mHandler.sendEmptyMessage(4);
+					mHandler.sendEmptyMessage(ProductSearchActivity.CODE_HIDE_SEARCH_INPUT_KEYBOARD);
 					i = new Intent();
 					i.setClass(mContext, ProductDetailActivity.class);
 					i.putExtra("product_item_number", mProduct.itemNumber);
@@ -433,7 +433,7 @@ public class ProductSelectedAdapter extends BaseAdapter {
 		animationEntity.image = holder.productImgIv.prodcutIv;
 		Message msg = new Message();
 		msg.obj = animationEntity;
-		msg.what = 3;
+		msg.what = ProductSearchActivity.CODE_PUT_IN_CART_SUCCESS;
 		handler.sendMessage(msg);
 	}
 

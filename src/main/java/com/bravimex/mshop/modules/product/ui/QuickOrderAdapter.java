@@ -192,7 +192,7 @@ public class QuickOrderAdapter extends BaseAdapter {
                    mPutIntoCartBtn.setEnabled(false);
                    hasFocusCache = false;
                    Message message = new Message();
-    			   message.what = 8;
+    			   message.what = ProductQuickOrderActivity.CODE_CHANGED_PUT_INTO_CART_STATUS;
     			   message.obj = false;
     			   mHandler.sendMessage(message);
                    
@@ -217,7 +217,7 @@ public class QuickOrderAdapter extends BaseAdapter {
 		                       mPutIntoCartBtn.setEnabled(false);
 		                       hasFocusCache = false;
 		                       Message message = new Message();
-		       			       message.what = 8;
+		       			       message.what = ProductQuickOrderActivity.CODE_CHANGED_PUT_INTO_CART_STATUS;
 		       			       message.obj = false;
 		       			       mHandler.sendMessage(message);
 	                       }else{
@@ -225,11 +225,11 @@ public class QuickOrderAdapter extends BaseAdapter {
 		                       mProduct.quantity = Integer.parseInt(quantity);
 			                   mPutIntoCartBtn.setEnabled(true);
 			                   Message message = new Message();
-			       			   message.what = 8;
+			       			   message.what = ProductQuickOrderActivity.CODE_CHANGED_PUT_INTO_CART_STATUS;
 			       			   message.obj = true;
 			       			  mHandler.sendMessage(message);
 			       			  
-			                   mHandler.sendEmptyMessage(2);
+			                   mHandler.sendEmptyMessage(ProductQuickOrderActivity.CODE_UPDATE_PRODUCTS_NUM_AND_PRICE);
 	                       }
 	                   };
 	                };
@@ -336,7 +336,7 @@ public class QuickOrderAdapter extends BaseAdapter {
 			mPutIntoCartBtn.setEnabled(true);
 	
 			Message message = new Message();
-			message.what = 8;
+			message.what = ProductQuickOrderActivity.CODE_CHANGED_PUT_INTO_CART_STATUS;
 			message.obj = true;
 			mHandler.sendMessage(message);
 			

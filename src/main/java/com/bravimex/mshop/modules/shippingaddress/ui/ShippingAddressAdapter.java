@@ -257,7 +257,7 @@ public class ShippingAddressAdapter extends BaseAdapter {
 				// What 1 with arg1 set to the row index tells the owning handler which address was
 				// picked.
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = ShippingAddressActivity.CHECKBOX_CLICK_EVENT;
 				msg.arg1 = position;
 				handler.sendMessage(msg);
 			}

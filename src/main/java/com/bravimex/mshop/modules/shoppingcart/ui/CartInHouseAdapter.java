@@ -85,7 +85,7 @@ public class CartInHouseAdapter extends BaseAdapter {
 			Message msg = new Message();
 			// What 3 is the message code the owning handler reads as a selection change; arg1
 			// carries the position and obj the boxed checked state.
-			msg.what = 3;
+			msg.what = ShoppingCartListActivity.CODE_ITEM_CHECKBOX_CHECKED_CHANGED;
 			msg.obj = isChecked;
 			msg.arg1 = position;
 			mHandler.sendMessage(msg);

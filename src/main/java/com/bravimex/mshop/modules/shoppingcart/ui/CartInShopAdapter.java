@@ -91,7 +91,7 @@ public class CartInShopAdapter extends BaseAdapter {
 			Message msg = new Message();
 			// Message code 3 carries position in arg1 and the checked state in obj, matching the
 			// in-house adapter.
-			msg.what = 3;
+			msg.what = ShoppingCartListActivity.CODE_ITEM_CHECKBOX_CHECKED_CHANGED;
 			msg.obj = isChecked;
 			msg.arg1 = position;
 			mHandler.sendMessage(msg);
