@@ -111,7 +111,7 @@ public class CustomerChooseActivity extends BaseActivity {
 		case 2:
 			// Request code 2 is the one this screen uses to start CustomerAddActivity; only result
 			// code 3 counts as a purchaser having been added.
-			if (3 == resultCode) {
+			if (CustomerAddActivity.CODE_ADD_CUSTOMER_SUCCESS == resultCode) {
 				// 采购人刷新列表会由消息回调处理
 				newAddCustomerAda = data.getLongExtra(RESPONSE_PARAM_INSERT_ADA, -1l);
 				syncLoadLocalCustomers();

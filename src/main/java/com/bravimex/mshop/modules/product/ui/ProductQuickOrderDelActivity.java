@@ -76,7 +76,7 @@ public class ProductQuickOrderDelActivity extends BaseActivity {
 			}
 			
 			// The caller has to check for result code 2014 to pick up the returned list.
-			setResult(2014, i);
+			setResult(ProductQuickOrderActivity.INTENT_RESPONSE_CODE, i);
 			finish();
 
 		}

@@ -178,7 +178,7 @@ public class ShippingAddressAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, ShippingAddressModifyActivity.class);
 				intent.putExtra("intent_data_modify_entity", entity);
-				((Activity) context).startActivityForResult(intent, 2);
+				((Activity) context).startActivityForResult(intent, ShippingAddressActivity.REQUEST_CODE_MODIFY);
 			}
 			
 		}

@@ -428,7 +428,7 @@ public class ShoppingCartListActivity extends BaseActivity {
 		if (requestCode == REQUEST_CODE_CART_LIST_EDITE) {
 			isOnRestartLoad = true;
 			isBackFromCartManager = true;
-		} else if (requestCode == REQUEST_CODE_SHIPPING_ADDRESS && resultCode == 1) {
+		} else if (requestCode == REQUEST_CODE_SHIPPING_ADDRESS && resultCode == ShippingAddressActivity.RESULT_CODE_NEED_REFRESH) {
 			isOnRestartLoad = false;
 		} else if (requestCode == REQUEST_CODE_CART_DETAIL && resultCode == RESPONSE_CODE_CART_DETAIL) {
 			// 清空子订单缓存数据
