@@ -96,8 +96,8 @@ public abstract class PayBaseActivity extends BaseActivity{
 	 * With no cached luanchPay, the order is created on the server and the reply later starts the
 	 * pay SDK. Otherwise the cached launch string is reused and no network call is made.
 	 */
-	public void payOrder(String parampayMethod){
-		payMethod = parampayMethod;
+	public void payOrder(String method){
+		payMethod = method;
 		if(luanchPay == null){
             // Without tranIds there is nothing to order, so the call stops here.
             if (tranIds == null) {

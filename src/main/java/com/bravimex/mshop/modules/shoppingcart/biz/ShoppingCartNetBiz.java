@@ -31,10 +31,10 @@ public class ShoppingCartNetBiz {
 		// passes it to the callback.
 		AsyncConsumingTask<RequestParams, SaveOrderResponse, Integer> task = new AsyncConsumingTask<RequestParams, SaveOrderResponse, Integer>(
 				new DefaultAsyncHandler<SaveOrderResponse>(callBack, SaveOrderResponse.class));
-		JsonObject paramMsg = RequestParamsFactory.createSaveOrderMessage(context, ada, pdaGroupOrderDTO);
+		JsonObject requestBody = RequestParamsFactory.createSaveOrderMessage(context, ada, pdaGroupOrderDTO);
 		// The first argument is a key naming the endpoint, not the address itself. The JSON body
 		// built above is sent with it.
-		RequestParams requestParams = new RequestParams("url.mshop.saveOrder", paramMsg);
+		RequestParams requestParams = new RequestParams("url.mshop.saveOrder", requestBody);
 		// The request runs asynchronously, so this method returns before the reply. Results arrive
 		// only through callBack.
 		task.execute(requestParams);
@@ -52,8 +52,8 @@ public class ShoppingCartNetBiz {
 		// InvoiceResponse.
 		AsyncConsumingTask<RequestParams, InvoiceResponse, Integer> task = new AsyncConsumingTask<RequestParams, InvoiceResponse, Integer>(
 				new DefaultAsyncHandler<InvoiceResponse>(callBack, InvoiceResponse.class));
-		JsonObject paramMsg = RequestParamsFactory.createGetInvoiceMessage(ada, tranId);
-		RequestParams requestParams = new RequestParams("url.mshop.getInvoice", paramMsg);
+		JsonObject requestBody = RequestParamsFactory.createGetInvoiceMessage(ada, tranId);
+		RequestParams requestParams = new RequestParams("url.mshop.getInvoice", requestBody);
 		task.execute(requestParams);
 		
 	}
@@ -68,9 +68,9 @@ public class ShoppingCartNetBiz {
 		// Applying a promotion code returns the same response type as saving an order.
 		AsyncConsumingTask<RequestParams, SaveOrderResponse, Integer> task = new AsyncConsumingTask<RequestParams, SaveOrderResponse, Integer>(
 				new DefaultAsyncHandler<SaveOrderResponse>(callBack, SaveOrderResponse.class));
-		JsonObject paramMsg = RequestParamsFactory.createUpdatePromotionMessage(promotionRequest);
+		JsonObject requestBody = RequestParamsFactory.createUpdatePromotionMessage(promotionRequest);
 		// The endpoint key is usePromotion, although the method is named updatePromotion.
-		RequestParams requestParams = new RequestParams("url.mshop.usePromotion", paramMsg);
+		RequestParams requestParams = new RequestParams("url.mshop.usePromotion", requestBody);
 		task.execute(requestParams);
 		
 	}
@@ -83,8 +83,8 @@ public class ShoppingCartNetBiz {
 		AsyncConsumingTask<RequestParams, DlyFeeInfoResponse, Integer> task = new AsyncConsumingTask<RequestParams, DlyFeeInfoResponse, Integer>(
 				new DefaultAsyncHandler<DlyFeeInfoResponse>(callBack, DlyFeeInfoResponse.class));
 		// The whole tranId array goes into a single message.
-		JsonObject paramMsg = RequestParamsFactory.createCalculateDlyFeeInfoMessage(ada, tranId);
-		RequestParams requestParams = new RequestParams("url.mshop.calculateDlyFeeInfo", paramMsg);
+		JsonObject requestBody = RequestParamsFactory.createCalculateDlyFeeInfoMessage(ada, tranId);
+		RequestParams requestParams = new RequestParams("url.mshop.calculateDlyFeeInfo", requestBody);
 		task.execute(requestParams);
 	}
 	
@@ -95,8 +95,8 @@ public class ShoppingCartNetBiz {
 	public void payOrder(OrderInfoRequest orderInfoRequest,UICallBack<PayOrderResponse> callBack){
 		AsyncConsumingTask<RequestParams, PayOrderResponse, Integer>  task = new AsyncConsumingTask<RequestParams, PayOrderResponse, Integer>(
 				new DefaultAsyncHandler<PayOrderResponse>(callBack, PayOrderResponse.class));
-		JsonObject paramMsb = RequestParamsFactory.createPayOrderMessage(orderInfoRequest);
-		RequestParams requestParams = new RequestParams("url.mshop.payOrder", paramMsb);
+		JsonObject requestBody = RequestParamsFactory.createPayOrderMessage(orderInfoRequest);
+		RequestParams requestParams = new RequestParams("url.mshop.payOrder", requestBody);
 		task.execute(requestParams);
 	}
 
@@ -108,8 +108,8 @@ public class ShoppingCartNetBiz {
 	public void repayOrder(long ada, String payMethod, String grppfx, String grpnum, UICallBack<PayOrderResponse> callBack) {
 		AsyncConsumingTask<RequestParams, PayOrderResponse, Integer> task = new AsyncConsumingTask<RequestParams, PayOrderResponse, Integer>(
 				new DefaultAsyncHandler<PayOrderResponse>(callBack, PayOrderResponse.class));
-		JsonObject paramMsb = RequestParamsFactory.createRepayOrderMessage(ada, payMethod, grppfx, grpnum);
-		RequestParams requestParams = new RequestParams("url.mshop.repayOrder", paramMsb);
+		JsonObject requestBody = RequestParamsFactory.createRepayOrderMessage(ada, payMethod, grppfx, grpnum);
+		RequestParams requestParams = new RequestParams("url.mshop.repayOrder", requestBody);
 		task.execute(requestParams);
 	}
 }
