@@ -187,13 +187,10 @@ public class XmlDB {
     	}
     	return mBool;
     }
-    /**
-     * mDefValue is the value stored, not a default.
-     */
-    public void saveKeyBooleanValue(String mKey,boolean mDefValue) {
+    public void saveKeyBooleanValue(String mKey,boolean mValue) {
     	if (sharedPreferences !=null) {
     		editor = sharedPreferences.edit();
-    		editor.putBoolean(mKey, mDefValue);
+    		editor.putBoolean(mKey, mValue);
     		editor.commit();
     	}
     }
@@ -234,19 +231,19 @@ public class XmlDB {
     public long getKeyLongValue(String mKey,long mDefValue) {
     	// Starts from mDefValue, so the default is returned even before open(); getKeyIntValue
     	// does the same.
-    	long mStr = mDefValue;
+    	long mValue = mDefValue;
     	if (sharedPreferences !=null) {
-    		mStr=sharedPreferences.getLong(mKey, mDefValue);
+    		mValue=sharedPreferences.getLong(mKey, mDefValue);
     	}
-    	return mStr;
+    	return mValue;
     }
     
     public int getKeyIntValue(String mKey,int mDefValue) {
-    	int mStr = mDefValue;
+    	int mValue = mDefValue;
     	if (sharedPreferences !=null) {
-    		mStr=sharedPreferences.getInt(mKey, mDefValue);
+    		mValue=sharedPreferences.getInt(mKey, mDefValue);
     	}
-    	return mStr;
+    	return mValue;
     }
 
     /**
