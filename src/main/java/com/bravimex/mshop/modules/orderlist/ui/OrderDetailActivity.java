@@ -265,7 +265,7 @@ public class OrderDetailActivity extends BaseActivity {
      */
     class OnClickEvent implements View.OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             final Dialog dialog = new Dialog(OrderDetailActivity.this, R.style.Theme_CustomDialog);
 
             WindowManager wm = getWindowManager();
@@ -306,7 +306,7 @@ public class OrderDetailActivity extends BaseActivity {
             view.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dialog.dismiss();
                 }
             });

@@ -251,7 +251,7 @@ public class ProductDetailActivity extends BaseActivity {
         View.OnTouchListener incarTouchListener = new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 if (action == MotionEvent.ACTION_DOWN) {
                     changeBtnStyle(btnProductInCart, R.drawable.ms_button_cartbg_checked,
@@ -273,7 +273,7 @@ public class ProductDetailActivity extends BaseActivity {
         // new state.
         View.OnTouchListener favorTouchListener = new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
 
                 int action = event.getAction();
                 if (null == mProductDetail) {

@@ -241,7 +241,7 @@ public class PromotionActivity extends BaseActivity {
     class SaveClickListener implements View.OnClickListener {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             etvGone.requestFocus();
             if (promotionList.size() > 0 && !mAdapter.isDialogShow) {
                 promotionList = mAdapter.getChangeData();
