@@ -87,16 +87,12 @@ public class ScannerPosResultAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int size = 0;
-        size = (productList != null) ? productList.size() : 0;
-        return size;
+        return (productList != null) ? productList.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        Object item = null;
-        item = (productList != null) ? productList.get(position) : null;
-        return item;
+        return (productList != null) ? productList.get(position) : null;
     }
 
     @Override
