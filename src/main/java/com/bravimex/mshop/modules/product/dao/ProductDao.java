@@ -252,7 +252,7 @@ public class ProductDao extends BaseDao implements IBaseDao<ProductEntity>{
 		String orderBy = "itemNumber ASC LIMIT 0," + AppConstants.PAGER_SIZE_VALUE;
 		String[] columns = new String[] { "itemNumber", "itemName" };
 		String selection = null;
-		String[] selectionArgs = (String[]) null;
+		String[] selectionArgs = null;
 
 		// 判断搜索关键字是商品ID还是商品名称
 		if (keyworks != null && !"".equals(keyworks)) {
