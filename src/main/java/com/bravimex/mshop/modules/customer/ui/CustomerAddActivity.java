@@ -192,7 +192,7 @@ public class CustomerAddActivity extends BaseActivity {
 					}
 				}
 				
-				final String s1 = searchCase;
+				final String queryKeywords = searchCase;
 				
 				// The local query runs off the UI thread; it writes customers directly and the
 				// handler reads it on the main thread. Several fast keystrokes start several
@@ -202,7 +202,7 @@ public class CustomerAddActivity extends BaseActivity {
 					@Override
 					public void run() {
 						
-						customers = customerDao.searchCustomers(CustomerAddActivity.this, s1);
+						customers = customerDao.searchCustomers(CustomerAddActivity.this, queryKeywords);
 						handler.sendEmptyMessage(CODE_LOCAL_SEARCH_FINISH);
 					}
 				}.start();

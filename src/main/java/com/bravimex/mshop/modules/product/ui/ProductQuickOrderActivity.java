@@ -404,13 +404,13 @@ public class ProductQuickOrderActivity extends BaseActivity {
 				productSearchLl.setVisibility(View.VISIBLE);
 				productSelectedLl.setVisibility(View.GONE);
 				String keywords = s.toString().trim();
-				final String s1;
+				final String queryKeywords;
 				// Whitespace-only input searches with null. Any other keyword is trimmed and
 				// wrapped for a contains match, e.g. " abc " becomes "%abc%".
 				if ("".equals(keywords)) {
-					s1 = null;
+					queryKeywords = null;
 				} else {
-					s1 = "%" + keywords + "%";
+					queryKeywords = "%" + keywords + "%";
 				}
 				final int seq = searchSeq;
 				// The query runs off the UI thread; only the result of the latest keyword is
@@ -420,7 +420,7 @@ public class ProductQuickOrderActivity extends BaseActivity {
 					public void run() {
 						// 异步查询
 						handler.obtainMessage(CODE_DISPLAY_SEARCH_PRODUCT, seq, 0,
-								productDao.searchProducts(ProductQuickOrderActivity.this, s1)).sendToTarget();
+								productDao.searchProducts(ProductQuickOrderActivity.this, queryKeywords)).sendToTarget();
 					}
 				}.start();
 			}

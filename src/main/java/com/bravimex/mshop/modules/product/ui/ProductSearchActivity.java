@@ -306,7 +306,7 @@ public class ProductSearchActivity extends BaseActivity {
 					// Whitespace-only input searches with a null keyword.
 					keywords = null;
 				}
-				final String s1 = keywords;
+				final String queryKeywords = keywords;
 				final int seq = searchSeq;
 				// Each keystroke starts its own query thread; only the result of the latest
 				// keyword is applied on the UI thread.
@@ -314,7 +314,7 @@ public class ProductSearchActivity extends BaseActivity {
 					@Override
 					public void run() {
 						ArrayList<ProductEntity> result = productDao.searchProducts(
-								ProductSearchActivity.this, s1);
+								ProductSearchActivity.this, queryKeywords);
 						handler.obtainMessage(CODE_LOAD_NATIVE_DATAS_FINISH, seq,
 								0, result).sendToTarget();
 					}
