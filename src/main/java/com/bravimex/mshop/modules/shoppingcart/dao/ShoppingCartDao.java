@@ -352,36 +352,36 @@ public class ShoppingCartDao extends BaseDao implements IBaseDao<ProductEntity> 
     /**
      * 获取促销
      */
-    public ArrayList<PromotionDTO> getPromotionDTOs(ArrayList<PromotionDTO> obj, Context context) {
+    public ArrayList<PromotionDTO> getPromotionDTOs(ArrayList<PromotionDTO> promotions, Context context) {
 
         SQLiteDatabase db = dbUtil.getReadableDB(context);
 
-        int size = obj.size();
+        int size = promotions.size();
         for (int i = 0; i < size; i++) {
             String[] columns = {"imageUrl", "imageUpdateTime"};
             String selection = "itemNumber"
                     + " =? ";
             // Each lookup opens a cursor that is closed after use; an item number missing from
             // t_product leaves that DTO's image fields unchanged.
-            String[] selectionArgs = {obj.get(i).itemNum};
+            String[] selectionArgs = {promotions.get(i).itemNum};
             Cursor cursor = db.query("t_product", columns, selection, selectionArgs, null, null, null);
             if (cursor.moveToFirst()) {
-                obj.get(i).imageUrl = cursor.getString(0);
-                obj.get(i).imageUpdateTime = cursor.getString(1);
+                promotions.get(i).imageUrl = cursor.getString(0);
+                promotions.get(i).imageUpdateTime = cursor.getString(1);
             }
             cursor.close();
         }
 
         dbUtil.closeDB(db);
 
-        return obj;
+        return promotions;
 
     }
 
     /**
      * 获取产品
      */
-    public ArrayList<PdaItemDTO> getProductsInCart(ArrayList<PdaItemDTO> obj, Context context) {
+    public ArrayList<PdaItemDTO> getProductsInCart(ArrayList<PdaItemDTO> pdaItems, Context context) {
 
         if (dbUtil == null) {
             dbUtil = new DBUtil();
@@ -389,8 +389,8 @@ public class ShoppingCartDao extends BaseDao implements IBaseDao<ProductEntity> 
 
         SQLiteDatabase db = dbUtil.getReadableDB(context);
         Cursor cursor = null;
-        if (obj != null) {
-            int size = obj.size();
+        if (pdaItems != null) {
+            int size = pdaItems.size();
 
             for (int i = 0; i < size; i++) {
                 String[] columns = {"imageUrl", "imageUpdateTime"};
@@ -398,15 +398,15 @@ public class ShoppingCartDao extends BaseDao implements IBaseDao<ProductEntity> 
                 String selection = "itemNumber"
                         + " =? ";
 
-                String[] selectionArgs = {String.valueOf(obj.get(i).itemNum)};
+                String[] selectionArgs = {String.valueOf(pdaItems.get(i).itemNum)};
 
                 cursor = db.query("t_product", columns, selection, selectionArgs, null, null, null);
 
                 if (cursor.moveToFirst()) {
 
                     try {
-                        obj.get(i).imageUrl = cursor.getString(0);
-                        obj.get(i).imageUpdateTime = cursor.getString(1);
+                        pdaItems.get(i).imageUrl = cursor.getString(0);
+                        pdaItems.get(i).imageUpdateTime = cursor.getString(1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -418,9 +418,9 @@ public class ShoppingCartDao extends BaseDao implements IBaseDao<ProductEntity> 
                 cursor.close();
             }
             dbUtil.closeDB(db);
-            return obj;
+            return pdaItems;
         } else {
-            return obj;
+            return pdaItems;
         }
     }
 
