@@ -129,7 +129,7 @@ public class CustomerInteractiveManager extends BaseComponent {
 		List<CustomerInteractive> dataModels = findByCustomer(customer);
 		Iterator<CustomerInteractive> iterator = dataModels.iterator();
 		while (iterator.hasNext()) {
-			CustomerInteractive customerInteractive = (CustomerInteractive) iterator.next();
+			CustomerInteractive customerInteractive = iterator.next();
 			String interactiveServerID = customerInteractive.getServerId();
 			// 1.2、判断customerInteractive是否存在于服务器
 			String interactiveTerminalId = customerInteractive.getTerminalId();

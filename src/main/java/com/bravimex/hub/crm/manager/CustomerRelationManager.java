@@ -45,7 +45,7 @@ public class CustomerRelationManager extends BaseComponent {
 					"objTerminalId = ? and relationType = ? and ownerAda = ? and status <> -1", str0);
 			Iterator<CustomerRelation> iterator2 = relations.iterator();
 			while (iterator2.hasNext()) {
-				CustomerRelation customerRelation = (CustomerRelation) iterator2.next();
+				CustomerRelation customerRelation = iterator2.next();
 
 				RalateByObject.add(customerRelation.getRelateObjTerminalId());
 			}
@@ -103,7 +103,7 @@ public class CustomerRelationManager extends BaseComponent {
 
 		Iterator<CustomerRelation> iterator = interfaceDatas.iterator();
 		while (iterator.hasNext()) {
-			CustomerRelation customerRelation = (CustomerRelation) iterator.next();
+			CustomerRelation customerRelation = iterator.next();
 			String customerTagServerID = customerRelation.getServerId();
 			// 1.1、判断customerTerminalId是否存在于服务器
 			String customerTagTerminalId = customerRelation.getTerminalId();

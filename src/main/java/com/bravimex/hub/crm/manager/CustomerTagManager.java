@@ -45,7 +45,7 @@ public class CustomerTagManager extends BaseComponent {
 		List<CustomerTag> tags = findByCustomer(customer);
 		Iterator<CustomerTag> iterator = tags.iterator();
 		while (iterator.hasNext()) {
-			CustomerTag customerTag = (CustomerTag) iterator.next();
+			CustomerTag customerTag = iterator.next();
 			String customerTagServerID = customerTag.getServerId();
 			// 1.1、判断customerTerminalId是否存在于服务器
 			String customerTagTerminalId = customerTag.getTerminalId();
@@ -104,7 +104,7 @@ public class CustomerTagManager extends BaseComponent {
 				boolean needAddDefaultCutomer = true;
 				Iterator<CustomerTag> iterator2 = customerTags.iterator();
 				while (iterator2.hasNext()) {
-					CustomerTag customerTag = (CustomerTag) iterator2.next();
+					CustomerTag customerTag = iterator2.next();
 					// 翻译名称和服务器名称相对应
 					if (string.equals(customerTag.getName())) {
 						needAddDefaultCutomer = false;

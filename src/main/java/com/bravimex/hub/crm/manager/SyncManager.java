@@ -712,7 +712,7 @@ public class SyncManager extends BaseComponent {
 			throws ApiException {
 		String errm = "";
 		try {
-			errm = (String) resMap.get("errm").toString();
+			errm = resMap.get("errm").toString();
 		} catch (Exception e) {
 		}
 		if (!StringHelper.isEmpty(errm)) {
@@ -721,7 +721,7 @@ public class SyncManager extends BaseComponent {
 
 		String errmMessage = "";
 		try {
-			errmMessage = (String) resMap.get("message").toString();
+			errmMessage = resMap.get("message").toString();
 		} catch (Exception e) {
 		}
 		if (!StringHelper.isEmpty(errmMessage)) {

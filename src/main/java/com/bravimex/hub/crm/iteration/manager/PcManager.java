@@ -49,7 +49,7 @@ public class PcManager {
                         if (handler != null) {
                             // mType comes from the handler's type argument, so the parsed object
                             // already matches T when passed to success.
-                            Object result = NYGsonParser.json2Object(res, (Type) handler.mType);
+                            Object result = NYGsonParser.json2Object(res, handler.mType);
                             handler.success(result);
                         }
                     } else {
@@ -100,7 +100,7 @@ public class PcManager {
                         public void onResponse(String res) {
                             if (!TextUtils.isEmpty(res)) {
                                 if (handler != null) {
-                                    Object result = NYGsonParser.json2Object(res, (Type) handler.mType);
+                                    Object result = NYGsonParser.json2Object(res, handler.mType);
                                     handler.success(result);
                                 }
                             } else {
@@ -145,7 +145,7 @@ public class PcManager {
                 public void onResponse(String res) {
                     if (!TextUtils.isEmpty(res)) {
                         if (handler != null) {
-                            Object result = NYGsonParser.json2Object(res, (Type) handler.mType);
+                            Object result = NYGsonParser.json2Object(res, handler.mType);
                             handler.success(result);
                         }
                     } else {

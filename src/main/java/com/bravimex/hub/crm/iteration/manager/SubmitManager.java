@@ -258,7 +258,7 @@ public class SubmitManager {
 		if(customerInfoArray != null && customerInfoArray.size() > 0){
 			// Only one customer is sent per request. The remaining customers are picked up by
 			// re-entering this method after a successful submit.
-			MstbCrmCustomerInfo customerInfo = (MstbCrmCustomerInfo) customerInfoArray.get(0);
+			MstbCrmCustomerInfo customerInfo = customerInfoArray.get(0);
 			
 			List<MstbCrmCustomerField> customerFieldArray = MstbCrmCustomerFieldBusiness.getSyncData(context, parameters.ownerAda, customerInfo.businessId);
 			List<MstbCrmCustomerTimeline> customerTimeLineArray = MstbCrmCustomerTimelineBusiness.getSyncData(context, parameters.ownerAda, customerInfo.businessId);

@@ -155,7 +155,7 @@ public class EcardIdenticalCustomerListAdapter extends BaseAdapter {
 					viewHolder.cancel_cover_btn.setVisibility(View.VISIBLE);
 					viewHolder.item_layout.setBackgroundResource(R.color.light_cyan);
 					selectCache.put(position, STATUS_SELECT_COVER);
-					viewHolder.customerInfo = (MstbCrmCustomerInfo) customerInfos.get(which);
+					viewHolder.customerInfo = customerInfos.get(which);
 					coverTargetCache.put(position, viewHolder.customerInfo);
 					Message msg = new Message();
 					msg.what = 4;

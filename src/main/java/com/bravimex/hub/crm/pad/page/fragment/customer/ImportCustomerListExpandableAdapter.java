@@ -160,7 +160,7 @@ public class ImportCustomerListExpandableAdapter extends BaseExpandableListAdapt
 					if (holder.ck_customer.isChecked()) {
 						// Selection is keyed by contact id, so two rows with the same id count
 						// once.
-						map_checked.put(customer.id, (ContactNamePhoneBean) customer);
+						map_checked.put(customer.id, customer);
 					} else {
 						map_checked.remove(customer.id);
 					}
