@@ -104,17 +104,17 @@ public class MstbCrmEcardCustomerInfoBusiness {
         Map<String, List<MstbCrmEcardCustomerInfo>> map = 
                 new HashMap<String, List<MstbCrmEcardCustomerInfo>>();
         List<String> firstLetterList = getFirstLetterList();
-        List<MstbCrmEcardCustomerInfo> firstLetterMap = new ArrayList<MstbCrmEcardCustomerInfo>();
+        List<MstbCrmEcardCustomerInfo> firstLetterCustomers = new ArrayList<MstbCrmEcardCustomerInfo>();
         for (String firstLetter : firstLetterList) {
-            firstLetterMap = new ArrayList<MstbCrmEcardCustomerInfo>();
+            firstLetterCustomers = new ArrayList<MstbCrmEcardCustomerInfo>();
             for (MstbCrmEcardCustomerInfo mstbCrmEcardCustomerInfo : mstbCrmEcardCustomerInfoes) {
                 // A customer whose nameFirstLetter is null throws here; a value not in LETTERS is
                 // left out of the map.
                 if (mstbCrmEcardCustomerInfo.nameFirstLetter.equals(firstLetter)) {
-                    firstLetterMap.add(mstbCrmEcardCustomerInfo);
+                    firstLetterCustomers.add(mstbCrmEcardCustomerInfo);
                 }
             }
-            map.put(firstLetter, firstLetterMap);
+            map.put(firstLetter, firstLetterCustomers);
         }
         return map;
     }

@@ -103,11 +103,11 @@ public class MstbCrmWorkRecordTransactionDao extends Dao {
 					new String[] { ownerada, workRecord.businessId });
 			// Attached pictures are matched by relateBusId, the work record's businessId. Zero
 			// deleted pictures is accepted, because a record may have none.
-			int bool1 = db.delete("MSTB_CRM_CUSTOMER_PIC",
+			int picCount = db.delete("MSTB_CRM_CUSTOMER_PIC",
 					"ownerada = ? and relateBusId = ?",
 					new String[] { ownerada, workRecord.businessId });
 			boolean bool2 = updateMstbCrmCustomerInfoOfStatus2(ownerada, workRecord.customerBusId);
-			if (count > 0 && bool1 >= 0 && bool2) {
+			if (count > 0 && picCount >= 0 && bool2) {
 				db.setTransactionSuccessful();
 				rst = true;
 			}
@@ -132,11 +132,11 @@ public class MstbCrmWorkRecordTransactionDao extends Dao {
 					int count = db.delete("MSTB_CRM_WORK_RECORD", 
 							"ownerada = ? and businessId = ?", 
 							new String[] { ownerada, workRecord.businessId });
-					int bool1 = db.delete("MSTB_CRM_CUSTOMER_PIC",
+					int picCount = db.delete("MSTB_CRM_CUSTOMER_PIC",
 								"ownerada = ? and relateBusId = ?",
 								new String[] { ownerada, workRecord.businessId });
 					boolean bool2 = updateMstbCrmCustomerInfoOfStatus2(ownerada, workRecord.customerBusId);
-					if(count < 1 || bool1 < 0 || !bool2){
+					if(count < 1 || picCount < 0 || !bool2){
 						db.endTransaction();
 						return rst;
 					}
