@@ -126,7 +126,7 @@ public class ImportCustomerForPcFragment  extends Fragment implements View.OnCli
 		ll_head = (LinearLayout) view.findViewById(R.id.ll_head);
 		rl_customer_list = (RelativeLayout) view.findViewById(R.id.rl_customer_list);
 		lst_customer = (ExpandableListView) view.findViewById(R.id.list_detail);
-		expandableAdapter = new ImportCustomerListForPcExpandableAdapter(getActivity(), mCustomers, mStrings, 1) {
+		expandableAdapter = new ImportCustomerListForPcExpandableAdapter(getActivity(), mCustomers, mStrings, ImportCustomerListForPcExpandableAdapter.ORDINARY_CATE) {
 			@Override
 			public void changeCheckAllText(boolean isCheckAll, boolean isCheckedAll) {
 				setSelect(isCheckAll);

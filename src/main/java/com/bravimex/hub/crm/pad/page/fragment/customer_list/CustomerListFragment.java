@@ -73,7 +73,7 @@ public class CustomerListFragment extends Fragment {
 	private View customerView2;
 	private ClearEditText et_search;
 	private Button btn_back;
-	private int cate = 1;
+	private int cate = CustomerExpandableAdapter.ORDINARY_CATE;
 	private String groupBusinessId;
 	private TextView tv_customerNon;
 	private LineBreakLayout lly_tag;
@@ -182,7 +182,7 @@ public class CustomerListFragment extends Fragment {
                         return;
                     }
                     sortExportDateExpandAdapter.setSearchValue(text);
-                    sortExportDateExpandAdapter.setEditStatus(0, false, false);
+                    sortExportDateExpandAdapter.setEditStatus(CrmSortExportDateExpandAdapter.STATUS_NORMAL, false, false);
                     String keyWord = et_search.getText().toString().trim();
                     List<MstbCrmCustomerInfoDto> list = MstbCrmCustomerInfoBusiness
                             .getListOfMstbCrmCustomerInfoDtoByValueSortNotLetter2Last(mainActivity,
@@ -474,7 +474,7 @@ public class CustomerListFragment extends Fragment {
 			}
 		}else{
 		    sortExportDateExpandAdapter = new CrmSortExportDateExpandAdapter(mainActivity,sortType,mStrings,mCustomers);
-		    sortExportDateExpandAdapter.setEditStatus(0, false, false);
+		    sortExportDateExpandAdapter.setEditStatus(CrmSortExportDateExpandAdapter.STATUS_NORMAL, false, false);
 		    sortExportDateExpandAdapter.setEditListener(onEditListener);
 		    lst_customer.setAdapter(sortExportDateExpandAdapter);
 			// For sorted views, an empty result is judged by whether any group holds customers. A
@@ -646,7 +646,7 @@ public class CustomerListFragment extends Fragment {
      * selection mode.
      */
     public void setCustomerSortByExportDateEditable (){
-        sortExportDateExpandAdapter.setEditStatus(1, false,
+        sortExportDateExpandAdapter.setEditStatus(CrmSortExportDateExpandAdapter.STATUS_EDIT, false,
 				false);
 	}
 	
@@ -749,7 +749,7 @@ public class CustomerListFragment extends Fragment {
                     }
                     else
                     {
-                        sortExportDateExpandAdapter.setEditStatus(1, false, false);
+                        sortExportDateExpandAdapter.setEditStatus(CrmSortExportDateExpandAdapter.STATUS_EDIT, false, false);
                     }
                 }
             });
@@ -1027,7 +1027,7 @@ public class CustomerListFragment extends Fragment {
 	            adapter.initCheckStatus(false);
 	            adapter.notifyDataSetChanged();
 			}else{
-			    sortExportDateExpandAdapter.setEditStatus(0, false, false);
+			    sortExportDateExpandAdapter.setEditStatus(CrmSortExportDateExpandAdapter.STATUS_NORMAL, false, false);
 			}
 			ll_check_view.setVisibility(View.GONE);
 			editLl.setVisibility(View.GONE);
