@@ -141,13 +141,13 @@ public class CustomerCategoryManager extends BaseComponent {
 				}
 
 				// 5、找出被删除分类下的所有顾客关联
-				String[] str0 = new String[] { customerCategoryTerminalId, ownerID };
+				String[] selectionArgs = new String[] { customerCategoryTerminalId, ownerID };
 				// relationType 1 selects customer-to-category links; only active ones pointing at
 				// the deleted category are moved.
 				List<CustomerRelation> customerRelations = customerRelationDao
 						.queryByCondition(
 								"relateObjTerminalId = ? and ownerAda = ? and status <> -1 and relationType = 1 ",
-								str0);
+								selectionArgs);
 
 
 				Iterator<CustomerRelation> iterator = customerRelations.iterator();
@@ -253,9 +253,9 @@ public class CustomerCategoryManager extends BaseComponent {
 			allCustomerCategories.add(privilegedCustomerCategory);
 		}
 		// 4、自定义分类
-		String[] str0 = new String[] { ownerID };
+		String[] selectionArgs = new String[] { ownerID };
 		List<CustomerCategory> defineCustomerCategory = customerCategoryDao.queryByCondition(
-				"ownerAda = ? and status <> -1 and isSystem = 0", str0);
+				"ownerAda = ? and status <> -1 and isSystem = 0", selectionArgs);
 		allCustomerCategories.addAll(defineCustomerCategory);
 		// 5、其他分类(isSystem = 1)
 		CustomerCategory otherCustomerCategory = getSystemCategory(OTHER_CUSTOMER);
@@ -363,9 +363,9 @@ public class CustomerCategoryManager extends BaseComponent {
 	 */
 	public CustomerCategory getSystemCategory(String isSystem) {
 		String ownerID = ShellSDK.getInstance().getCurrentAda();
-		String[] str0 = new String[] { isSystem, ownerID };
+		String[] selectionArgs = new String[] { isSystem, ownerID };
 		return customerCategoryDao.queryByUniqueProperty("name = ? and ownerAda = ? and status <> -1 and isSystem = 1",
-				str0);
+				selectionArgs);
 	}
 
 	/**
@@ -400,9 +400,9 @@ public class CustomerCategoryManager extends BaseComponent {
 			allCustomerCategories.add(followupCustomerCategory);
 		}
 		// 2、自定义分类
-		String[] str0 = new String[] { ownerID };
+		String[] selectionArgs = new String[] { ownerID };
 		List<CustomerCategory> defineCustomerCategory = customerCategoryDao.queryByCondition(
-				"ownerAda = ? and status <> -1 and isSystem = 0", str0);
+				"ownerAda = ? and status <> -1 and isSystem = 0", selectionArgs);
 		allCustomerCategories.addAll(defineCustomerCategory);
 		// 3、优惠顾客
 		CustomerCategory privilegedCustomerCategory = getSystemCategory(PRIVILEGED_CUSTOMER);

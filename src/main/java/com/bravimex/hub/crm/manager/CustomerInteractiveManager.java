@@ -115,8 +115,8 @@ public class CustomerInteractiveManager extends BaseComponent {
 	public List<CustomerInteractive> findByCustomer(Customer customer) {
 
 		String ownerAda = ShellSDK.getInstance().getCurrentAda();
-		String[] str0 = new String[] { customer.getTerminalId(), ownerAda };
-		return interactiveDao.queryByCondition("customerTerminalId = ? and ownerAda = ? and status <> -1", str0);
+		String[] selectionArgs = new String[] { customer.getTerminalId(), ownerAda };
+		return interactiveDao.queryByCondition("customerTerminalId = ? and ownerAda = ? and status <> -1", selectionArgs);
 	}
 
 	/**

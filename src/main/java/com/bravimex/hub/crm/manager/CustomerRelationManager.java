@@ -39,10 +39,10 @@ public class CustomerRelationManager extends BaseComponent {
 		while (iterator.hasNext()) {
 			String objId = iterator.next();
 
-			String[] str0 = new String[] { objId, relationType, ownerID };
+			String[] selectionArgs = new String[] { objId, relationType, ownerID };
 
 			List<CustomerRelation> relations = customerRelationDao.queryByCondition(
-					"objTerminalId = ? and relationType = ? and ownerAda = ? and status <> -1", str0);
+					"objTerminalId = ? and relationType = ? and ownerAda = ? and status <> -1", selectionArgs);
 			Iterator<CustomerRelation> iterator2 = relations.iterator();
 			while (iterator2.hasNext()) {
 				CustomerRelation customerRelation = iterator2.next();
@@ -80,9 +80,9 @@ public class CustomerRelationManager extends BaseComponent {
 		while (iterator.hasNext()) {
 			String objId = iterator.next();
 
-			String[] str0 = new String[] { objId, relationType, ownerID };
+			String[] selectionArgs = new String[] { objId, relationType, ownerID };
 			List<CustomerRelation> relations = customerRelationDao.queryByCondition(
-					"objTerminalId = ? and relationType = ? and ownerAda = ? and status <> -1", str0);
+					"objTerminalId = ? and relationType = ? and ownerAda = ? and status <> -1", selectionArgs);
 			// An empty id list gives an empty result without running any query.
 			RalateByObject.addAll(relations);
 		}

@@ -167,8 +167,8 @@ public class CustomerTagManager extends BaseComponent {
 	 */
 	public CustomerTag findByName(String name) {
 		String ownerID = ShellSDK.getInstance().getCurrentAda();
-		String[] str0 = new String[] { name, ownerID };
-		return customerTagDao.queryByUniqueProperty("name = ? and ownerAda = ? and status <> -1", str0);
+		String[] selectionArgs = new String[] { name, ownerID };
+		return customerTagDao.queryByUniqueProperty("name = ? and ownerAda = ? and status <> -1", selectionArgs);
 	}
 
 	/**
@@ -179,8 +179,8 @@ public class CustomerTagManager extends BaseComponent {
 	 */
 	public CustomerTag findByTerminalID(String terminalID) {
 		String ownerID = ShellSDK.getInstance().getCurrentAda();
-		String[] str0 = new String[] { terminalID, ownerID };
-		return customerTagDao.queryByUniqueProperty("terminalId = ? and ownerAda = ? and status <> -1", str0);
+		String[] selectionArgs = new String[] { terminalID, ownerID };
+		return customerTagDao.queryByUniqueProperty("terminalId = ? and ownerAda = ? and status <> -1", selectionArgs);
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class CustomerTagManager extends BaseComponent {
 	 */
 	public List<CustomerTag> findByCustomer(Customer customer) {
 		String ownerID = ShellSDK.getInstance().getCurrentAda();
-		String[] str0 = new String[] { customer.getTerminalId(), ownerID };
-		return customerTagDao.queryByCondition("customerTerminalId = ? and ownerAda = ? and status <> -1", str0);
+		String[] selectionArgs = new String[] { customer.getTerminalId(), ownerID };
+		return customerTagDao.queryByCondition("customerTerminalId = ? and ownerAda = ? and status <> -1", selectionArgs);
 	}
 }

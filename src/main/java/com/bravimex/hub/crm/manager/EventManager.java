@@ -218,8 +218,8 @@ public class EventManager extends BaseComponent {
         List<Customer> list = new ArrayList<Customer>();
         for(FieldContent fieldContent : fieldContentList){
             String type = fieldContent.getIndexs() == 603 ? BIRTHDAY : fieldContent.getIndexs() == 604 ? ANNIVERSARY : DUE_DATE;
-            Customer obj1 = getCustomerByDateAndType(date,type,fieldContent);
-            if(obj1 !=null) list.add(obj1);
+            Customer customer = getCustomerByDateAndType(date,type,fieldContent);
+            if(customer !=null) list.add(customer);
         }
         return list;
     }
@@ -233,19 +233,19 @@ public class EventManager extends BaseComponent {
         List<Customer> list = new ArrayList<Customer>();
         List<FieldContent> birthdayList = fieldContentDao.queryByCondition("indexs = ? and fieldType = ? and ownerAda = ? and status <> -1",new String[]{"603","8",currentAda});
         for(FieldContent fieldContent : birthdayList){
-            Customer obj1 = getCustomerByDateAndType(date,BIRTHDAY,fieldContent);
-            if(obj1 !=null) list.add(obj1);
+            Customer customer = getCustomerByDateAndType(date,BIRTHDAY,fieldContent);
+            if(customer !=null) list.add(customer);
         }
         List<FieldContent> anniversaryList = fieldContentDao.queryByCondition("indexs = ? and fieldType = ? and ownerAda = ? and status <> -1",new String[]{"604","8",currentAda});
         for(FieldContent fieldContent : anniversaryList){
-            Customer obj1 = getCustomerByDateAndType(date,ANNIVERSARY,fieldContent);
-            if(obj1 !=null) list.add(obj1);
+            Customer customer = getCustomerByDateAndType(date,ANNIVERSARY,fieldContent);
+            if(customer !=null) list.add(customer);
         }
 
         List<FieldContent> dueDateList = fieldContentDao.queryByCondition("indexs = ? and fieldType = ? and ownerAda = ? and status <> -1",new String[]{"718","8",currentAda});
         for(FieldContent fieldContent : dueDateList){
-            Customer obj1 = getCustomerByDateAndType(date,DUE_DATE,fieldContent);
-            if(obj1 !=null) list.add(obj1);
+            Customer customer = getCustomerByDateAndType(date,DUE_DATE,fieldContent);
+            if(customer !=null) list.add(customer);
         }
         return list;
     }
@@ -265,19 +265,19 @@ public class EventManager extends BaseComponent {
 
         List<FieldContent> birthdayList = fieldContentDao.queryByCondition("indexs = ? and fieldType = ? and ownerAda = ? and status <> -1",new String[]{"603","8",currentAda});
         for(FieldContent fieldContent : birthdayList){
-            Customer obj1 = getCustomerByDateAndType(date7,BIRTHDAY,fieldContent);
-            if(obj1 !=null) list.add(obj1);
+            Customer customer = getCustomerByDateAndType(date7,BIRTHDAY,fieldContent);
+            if(customer !=null) list.add(customer);
         }
         List<FieldContent> anniversaryList = fieldContentDao.queryByCondition("indexs = ? and fieldType = ? and ownerAda = ? and status <> -1",new String[]{"604","8",currentAda});
         for(FieldContent fieldContent : anniversaryList){
-            Customer obj1 = getCustomerByDateAndType(date7,ANNIVERSARY,fieldContent);
-            if(obj1 !=null) list.add(obj1);
+            Customer customer = getCustomerByDateAndType(date7,ANNIVERSARY,fieldContent);
+            if(customer !=null) list.add(customer);
         }
 
         List<FieldContent> dueDateList = fieldContentDao.queryByCondition("indexs = ? and fieldType = ? and ownerAda = ? and status <> -1",new String[]{"718","8",currentAda});
         for(FieldContent fieldContent : dueDateList){
-            Customer obj1 = getCustomerByDateAndType(date7,DUE_DATE,fieldContent);
-            if(obj1 !=null) list.add(obj1);
+            Customer customer = getCustomerByDateAndType(date7,DUE_DATE,fieldContent);
+            if(customer !=null) list.add(customer);
         }
         return list;
     }
