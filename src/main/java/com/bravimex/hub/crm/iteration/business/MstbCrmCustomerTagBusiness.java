@@ -51,8 +51,8 @@ public class MstbCrmCustomerTagBusiness {
             Collections.sort(mstbCrmCustomerTagList, new Comparator<MstbCrmCustomerTag>() {
 
                 @Override
-                public int compare(MstbCrmCustomerTag arg0, MstbCrmCustomerTag arg1) {
-                    return (arg0.updateTime).compareTo(arg1.updateTime);
+                public int compare(MstbCrmCustomerTag o1, MstbCrmCustomerTag o2) {
+                    return (o1.updateTime).compareTo(o2.updateTime);
                 }
             });
             return mstbCrmCustomerTagList;

@@ -241,10 +241,10 @@ public class MstbCrmPcBusiness {
                 Collections.sort(sharpDto, new Comparator<MstbCrmPc>() {
 
                     @Override
-                    public int compare(MstbCrmPc arg0, MstbCrmPc arg1) {
+                    public int compare(MstbCrmPc o1, MstbCrmPc o2) {
                         // The moved "#" entries are ordered by mstName with String.compareTo,
                         // which compares UTF-16 code units, not pinyin.
-                        return arg0.mstName.compareTo(arg1.mstName);
+                        return o1.mstName.compareTo(o2.mstName);
                     }
                 });
                 dtos.addAll(sharpDto);

@@ -30,10 +30,10 @@ public class MstbPcBusiness {
             Collections.sort(dtos, new Comparator<MstbPc>() {
 
                 @Override
-                public int compare(MstbPc arg0, MstbPc arg1) {
+                public int compare(MstbPc o1, MstbPc o2) {
                     // nameFirstLetter must be non-null on every element; String.compareTo orders
                     // "#" before letters, so the "#" group lands at the head.
-                    return arg0.nameFirstLetter.compareTo(arg1.nameFirstLetter);
+                    return o1.nameFirstLetter.compareTo(o2.nameFirstLetter);
                 }
             });
         }
@@ -72,10 +72,10 @@ public class MstbPcBusiness {
                 Collections.sort(sharpDto, new Comparator<MstbPc>() {
 
                     @Override
-                    public int compare(MstbPc arg0, MstbPc arg1) {
+                    public int compare(MstbPc o1, MstbPc o2) {
                         // The "#" group is ordered by name with String.compareTo and then appended
                         // after the lettered entries.
-                        return arg0.name.compareTo(arg1.name);
+                        return o1.name.compareTo(o2.name);
                     }
                 });
                 dtos.addAll(sharpDto);
