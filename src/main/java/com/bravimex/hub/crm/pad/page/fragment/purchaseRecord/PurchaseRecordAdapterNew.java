@@ -284,12 +284,12 @@ public class PurchaseRecordAdapterNew extends BaseAdapter {
                     if (!TextUtils.isEmpty(str)) {
                         // A value ending in a dot, such as "12.", is padded to "12.00" before it
                         // is rounded.
-                        String str2 = String.valueOf(str.charAt(str.length() - 1));
-                        String str3 = str;
-                        if (".".equals(str2)) {
-                            str3 += "00";
+                        String lastChar = String.valueOf(str.charAt(str.length() - 1));
+                        String priceText = str;
+                        if (".".equals(lastChar)) {
+                            priceText += "00";
                         }
-                        t.price = (NumberDecimalUtil.keepTwoDecimalNumber(str3));
+                        t.price = (NumberDecimalUtil.keepTwoDecimalNumber(priceText));
                     } else {
                         t.price = ("0.00");
                     }
