@@ -25,21 +25,21 @@ public class ContactNamePhoneResolver {
 		Cursor cursor = cr.query(ContactsContract.Contacts.CONTENT_URI, projection, null, null, ContactsContract.Contacts.SORT_KEY_PRIMARY + " asc");
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
-				ContactNamePhoneBean contactlist = new ContactNamePhoneBean();
-				contactlist.contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-				contactlist.displayName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+				ContactNamePhoneBean contact = new ContactNamePhoneBean();
+				contact.contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+				contact.displayName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 				// Only the first raw contact is kept; a merged contact with several raw contacts
 				// keeps one raw ID.
-				contactlist.rawContactId = getRawContactIdByContactId(context,contactlist.contactId);
-				contactlist.pinyinInitial = HanZiToPinYinUtils.getPinYinHeadChar(contactlist.displayName);
-				contactlist.pinyinFirst = PinyinUtil.getFirstPinyin(contactlist.pinyinInitial);
-				ArrayList<ContactNamePhoneBean> tempList = getPhoneByContactId(context,contactlist);
+				contact.rawContactId = getRawContactIdByContactId(context,contact.contactId);
+				contact.pinyinInitial = HanZiToPinYinUtils.getPinYinHeadChar(contact.displayName);
+				contact.pinyinFirst = PinyinUtil.getFirstPinyin(contact.pinyinInitial);
+				ArrayList<ContactNamePhoneBean> tempList = getPhoneByContactId(context,contact);
 				// getPhoneByCursor always returns at least one entry when the cursor has rows or
 				// is null, so the else branch mainly guards an empty result.
 				if (tempList!=null && tempList.size()>0){
 					contacts.addAll(tempList);
 				}else{
-					contacts.add(contactlist);
+					contacts.add(contact);
 				}
 			} while (cursor.moveToNext());
 		}
@@ -50,12 +50,12 @@ public class ContactNamePhoneResolver {
 		return contacts;
 	}
 
-	private static ArrayList<ContactNamePhoneBean> getPhoneByContactId(Context context, ContactNamePhoneBean contactlist) {
+	private static ArrayList<ContactNamePhoneBean> getPhoneByContactId(Context context, ContactNamePhoneBean contact) {
 		ContentResolver cr = context.getContentResolver();
 		Cursor phone = null;
 		StringBuilder where = new StringBuilder();
 		where.append("contact_id=");
-		where.append(contactlist.contactId);
+		where.append(contact.contactId);
 
 		// RawContactsEntity returns one row per data item of any MIME type; phone rows are
 		// filtered in getPhoneByCursor.
@@ -65,7 +65,7 @@ public class ContactNamePhoneResolver {
 				null, // selectionArgs
 				null // sortOrder
 		);
-		ArrayList<ContactNamePhoneBean> phoneList = getPhoneByCursor(contactlist,phone);
+		ArrayList<ContactNamePhoneBean> phoneList = getPhoneByCursor(contact,phone);
 		if(phone != null){
 			phone.close();
 		}
@@ -76,25 +76,25 @@ public class ContactNamePhoneResolver {
 	 * If the cursor has rows but none are phones, the list stays empty; only a null or empty
 	 * cursor adds the original contact.
 	 */
-	private static ArrayList<ContactNamePhoneBean> getPhoneByCursor(ContactNamePhoneBean contactlist,Cursor phone){
+	private static ArrayList<ContactNamePhoneBean> getPhoneByCursor(ContactNamePhoneBean contact,Cursor phone){
 		ArrayList<ContactNamePhoneBean> phoneList = new ArrayList<>();
 		if (phone!=null && phone.moveToFirst()) {
 			do {
 				String mimetype = phone.getString(phone.getColumnIndex(ContactsContract.RawContactsEntity.MIMETYPE));
 				if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(mimetype)) {
-					ContactNamePhoneBean contactlist2 = new ContactNamePhoneBean();
-					contactlist2.contactId = contactlist.contactId;
-					contactlist2.displayName = contactlist.displayName;
-					contactlist2.rawContactId = contactlist.rawContactId;
+					ContactNamePhoneBean phoneContact = new ContactNamePhoneBean();
+					phoneContact.contactId = contact.contactId;
+					phoneContact.displayName = contact.displayName;
+					phoneContact.rawContactId = contact.rawContactId;
 					// Pinyin is recomputed from the same name, so it matches the parent's values.
-					contactlist2.pinyinInitial = HanZiToPinYinUtils.getPinYinHeadChar(contactlist2.displayName);
-					contactlist2.pinyinFirst = PinyinUtil.getFirstPinyin(contactlist2.pinyinInitial);
-					contactlist2.number = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-					phoneList.add(contactlist2);
+					phoneContact.pinyinInitial = HanZiToPinYinUtils.getPinYinHeadChar(phoneContact.displayName);
+					phoneContact.pinyinFirst = PinyinUtil.getFirstPinyin(phoneContact.pinyinInitial);
+					phoneContact.number = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+					phoneList.add(phoneContact);
 				}
 			} while (phone.moveToNext());
 		}else{
-			phoneList.add(contactlist);
+			phoneList.add(contact);
 		}
 		return phoneList;
 	}
@@ -133,19 +133,19 @@ public class ContactNamePhoneResolver {
 		}
 		for (int i = 0; i < cursor.getCount(); i++) {
 			cursor.moveToPosition(i);
-			ContactNamePhoneBean contactlist = new ContactNamePhoneBean();
-			contactlist.contactId = cursor.getString(cursor.getColumnIndex(Phone.CONTACT_ID));
-			contactlist.displayName = cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME));
-			contactlist.number = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
-			contactlist.pinyinInitial = HanZiToPinYinUtils.getPinYinHeadChar(contactlist.displayName);
-			contactlist.pinyinFirst = PinyinUtil.getFirstPinyin(contactlist.pinyinInitial);
-			if (contactlist.number != null && contactlist.number.length() > 0) {
-				contactlist.numberTEMP = contactlist.number;
+			ContactNamePhoneBean contact = new ContactNamePhoneBean();
+			contact.contactId = cursor.getString(cursor.getColumnIndex(Phone.CONTACT_ID));
+			contact.displayName = cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME));
+			contact.number = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
+			contact.pinyinInitial = HanZiToPinYinUtils.getPinYinHeadChar(contact.displayName);
+			contact.pinyinFirst = PinyinUtil.getFirstPinyin(contact.pinyinInitial);
+			if (contact.number != null && contact.number.length() > 0) {
+				contact.numberTEMP = contact.number;
 				// Removes every non-digit, so "+86 138-0000" becomes "861380000".
-				contactlist.numberTEMP = Pattern.compile("[^0-9]").matcher(contactlist.numberTEMP.trim()).replaceAll("").trim();
+				contact.numberTEMP = Pattern.compile("[^0-9]").matcher(contact.numberTEMP.trim()).replaceAll("").trim();
 			}
 
-			contacts.add(contactlist);
+			contacts.add(contact);
 		}
 		cursor.close();
 
