@@ -227,11 +227,11 @@ public class CustomerTagDialog {
 		checkedList.clear();
 		deleteList.clear();
 		for (int i = 0; i < list_Tag.size(); i++) {
-			MstbCrmCustomerTagDto pos = list_Tag.get(i);
-			if (pos.isChecked) {
-				checkedList.add(pos);
+			MstbCrmCustomerTagDto tag = list_Tag.get(i);
+			if (tag.isChecked) {
+				checkedList.add(tag);
 			} else {
-				deleteList.add(pos);
+				deleteList.add(tag);
 			}
 		}
 		if (notSelectList.size() > 0) {
@@ -272,13 +272,13 @@ public class CustomerTagDialog {
 	// 判断这个标签是否已经存在
 	private boolean exists(String businessId) {
 		for (int i = 0; i < checkedList.size(); i++) {
-			MstbCrmCustomerTag pos = checkedList.get(i);
+			MstbCrmCustomerTag tag = checkedList.get(i);
 			// When checkedList holds the special tag anywhere ahead of a match, this returns true,
 			// so any businessId counts as present.
-			if(pos.name.equals(Constants.SPECIAL_TAG[1])){
+			if(tag.name.equals(Constants.SPECIAL_TAG[1])){
 				return true;
 			}
-			if (pos.getBusinessId().equals(businessId)) {
+			if (tag.getBusinessId().equals(businessId)) {
 				return true;
 			}
 		}
@@ -288,8 +288,8 @@ public class CustomerTagDialog {
 	/* 设置标签组合是否被选中 */
 	private void setChecked() {
 		for (int i = 0; i < list_Tag.size(); i++) {
-			MstbCrmCustomerTagDto pos = list_Tag.get(i);
-			pos.isChecked = exists(pos.getBusinessId());
+			MstbCrmCustomerTagDto tag = list_Tag.get(i);
+			tag.isChecked = exists(tag.getBusinessId());
 		}
 	}
 
