@@ -970,12 +970,12 @@ public class CustomerListFragment extends Fragment {
         else if (sortType == 4)
         {
             return SortBusinessHelper.getInstance().getSortCustomerByAmplusPoint(dtoList,
-                    1);
+                    SortBusinessHelper.SORT_TYPE_POSITIVE);
         }
         else if (sortType == 5)
         {
             return SortBusinessHelper.getInstance().getSortCustomerByAmplusPoint(dtoList,
-                    2);
+                    SortBusinessHelper.SORT_TYPE_NEGATIVE);
         }
         return null;
     }
