@@ -731,7 +731,7 @@ public class Main_CRM_Activity extends CRM_BaseActivity
 		if (customer != null) {
 
 			CustomerListMessage customerListMessage = new CustomerListMessage();
-			customerListMessage.setFlag(3);
+			customerListMessage.setFlag(CustomerListMessage.QUERY_ALL);
 			EventBus.getDefault().post(customerListMessage);
 			customerListFragment.setSelectedCustomer(customer);
 
@@ -753,7 +753,7 @@ public class Main_CRM_Activity extends CRM_BaseActivity
 		removeAllAddFragment();
 		showView(CUSTOMER_TAG);
 		CustomerListMessage customerListMessage = new CustomerListMessage();
-		customerListMessage.setFlag(1);
+		customerListMessage.setFlag(CustomerListMessage.QUERY_HISTORY);
 		EventBus.getDefault().post(customerListMessage);
 	}
 
@@ -761,7 +761,7 @@ public class Main_CRM_Activity extends CRM_BaseActivity
 		removeAllAddFragment();
 		showView(CUSTOMER_TAG);
 		CustomerListMessage customerListMessage = new CustomerListMessage();
-		customerListMessage.setFlag(2);
+		customerListMessage.setFlag(CustomerListMessage.QUERY_TAG);
 		customerListMessage.objData = customerTag;
 		EventBus.getDefault().post(customerListMessage);
 	}

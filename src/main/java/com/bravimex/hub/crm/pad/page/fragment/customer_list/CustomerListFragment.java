@@ -783,13 +783,13 @@ public class CustomerListFragment extends Fragment {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventBusRefreshList(CustomerListMessage customerListMessage){
 		List<MstbCrmCustomerInfoDto> allCustomer = null;
-		if(customerListMessage.getFlag() == 1){
+		if(customerListMessage.getFlag() == CustomerListMessage.QUERY_HISTORY){
 			historyData();
-		}else if(customerListMessage.getFlag() == 2){
+		}else if(customerListMessage.getFlag() == CustomerListMessage.QUERY_TAG){
 			// Clearing currentCat makes the tag query ignore the category.
 			currentCat = "";
 			setCustomersByTag((MstbCrmCustomerTag) customerListMessage.objData);
-		}else if(customerListMessage.getFlag() == 3){
+		}else if(customerListMessage.getFlag() == CustomerListMessage.QUERY_ALL){
 		    currentCat = "";
 		    isTagFilter = false;
             et_search.setText("");

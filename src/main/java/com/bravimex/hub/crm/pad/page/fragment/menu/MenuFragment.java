@@ -237,7 +237,7 @@ public class MenuFragment extends Fragment {
                         CustomerListMessage message = new CustomerListMessage();
                         // Flag 3 tells CustomerListMessage subscribers that a group was deleted;
                         // the host activity is also sent message 1001.
-                        message.setFlag(3);
+                        message.setFlag(CustomerListMessage.QUERY_ALL);
                         EventBus.getDefault().post(message);
                         mainActivity.mHandler.sendEmptyMessage(1001);
                     }

@@ -203,7 +203,7 @@ public class CrmListSortByExportDateView extends LinearLayout {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventBusRefreshList(CustomerListMessage messgae) {
 		// Only flag 3 triggers a reload here; other list messages are ignored.
-		if (messgae.getFlag() == 3) {
+		if (messgae.getFlag() == CustomerListMessage.QUERY_ALL) {
 			initData(true);
 		}
 	}
