@@ -531,7 +531,7 @@ public class CrmExpandFieldListAdapter extends BaseExpandableListAdapter {
             }
         });
         dialog.setCancelable(false);
-        dialog.setContentType(1);
+        dialog.setContentType(CrmDialog.CONTENT_EDIT_TEXT);
         dialog.setLeftBtnTv(context.getResources().getString(R.string.cancel));
         dialog.setRightBtnTv(context.getResources().getString(R.string.sure));
         dialog.setTitleTv(context.getResources().getString(R.string.crm_self_define_dialog_title));

@@ -103,7 +103,7 @@ public class EcardIdenticalCustomerListAdapter extends BaseAdapter {
 		viewHolder.cancel_cover_btn.setOnClickListener(new MyOnClickListener(viewHolder, position));
 		// The row state is restored from selectCache, not from the view, because recycled views
 		// still carry the state of another row.
-		int status = selectCache.get(position) == null ? 0 : selectCache.get(position);
+		int status = selectCache.get(position) == null ? STATUS_NORMAL : selectCache.get(position);
 		if (status == STATUS_SELECT_ADDED) {
 			viewHolder.added_btn.setVisibility(View.GONE);
 			viewHolder.cover_btn.setVisibility(View.GONE);
