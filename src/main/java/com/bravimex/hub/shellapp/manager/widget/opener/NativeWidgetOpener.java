@@ -87,18 +87,18 @@ public class NativeWidgetOpener extends BaseComponent implements OpenerProtocol 
     /**
      * String 转 new String UTF-8 *
      */
-    public static String toURLEncoded(String paramString) {
-        if (paramString == null || paramString.equals("")) {
-            Log.d("toURLEncoded error: == ", String.valueOf(paramString));
+    public static String toURLEncoded(String text) {
+        if (text == null || text.equals("")) {
+            Log.d("toURLEncoded error: == ", String.valueOf(text));
             return "";
         }
 
         try {
-            String str = new String(paramString.getBytes(), "UTF-8");
+            String str = new String(text.getBytes(), "UTF-8");
             str = URLEncoder.encode(str, "UTF-8");
             return str;
-        } catch (Exception localException) {
-            Log.e("", "toURLEncoded error:" + paramString, localException);
+        } catch (Exception e) {
+            Log.e("", "toURLEncoded error:" + text, e);
         }
 
         return "";
