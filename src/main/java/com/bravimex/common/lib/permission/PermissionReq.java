@@ -3,6 +3,7 @@ package com.bravimex.common.lib.permission;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.View;
 
 import com.bravimex.common.lib.DialogManager;
@@ -155,8 +156,7 @@ public class PermissionReq {
                 // The dialog cannot be cancelled, so this button is the only way on to the system
                 // request.
                 dialogEntity.centerBtnText = "我知道了";
-                // Gravity 3 is left alignment in Android's Gravity constants.
-                dialogEntity.messageGravity = 3;
+                dialogEntity.messageGravity = Gravity.LEFT;
                 dialogEntity.centerListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
