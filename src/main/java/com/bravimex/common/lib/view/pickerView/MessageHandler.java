@@ -11,16 +11,16 @@ import android.os.Message;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// Timer tasks post these codes so that view work runs on the handler's thread. 1000
 		// redraws, 2000 snaps, 3000 reports the selection.
-		if (paramMessage.what == 1000)
+		if (msg.what == 1000)
 			loopView.invalidate();
-		if (paramMessage.what == 2000)
+		if (msg.what == 2000)
 			LoopView.smoothScroll(loopView);
-		else if (paramMessage.what == 3000)
+		else if (msg.what == 3000)
 			loopView.onItemSelected();
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 
 }
