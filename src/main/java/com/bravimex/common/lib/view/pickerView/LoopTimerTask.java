@@ -44,8 +44,8 @@ import java.util.TimerTask;
 			return;
 		}
 		// Scroll step per run, e.g. velocity 2000 moves 20.
-		int i = (int) ((velocity * 10F) / 1000F);
-        loopView.totalScrollY = loopView.totalScrollY - i;
+		int velocityOffset = (int) ((velocity * 10F) / 1000F);
+        loopView.totalScrollY = loopView.totalScrollY - velocityOffset;
         if (!loopView.isLoop) {
 			// Without looping, scrolling is pinned at the first or last item. Velocity ±40 minus
 			// 20 leaves 20, so the next run ends the fling.

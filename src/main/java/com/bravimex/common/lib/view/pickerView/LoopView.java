@@ -24,9 +24,9 @@ public class LoopView extends View {
     float lineSpacing = 2.0F;
     /** 文字高度（像素） */
     int itemHeight;
-    /** 一行的高度 = l * h */
-    float l;
-    int h;
+    /** 一行的高度 = rowSpacing * rowTextHeight */
+    float rowSpacing;
+    int rowTextHeight;
     /** 相对起始项的滚动距离 */
     int totalScrollY;
     /** 起始选中项 */
@@ -57,8 +57,8 @@ public class LoopView extends View {
         paintCenter.setColor(Color.parseColor("#313131"));
         Paint.FontMetricsInt fm = paintCenter.getFontMetricsInt();
         itemHeight = fm.descent - fm.ascent;
-        l = lineSpacing;
-        h = itemHeight;
+        rowSpacing = lineSpacing;
+        rowTextHeight = itemHeight;
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {

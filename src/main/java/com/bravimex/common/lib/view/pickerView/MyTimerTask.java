@@ -34,9 +34,9 @@ final class MyTimerTask extends TimerTask {
     @Override
     public final void run() {
         if(distance == 2.147484E+009F){
-            // Remaining travel is (target - selected) * l * h. Target 5 from 2 gives 3 * l * h,
-            // which is positive.
-            distance = (float)(targetPosition - LoopView.getSelectItem(loopView))*loopView.l*loopView.h;
+            // Remaining travel is (target - selected) * rowSpacing * rowTextHeight. Target 5 from 2
+            // gives 3 * rowSpacing * rowTextHeight, which is positive.
+            distance = (float)(targetPosition - LoopView.getSelectItem(loopView))*loopView.rowSpacing*loopView.rowTextHeight;
             // The velocity sign is opposite to the distance sign, so adding each step's offset
             // shrinks the distance toward zero.
             if(targetPosition > LoopView.getSelectItem(loopView))
