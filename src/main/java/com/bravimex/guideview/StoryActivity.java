@@ -266,18 +266,18 @@ public class StoryActivity extends Activity{
 	 
 	    class MyOnPageChangeListener implements ViewPager.OnPageChangeListener{  
 	        @Override  
-	        public void onPageScrollStateChanged(int arg0) {  
+	        public void onPageScrollStateChanged(int state) {  
 	        }  
 	  
 	        @Override  
-	        public void onPageScrolled(int arg0, float arg1, int arg2) {  
+	        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {  
 	        }  
 	  
 	        @Override  
-	        public void onPageSelected(int arg0) {  
+	        public void onPageSelected(int position) {  
 	            // The page index is used as the dot child index. This relies on one dot per page,
 	            // added in order.
-	            RadioButton b=(RadioButton) dotGroupButton.getChildAt(arg0);
+	            RadioButton b=(RadioButton) dotGroupButton.getChildAt(position);
 	            b.setChecked(true);
 	        } 
 	    }
