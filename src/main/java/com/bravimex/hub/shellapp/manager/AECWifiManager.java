@@ -69,7 +69,7 @@ public class AECWifiManager extends BaseComponent {
             byte[] value = str.getBytes("UTF-8");
             // Base64.DEFAULT inserts line breaks, which the URL encoding below turns into %0A in
             // the query string.
-            String cipherText = Base64.encodeToString(((AES)ComponentEngine.getInstance().getComponent(AES.class)).encrypt(value, key), Base64.DEFAULT);
+            String cipherText = Base64.encodeToString(ComponentEngine.getInstance().getComponent(AES.class).encrypt(value, key), Base64.DEFAULT);
             return URLEncoder.encode(cipherText);
         }catch (Exception e){
             throw new ApiException("99998", "加密失败");

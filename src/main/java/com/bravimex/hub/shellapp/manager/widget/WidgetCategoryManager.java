@@ -60,7 +60,7 @@ public class WidgetCategoryManager extends BaseComponent {
         category.setSortIndex(c.getInt(c.getColumnIndex("sort_index")));
         // Each category runs one extra widget query, so a table of n categories costs n + 1
         // queries.
-        WidgetManager widgetManager = (WidgetManager)ComponentEngine.getInstance().getComponent(WidgetManager.class);
+        WidgetManager widgetManager = ComponentEngine.getInstance().getComponent(WidgetManager.class);
         category.setWidgets(widgetManager.findAll(category));
         return category;
     }

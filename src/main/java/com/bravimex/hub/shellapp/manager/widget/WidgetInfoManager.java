@@ -27,7 +27,7 @@ public class WidgetInfoManager extends BaseComponent {
     }
 
     public List<WidgetInfo> findAll() {
-        WidgetManager widgetManager = (WidgetManager)ComponentEngine.getInstance().getComponent(WidgetManager.class);
+        WidgetManager widgetManager = ComponentEngine.getInstance().getComponent(WidgetManager.class);
         List<WidgetInfo> enabledWidgetInfoList = new ArrayList();
         // Without a saved layout, every widget that passes an interceptor is returned with -1
         // positions, leaving placement to the caller.
@@ -63,8 +63,8 @@ public class WidgetInfoManager extends BaseComponent {
 
     public List<WidgetInfo> loadAllWidgetInfo() {
         User currentUser = ShellSDK.getInstance().getCurrentLoginUser();
-        ShellAppDBHelper shellAppDBHelper = (ShellAppDBHelper)ComponentEngine.getInstance().getComponent(ShellAppDBHelper.class);
-        WidgetManager widgetManager = (WidgetManager)ComponentEngine.getInstance().getComponent(WidgetManager.class);
+        ShellAppDBHelper shellAppDBHelper = ComponentEngine.getInstance().getComponent(ShellAppDBHelper.class);
+        WidgetManager widgetManager = ComponentEngine.getInstance().getComponent(WidgetManager.class);
         SQLiteDatabase db = shellAppDBHelper.getReadableDatabase();
         // The ada is passed as its string form, so rows match only when the stored value compares
         // equal to that text.
@@ -101,7 +101,7 @@ public class WidgetInfoManager extends BaseComponent {
         this.clean();
         this.setCurrentUserHasSettings(false);
         User currentUser = ShellSDK.getInstance().getCurrentLoginUser();
-        ShellAppDBHelper shellAppDBHelper = (ShellAppDBHelper)ComponentEngine.getInstance().getComponent(ShellAppDBHelper.class);
+        ShellAppDBHelper shellAppDBHelper = ComponentEngine.getInstance().getComponent(ShellAppDBHelper.class);
         SQLiteDatabase db = shellAppDBHelper.getWritableDatabase();
 
         for (WidgetInfo widgetInfo : widgetInfoList) {
@@ -117,7 +117,7 @@ public class WidgetInfoManager extends BaseComponent {
         // Clearing the flag first means the default layout is used even if the delete below fails.
         this.setCurrentUserHasSettings(false);
         User currentUser = ShellSDK.getInstance().getCurrentLoginUser();
-        ShellAppDBHelper shellAppDBHelper = (ShellAppDBHelper)ComponentEngine.getInstance().getComponent(ShellAppDBHelper.class);
+        ShellAppDBHelper shellAppDBHelper = ComponentEngine.getInstance().getComponent(ShellAppDBHelper.class);
         SQLiteDatabase db = shellAppDBHelper.getWritableDatabase();
         db.execSQL("DELETE FROM widget_info WHERE ada=?", new Object[]{currentUser.getAda()});
     }
@@ -140,7 +140,7 @@ public class WidgetInfoManager extends BaseComponent {
 
     public void deleteByWidgetIdentifier(String widgetIndentifier) {
         User currentUser = ShellSDK.getInstance().getCurrentLoginUser();
-        ShellAppDBHelper shellAppDBHelper = (ShellAppDBHelper)ComponentEngine.getInstance().getComponent(ShellAppDBHelper.class);
+        ShellAppDBHelper shellAppDBHelper = ComponentEngine.getInstance().getComponent(ShellAppDBHelper.class);
         SQLiteDatabase db = shellAppDBHelper.getWritableDatabase();
         db.execSQL("DELETE FROM widget_info WHERE ada=? AND widget_identifier=?", new Object[]{currentUser.getAda(), widgetIndentifier});
     }

@@ -234,7 +234,7 @@ public class WidgetManager extends BaseComponent {
     public String checkWidgetStatus(String widgetId) throws ApiException {
         Map<String, Object> querySet = new HashMap();
         querySet.put("widgetid", widgetId);
-        ApiEngine apiEngine = (ApiEngine)ComponentEngine.getInstance().getComponent(ApiEngine.class);
+        ApiEngine apiEngine = ComponentEngine.getInstance().getComponent(ApiEngine.class);
         Map<String, Object> result = apiEngine.requestService("mpayment.maintenancePage", querySet);
         // A missing status key yields "N"; a present but non-string value would fail the cast.
         return result.containsKey("status") ? (String)result.get("status") : "N";
