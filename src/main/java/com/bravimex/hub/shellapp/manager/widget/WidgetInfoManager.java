@@ -1,5 +1,6 @@
 package com.bravimex.hub.shellapp.manager.widget;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -123,14 +124,14 @@ public class WidgetInfoManager extends BaseComponent {
     }
 
     private boolean isCurrentUserHasSettings() {
-        SharedPreferences preferences = ShellSDK.getInstance().getCurrentContext().getSharedPreferences("shellapp.widget_info", 0);
+        SharedPreferences preferences = ShellSDK.getInstance().getCurrentContext().getSharedPreferences("shellapp.widget_info", Context.MODE_PRIVATE);
         // The flag is keyed by the current ada string inside the shellapp.widget_info store; a
         // user with no entry counts as having no settings.
         return preferences.getBoolean(ShellSDK.getInstance().getCurrentAda(), false);
     }
 
     public void setCurrentUserHasSettings(boolean has) {
-        SharedPreferences preferences = ShellSDK.getInstance().getCurrentContext().getSharedPreferences("shellapp.widget_info", 0);
+        SharedPreferences preferences = ShellSDK.getInstance().getCurrentContext().getSharedPreferences("shellapp.widget_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(ShellSDK.getInstance().getCurrentAda(), has);
         // commit() writes synchronously, so the flag is on disk before save() goes on to the

@@ -196,14 +196,14 @@ public class WidgetManager extends BaseComponent {
      * A single global flag, not tied to any user, unlike the per-user layout flag.
      */
     public void setSynchronized(boolean synced) {
-        SharedPreferences preferences = ShellSDK.getInstance().getCurrentContext().getSharedPreferences("shellapp.widget", 0);
+        SharedPreferences preferences = ShellSDK.getInstance().getCurrentContext().getSharedPreferences("shellapp.widget", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("synced", synced);
         editor.commit();
     }
 
     public boolean hasSynchronized() {
-        SharedPreferences preferences = ShellSDK.getInstance().getCurrentContext().getSharedPreferences("shellapp.widget", 0);
+        SharedPreferences preferences = ShellSDK.getInstance().getCurrentContext().getSharedPreferences("shellapp.widget", Context.MODE_PRIVATE);
         return preferences.getBoolean("synced", false);
     }
 
