@@ -49,9 +49,9 @@ public class WidgetManager extends BaseComponent {
             InputStream inputStream = context.getAssets().open("shellapp.widget_setting.json");
             JsonMapper objectMapper = new JsonMapper();
             Map<String, List<String>> map = (Map)objectMapper.readValue(inputStream, HashMap.class);
-            List<String> openerList = (List)map.get("openers");
-            List<String> interceptorList = (List)map.get("interceptors");
-            List<String> observerList = (List)map.get("observers");
+            List<String> openerList = map.get("openers");
+            List<String> interceptorList = map.get("interceptors");
+            List<String> observerList = map.get("observers");
 
             // If a key is missing from the JSON, its list is null and this loop throws, which
             // skips every later handler group.
@@ -105,7 +105,7 @@ public class WidgetManager extends BaseComponent {
             }).start();
         }
 
-        OpenerProtocol widgetOpener = (OpenerProtocol)this.openerMapping.get(widget.getType());
+        OpenerProtocol widgetOpener = this.openerMapping.get(widget.getType());
         if (widgetOpener == null) {
             String message = String.format("Counld not find any opener for %s", widget.getType());
             // A widget whose type has no registered opener fails with an unchecked exception once
