@@ -259,10 +259,10 @@ public class UserManager extends BaseComponent {
 
 
     /**
-     * appCode is used as the HTTP method, either POST or GET. Failures never throw; they show up
+     * requestMethod is the HTTP method, either POST or GET. Failures never throw; they show up
      * as "" in the result.
      */
-    public String verifyUserECardData(String appCode, String targetAddress, Map<String, String> params) {
+    public String verifyUserECardData(String requestMethod, String targetAddress, Map<String, String> params) {
 
         HttpURLConnection httpURLConnection = null;
 
@@ -275,7 +275,7 @@ public class UserManager extends BaseComponent {
         String returnData = "";
         try {
             if (!this.isHttps(targetAddress)) {
-                httpURLConnection = this.getUrlConnection(appCode, targetAddress, params);
+                httpURLConnection = this.getUrlConnection(requestMethod, targetAddress, params);
 
                 if (httpURLConnection != null) {
                     httpURLConnection.connect();
@@ -288,7 +288,7 @@ public class UserManager extends BaseComponent {
 
             } else {
 
-                httpsURLConnection = this.getUrlsConnection(appCode, targetAddress, params);
+                httpsURLConnection = this.getUrlsConnection(requestMethod, targetAddress, params);
 
                 if (httpsURLConnection != null) {
                     httpsURLConnection.connect();
@@ -349,26 +349,26 @@ public class UserManager extends BaseComponent {
     /**
      * get HttpURLConnection
      *
-     * @param appCode
+     * @param requestMethod
      * @param targetAddress
      * @param params
      * @return
      */
-    private HttpURLConnection getUrlConnection(String appCode, String targetAddress, Map<String, String> params) {
+    private HttpURLConnection getUrlConnection(String requestMethod, String targetAddress, Map<String, String> params) {
         HttpURLConnection httpURLConnection = null;
 
         try {
             // For GET the params go into the query string. For any other method the address is
             // used unchanged and the params are sent as a JSON body below.
-            URL httpsURL = GET.equals(appCode) ? this.getUrl(targetAddress, params) : new URL(targetAddress);
+            URL httpsURL = GET.equals(requestMethod) ? this.getUrl(targetAddress, params) : new URL(targetAddress);
 
             httpURLConnection = (HttpURLConnection) httpsURL.openConnection();
 
-            httpURLConnection.setRequestMethod(appCode);
+            httpURLConnection.setRequestMethod(requestMethod);
 
             httpURLConnection.setDoInput(true);
 
-            httpURLConnection.setDoOutput(!GET.equals(appCode));
+            httpURLConnection.setDoOutput(!GET.equals(requestMethod));
 
             httpURLConnection.setUseCaches(false);
 
@@ -382,7 +382,7 @@ public class UserManager extends BaseComponent {
 
             // The body has to be written before the response code is read, because after that the
             // output stream can no longer be used.
-            if (appCode.equals(POST)) {
+            if (requestMethod.equals(POST)) {
                 BufferedOutputStream buffer = new BufferedOutputStream(httpURLConnection.getOutputStream());
                 buffer.write(new JsonMapper().writeValueAsBytes(params));
                 buffer.flush();
@@ -404,18 +404,18 @@ public class UserManager extends BaseComponent {
     /**
      * get HttpsURLConnection
      *
-     * @param appCode
+     * @param requestMethod
      * @param targetAddress
      * @param params
      * @return
      */
-    private HttpsURLConnection getUrlsConnection(String appCode, String targetAddress, Map<String, String> params) {
+    private HttpsURLConnection getUrlsConnection(String requestMethod, String targetAddress, Map<String, String> params) {
         HttpsURLConnection httpsURLConnection = null;
 
         try {
             // This builds the URL the same way as getUrlConnection: query parameters for GET, the
             // plain address otherwise.
-            URL httpsURL = GET.equals(appCode) ? this.getUrl(targetAddress, params) : new URL(targetAddress);
+            URL httpsURL = GET.equals(requestMethod) ? this.getUrl(targetAddress, params) : new URL(targetAddress);
 
             httpsURLConnection = (HttpsURLConnection) httpsURL.openConnection();
 
@@ -423,7 +423,7 @@ public class UserManager extends BaseComponent {
 
             httpsURLConnection.setDoInput(true);
 
-            httpsURLConnection.setDoOutput(!GET.equals(appCode));
+            httpsURLConnection.setDoOutput(!GET.equals(requestMethod));
 
             httpsURLConnection.setUseCaches(false);
 
@@ -435,7 +435,7 @@ public class UserManager extends BaseComponent {
 
             httpsURLConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
 
-            if (appCode.equals(POST)) {
+            if (requestMethod.equals(POST)) {
 
                 BufferedOutputStream buffer = new BufferedOutputStream(httpsURLConnection.getOutputStream());
                 buffer.write(new JsonMapper().writeValueAsBytes(params));
