@@ -465,7 +465,7 @@ public class UserManager extends BaseComponent {
         Iterator iterator = params.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
-            builder.appendQueryParameter((String) entry.getKey(), (String) entry.getValue());
+            builder.appendQueryParameter(entry.getKey(), entry.getValue());
         }
         return new URL(builder.build().toString());
     }
