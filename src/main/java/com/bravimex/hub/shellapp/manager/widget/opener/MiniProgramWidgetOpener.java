@@ -63,7 +63,7 @@ public class MiniProgramWidgetOpener extends BaseComponent implements OpenerProt
                 entity.leftBtnText = cancelBtn;
                 entity.rightListener = new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("https://weixin.qq.com/cgi-bin/readtemplate?t=w_down"));
                         starter.startActivity(intent);
@@ -74,7 +74,7 @@ public class MiniProgramWidgetOpener extends BaseComponent implements OpenerProt
                 };
                 entity.leftListener = new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
