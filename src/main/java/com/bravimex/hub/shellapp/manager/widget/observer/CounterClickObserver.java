@@ -41,12 +41,12 @@ public class CounterClickObserver extends BaseComponent implements ClickObserver
             TrackingHelper.trackCustomEvents("bravimexHub.pad.widget.click" + touchedWidget.getIdentifier());
         }
 
-        String widgets = touchedWidget.getParentType();
+        String parentType = touchedWidget.getParentType();
         // A widget with no parent type gets no centre event.
-        if (widgets == null) {
+        if (parentType == null) {
             return;
         }
-        if (widgets.equals("PersonalCenter")) {
+        if (parentType.equals("PersonalCenter")) {
             TrackingHelper.trackCustomEvents("bravimexHub.widget.click.centre");
         }
     }
