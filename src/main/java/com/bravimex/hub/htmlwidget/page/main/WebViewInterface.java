@@ -55,12 +55,12 @@ public class WebViewInterface {
 
         RequestServiceTask requestServiceTask = new RequestServiceTask(service, businessParams) {
             @Override
-            protected void onPostExecute(Map<String, Object> stringObjectMap) {
-                super.onPostExecute(stringObjectMap);
-                stringObjectMap.put("callbackKey", callbackKey);
+            protected void onPostExecute(Map<String, Object> result) {
+                super.onPostExecute(result);
+                result.put("callbackKey", callbackKey);
                 ObjectMapper mapper = new ObjectMapper();
                 try {
-                    String json = mapper.writeValueAsString(stringObjectMap);
+                    String json = mapper.writeValueAsString(result);
                     String jsCallback = String.format("hub.callback(%s);", json);
                     webView.loadUrl("javascript:" + jsCallback);
                 } catch (JsonProcessingException e) {
