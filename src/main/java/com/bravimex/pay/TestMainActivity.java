@@ -22,9 +22,9 @@ public class TestMainActivity extends Activity implements android.view.View.OnCl
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		Intent intent =null;
-		int id = paramView.getId();
+		int id = v.getId();
 		if(id == R.id.pad_pay){
 			 intent = new Intent(this,PadPayActivity.class);
 		}else if(id == R.id.phone_pay){
