@@ -7,8 +7,7 @@ import java.util.Date;
 
 public class TimeUtil {
 	@SuppressLint("SimpleDateFormat")
-	public static String secondToDate(long second){  
-        long millisecond = second;  
+	public static String secondToDate(long millisecond){  
         Date date = new Date(millisecond);  
         SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmss");  
         return sf.format(date);  
