@@ -50,10 +50,8 @@ public abstract class BaseNetBiz<E extends Entity> implements BaseBiz<E> {
 			}
 
 		} catch (Exception ex) {
-			Exception exception = ex;
-
 			// 一般情况下，网络超时会走此处
-			Log.e(TAG,exception.getMessage());
+			Log.e(TAG,ex.getMessage());
 			// On failure the entity is marked "N" with a network error message instead of
 			// throwing.
 			netEntity.success = "N";
