@@ -79,9 +79,8 @@ class NetCacheDao {
     }
 
     public boolean update(final NetCacheVO item, SQLiteDatabase database) {
-        // Despite the name, true only means the update ran for a non-null id; zero affected rows
-        // still returns true.
-        boolean deleted = false;
+        // True only means the update ran for a non-null id; zero affected rows still returns true.
+        boolean updated = false;
         try {
             if (null != item.id) {
                 String whereClause = TableNetCache._ID + "=?";
@@ -99,12 +98,12 @@ class NetCacheDao {
                     newValues.put(TableNetCache.COLUMN_RESPTIME, item.respTime);
                 }
                 database.update(TableNetCache.TABLE_NAME, newValues, whereClause, whereArgs);
-                deleted = true;
+                updated = true;
             }
         } catch (Exception ex) {
             Log.e(TAG, ex.getMessage());
         }
-        return deleted;
+        return updated;
     }
 
     public boolean delete(final NetCacheVO item, SQLiteDatabase database) {
