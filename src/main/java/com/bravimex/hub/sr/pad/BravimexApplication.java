@@ -35,7 +35,7 @@ public class BravimexApplication {
 			Document doc = saxBuilder.build(input);
 
 			Element config = doc.getRootElement();
-			List<Element> commandList = (List<Element>) config.getChildren();
+			List<Element> commandList = config.getChildren();
 
 			for (Element element : commandList) {
 				Command command = new Command();
