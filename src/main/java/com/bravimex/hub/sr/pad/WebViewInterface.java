@@ -51,7 +51,7 @@ public class WebViewInterface {
             JSONObject jsonBusinessParams = jsonObj.getJSONObject("businessParams");
             Iterator<String> iterator = jsonBusinessParams.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 Object value = jsonBusinessParams.get(key);
                 businessParams.put(key, value);
             }
