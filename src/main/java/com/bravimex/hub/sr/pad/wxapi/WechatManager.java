@@ -14,6 +14,7 @@ import com.bravimex.hub.sr.pad.R;
 import com.talnolin.share.model.ShareEntity;
 import com.talnolin.share.util.ToastUtils;
 import com.talnolin.share.util.Utils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbiz.OpenWebview;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -171,8 +172,7 @@ public class WechatManager {
      */
     public void signContract(String reqUrl, WechatCallback callback) {
         if (isInstallWX()) {
-            // 12: open webview command
-            callbackMap.put(12, callback);
+            callbackMap.put(ConstantsAPI.COMMAND_OPEN_WEBVIEW, callback);
             OpenWebview.Req req = new OpenWebview.Req();
             req.url = reqUrl;
             iwxapi.sendReq(req);
@@ -191,8 +191,7 @@ public class WechatManager {
      */
     public void wechatOAuth(WechatCallback callback) {
         if (isInstallWX()) {
-            // 1: send auth command
-            callbackMap.put(1, callback);
+            callbackMap.put(ConstantsAPI.COMMAND_SENDAUTH, callback);
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "BravimexHubWechatOAuth";
