@@ -262,10 +262,10 @@ public class CordovaOutNetActivity extends Activity implements CordovaInterface 
 	};
 
     @Override
-    public void startActivityForResult(CordovaPlugin cordovaPlugin, Intent intent, int i) {
+    public void startActivityForResult(CordovaPlugin cordovaPlugin, Intent intent, int requestCode) {
         setActivityResultCallback(cordovaPlugin);
         try {
-            startActivityForResult(intent, i);
+            startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             e.printStackTrace();
             activityResultCallback = null;
