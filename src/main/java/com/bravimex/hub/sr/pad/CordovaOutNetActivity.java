@@ -100,7 +100,7 @@ public class CordovaOutNetActivity extends Activity implements CordovaInterface 
 
         WebSettings webSettings = appView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
 		ivBack = (ImageView) findViewById(R.id.cordova_back_iv);
