@@ -266,7 +266,7 @@ public class BarCodeScanActivity extends Activity implements View.OnClickListene
                             "--------------------------sym.data="
                                     + sym.getData() + "sym.type ="
                                     + sym.getType());
-                    if (sym.getType() == 64) {
+                    if (sym.getType() == Symbol.QRCODE) {
                         previewing = false;
                         mCamera.setPreviewCallback(null);
                         mCamera.stopPreview();
@@ -361,7 +361,7 @@ public class BarCodeScanActivity extends Activity implements View.OnClickListene
                     Log.d(TAG,
                             "--------------------------sym.data="
                                     + sym.getData());
-                    if (sym.getType() == 64) {
+                    if (sym.getType() == Symbol.QRCODE) {
                         previewing = false;
                         mCamera.setPreviewCallback(null);
                         mCamera.stopPreview();
