@@ -537,7 +537,7 @@ public class AddAndEditCustomerInfo extends BaseActivity {
 			v.startAnimation(Constants.Anim_Alpha);
 			switch (v.getId()) {
 			case R.id.mAddCusBack:
-				AssistantGroup mParent = (AssistantGroup) ObjectPool.mApplication.getAssistantGroup();
+				AssistantGroup mParent = ObjectPool.mApplication.getAssistantGroup();
 				mParent.showOldCustomerList();
 				break;
 			case R.id.mAddCus:
@@ -562,7 +562,7 @@ public class AddAndEditCustomerInfo extends BaseActivity {
 					}
 					BirthdayTipHelper.getInstance(AddAndEditCustomerInfo.this).initBirRemind(mCusId, mPerson);
 					// 跳转到customerlist页面
-					mParent = (AssistantGroup) ObjectPool.mApplication.getAssistantGroup();
+					mParent = ObjectPool.mApplication.getAssistantGroup();
 					mParent.showOldCustomerList();
 				}
 				break;
