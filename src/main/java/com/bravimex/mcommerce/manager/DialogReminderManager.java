@@ -407,7 +407,7 @@ public class DialogReminderManager {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        loadTargetUrl(activity,popMsgEntity.url,-1);
+                        loadTargetUrl(activity,popMsgEntity.url,BTN_ACTION_TYPE_SELECT);
                     }
                 };
             } else {
@@ -431,7 +431,7 @@ public class DialogReminderManager {
                             doPostReportToService(map);
                             // SELECT (-1) makes loadTargetUrl choose Cordova when the URL contains
                             // "cordova", and a plain redirect otherwise.
-                            loadTargetUrl(activity, bUrl, -1);
+                            loadTargetUrl(activity, bUrl, BTN_ACTION_TYPE_SELECT);
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
@@ -456,7 +456,7 @@ public class DialogReminderManager {
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
-                            loadTargetUrl(activity, bUrl0, -1);
+                            loadTargetUrl(activity, bUrl0, BTN_ACTION_TYPE_SELECT);
                         }
                     };
                     entity.rightListener = new View.OnClickListener() {
@@ -468,7 +468,7 @@ public class DialogReminderManager {
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
-                            loadTargetUrl(activity, bUrl1, -1);
+                            loadTargetUrl(activity, bUrl1, BTN_ACTION_TYPE_SELECT);
                         }
                     };
                 }
