@@ -37,9 +37,8 @@ public class DateChangeAndRestart extends BroadcastReceiver {
 			 String mDes = intent.getCharSequenceExtra("content").toString();
 			 intent.putExtra("title", mTitle);
 			 intent.putExtra("content", mDes);
-			 // This is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from a
-			 // receiver context.
-			 intent.addFlags(268435456);
+			 // A new task is required when starting an activity from a receiver context.
+			 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			 context.startActivity(intent);
 		 }
 	 }
