@@ -3,10 +3,13 @@ package com.unionpay.upomp.lthj.plugin.ui;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
@@ -163,19 +166,17 @@ public class IndexActivity extends TabActivity implements CompoundButton.OnCheck
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // 1 is FEATURE_NO_TITLE; it must be requested before setContentView.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(PluginLink.getLayoutupomp_lthj_main_pay());
         Display base = getWindow().getWindowManager().getDefaultDisplay();
         // 竖屏且屏幕较高时调整窗口大小，否则平移窗口
-        if(getResources().getConfiguration().orientation == 1 && base.getHeight() > 480)
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && base.getHeight() > 480)
         {
-            // 18 is adjust-resize with an always-visible keyboard; 34 is adjust-pan with a hidden
-            // keyboard.
-            getWindow().setSoftInputMode(18);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         } else
         {
-            getWindow().setSoftInputMode(34);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
         // Published before the tabs are created, since their activities and dialogs reach back
         // through instance.
