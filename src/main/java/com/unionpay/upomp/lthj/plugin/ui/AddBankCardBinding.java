@@ -83,7 +83,7 @@ public class AddBankCardBinding extends Dialog implements AdapterView.OnItemClic
 	private void loadBankCards() 
 	{
 		// 加载已绑定的账户数据
-		HashMap item1;
+		HashMap item;
 		if (bankCards != null && !bankCards.isEmpty()) 
 		{
 			for (int i = 0; i < this.bankCards.size(); i++) 
@@ -91,41 +91,41 @@ public class AddBankCardBinding extends Dialog implements AdapterView.OnItemClic
 				//加载默认的账户 凸显此账户
 				if (((GetBundleBankCardList) bankCards.elementAt(i)).isDefault != null && Integer.parseInt(((GetBundleBankCardList) bankCards.elementAt(i)).isDefault) == 1)
 				{
-					item1 = new HashMap();
-					String str = "";
+					item = new HashMap();
+					String lastFourDigits = "";
 					StringBuffer bufferStr = new StringBuffer();
 					bufferStr.append(((GetBundleBankCardList)bankCards.elementAt(i)).pan);
 					// Shows only the last four digits; a number of four or fewer characters shows
 					// no digits at all.
 					if (bufferStr != null && bufferStr.toString().length() > 4) 
-						str = bufferStr.toString().substring(bufferStr.length() - 4);
+						lastFourDigits = bufferStr.toString().substring(bufferStr.length() - 4);
 					bufferStr.delete(0, bufferStr.length());
-					String str1 = "";
+					String cardType = "";
 					// "01" means debit and "00" credit; any other type adds no label.
 					if ("01".equals(((GetBundleBankCardList) bankCards.elementAt(i)).panType))
-						str1 = "借记卡";
+						cardType = "借记卡";
 					else if ("00".equals(((GetBundleBankCardList) bankCards.elementAt(i)).panType))
-						str1 = "信用卡";
+						cardType = "信用卡";
 					// The default card gets the same text plus a "(default)" suffix.
-					item1.put("bankmessage", ((GetBundleBankCardList) bankCards.elementAt(i)).panBank + str1 + str + "（默认）");
-					this.bankItems.add(item1);
+					item.put("bankmessage", ((GetBundleBankCardList) bankCards.elementAt(i)).panBank + cardType + lastFourDigits + "（默认）");
+					this.bankItems.add(item);
 				} 
 				else 
 				{
-					item1 = new HashMap();
-					String str = "";
+					item = new HashMap();
+					String lastFourDigits = "";
 					StringBuffer bufferStr = new StringBuffer();
 					bufferStr.append(((GetBundleBankCardList)bankCards.elementAt(i)).pan);
 					if (bufferStr != null && bufferStr.toString().length() > 4) 
-						str = bufferStr.toString().substring(bufferStr.length() - 4);
+						lastFourDigits = bufferStr.toString().substring(bufferStr.length() - 4);
 					bufferStr.delete(0, bufferStr.length());
-					String str1 = "";
+					String cardType = "";
 					if ("01".equals(((GetBundleBankCardList) bankCards.elementAt(i)).panType))
-						str1 = "借记卡";
+						cardType = "借记卡";
 					else if ("00".equals(((GetBundleBankCardList) bankCards.elementAt(i)).panType))
-						str1 = "信用卡";
-					item1.put("bankmessage", ((GetBundleBankCardList) bankCards.elementAt(i)).panBank + str1 + str);
-					this.bankItems.add(item1);
+						cardType = "信用卡";
+					item.put("bankmessage", ((GetBundleBankCardList) bankCards.elementAt(i)).panBank + cardType + lastFourDigits);
+					this.bankItems.add(item);
 				}
 			}
 		}
@@ -198,41 +198,41 @@ public class AddBankCardBinding extends Dialog implements AdapterView.OnItemClic
 		
 	}
 
-	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) 
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
-		// Position i indexes bankCards directly, so list rows must stay in the same order as the
+		// The position indexes bankCards directly, so list rows must stay in the same order as the
 		// card vector.
-		GetBundleBankCardList getBundleBankCardList = (GetBundleBankCardList) bankCards.get(i);
-		String s1 = "";
-		String s = getBundleBankCardList.panType;
+		GetBundleBankCardList getBundleBankCardList = (GetBundleBankCardList) bankCards.get(position);
+		String lastFourDigits = "";
+		String cardType = getBundleBankCardList.panType;
 		StringBuffer bufferStr = new StringBuffer();
 		if (getBundleBankCardList.pan != null && getBundleBankCardList.pan.length() > 4)
-			s1 = getBundleBankCardList.pan.substring(getBundleBankCardList.pan.length() - 4);
+			lastFourDigits = getBundleBankCardList.pan.substring(getBundleBankCardList.pan.length() - 4);
 		if ("01".equals(getBundleBankCardList.panType))
-			s = "借记卡";
+			cardType = "借记卡";
 		else if ("00".equals(getBundleBankCardList.panType))
-			s = "信用卡";
+			cardType = "信用卡";
 		if ("1".equals(getBundleBankCardList.isDefault)) {
-			bufferStr.append(getBundleBankCardList.panBank).append(s).append(s1);
+			bufferStr.append(getBundleBankCardList.panBank).append(cardType).append(lastFourDigits);
 		} else {
-			bufferStr.append(getBundleBankCardList.panBank).append(s).append(s1);
+			bufferStr.append(getBundleBankCardList.panBank).append(cardType).append(lastFourDigits);
 		}
 		TradeManagerActivity.instance.defaultBankTextView.setText(bufferStr.toString());
 		bufferStr.delete(0, bufferStr.length());
 		TradeManagerActivity.instance.phonenum_textview.setText(PluginUtils.formatMobileNumber(getBundleBankCardList.mobileNumber));
 		// The trade screen later picks the chosen card by this index into the same card list.
-		TradeManagerActivity.instance.bankIndex = i;
+		TradeManagerActivity.instance.bankIndex = position;
 		dismiss();
 		clear();
 	}
 
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		
 		
 	}
 
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 		
 	}

@@ -215,13 +215,13 @@ public class IndexActivity extends TabActivity implements CompoundButton.OnCheck
         mHandler = new UiHandler(this);
     }
 
-    public boolean onKeyDown(int keyCode, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Returning false for every key lets the system handle all of them, back included.
         return false;
     }
 
-    public boolean onKeyUp(int i, KeyEvent keyevent)
+    public boolean onKeyUp(int keyCode, KeyEvent event)
     {
         return false;
     }
