@@ -79,15 +79,15 @@ public class GpsHandler {
 	static LocationListener mListener = new LocationListener() {
 
 		// 提供者状态改变时出发
-		public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+		public void onStatusChanged(String provider, int status, Bundle extras) {
 		}
 
 		// 某一个provider可用时触发
-		public void onProviderEnabled(String arg0) {
+		public void onProviderEnabled(String provider) {
 		}
 
 		// 某一个provider不可用时触发
-		public void onProviderDisabled(String arg0) {
+		public void onProviderDisabled(String provider) {
 			// Passing null replaces earlier text with the "no location" message.
 			getLocation(null);
 		}
