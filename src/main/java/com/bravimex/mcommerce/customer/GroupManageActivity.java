@@ -140,24 +140,24 @@ public class GroupManageActivity extends TabActivity implements
 	public void initView() {
 
 		// friend
-		TabHost.TabSpec localTabSpec1 = mTabHost.newTabSpec(TAB_FRIEND).setContent(mFriendIntent).setIndicator("1",getResources().getDrawable(R.drawable.g));
-		mTabHost.addTab(localTabSpec1);
+		TabHost.TabSpec friendTabSpec = mTabHost.newTabSpec(TAB_FRIEND).setContent(mFriendIntent).setIndicator("1",getResources().getDrawable(R.drawable.g));
+		mTabHost.addTab(friendTabSpec);
 
 		// mate
-		TabHost.TabSpec localTabSpec2 = mTabHost.newTabSpec(TAB_MATE).setContent(mMateIntent).setIndicator("2",getResources().getDrawable(R.drawable.g));
-		mTabHost.addTab(localTabSpec2);
+		TabHost.TabSpec mateTabSpec = mTabHost.newTabSpec(TAB_MATE).setContent(mMateIntent).setIndicator("2",getResources().getDrawable(R.drawable.g));
+		mTabHost.addTab(mateTabSpec);
 
 		// relative
-		TabHost.TabSpec localTabSpec3 = mTabHost.newTabSpec(TAB_RALATIVE).setContent(mRalativeIntent).setIndicator("3",getResources().getDrawable(R.drawable.g));
-		mTabHost.addTab(localTabSpec3);
+		TabHost.TabSpec relativeTabSpec = mTabHost.newTabSpec(TAB_RALATIVE).setContent(mRalativeIntent).setIndicator("3",getResources().getDrawable(R.drawable.g));
+		mTabHost.addTab(relativeTabSpec);
 
 		// class
-		TabHost.TabSpec localTabSpec4 = mTabHost.newTabSpec(TAB_CLASS).setContent(mClassIntent).setIndicator("4",getResources().getDrawable(R.drawable.g));
-		mTabHost.addTab(localTabSpec4);
+		TabHost.TabSpec classTabSpec = mTabHost.newTabSpec(TAB_CLASS).setContent(mClassIntent).setIndicator("4",getResources().getDrawable(R.drawable.g));
+		mTabHost.addTab(classTabSpec);
 
 		// other
-		TabHost.TabSpec localTabSpec5 = mTabHost.newTabSpec(TAB_OTHER).setContent(mOtherIntent).setIndicator("5",getResources().getDrawable(R.drawable.g));
-		mTabHost.addTab(localTabSpec5);
+		TabHost.TabSpec otherTabSpec = mTabHost.newTabSpec(TAB_OTHER).setContent(mOtherIntent).setIndicator("5",getResources().getDrawable(R.drawable.g));
+		mTabHost.addTab(otherTabSpec);
 
 		mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 
