@@ -21,7 +21,7 @@ public class BarcodeShowTask extends AsyncTask<String, String, Object> {
 		this.mTA = mTA;
 		}
 	@Override
-	protected Integer doInBackground(String... arg0) {
+	protected Integer doInBackground(String... params) {
 		try {
 			// This runs on the background thread. A LoginException is only printed, and
 			// onPostExecute still runs.
