@@ -77,7 +77,7 @@ public class SR_Share_Activity extends Activity implements View.OnClickListener 
                     }
 
                 } else {
-                    LinkUrl = (String) result.getString().get("url");
+                    LinkUrl = (String) result.getResult().get("url");
                     Log.i("SR_Share_Activity", "--linkUlr-->" + LinkUrl);
                 }
             }

@@ -57,9 +57,9 @@ public class SRCheckOpenTimeTask extends AsyncTask<Void, Void, SRCheckOpenTimeTa
 		}
 
 		/**
-		 * Despite the name, returns the raw result map, which is null on failure.
+		 * Returns the raw result map, which is null on failure.
 		 */
-		public Map<String, Object> getString() {
+		public Map<String, Object> getResult() {
 			return result;
 		}
 	}

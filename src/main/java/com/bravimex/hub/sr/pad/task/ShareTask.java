@@ -47,9 +47,9 @@ public class ShareTask extends AsyncTask<Void, Void, ShareTask.ShareTaskResult>{
 		}
 
 		/**
-		 * Returns the result map despite the name; null when the request failed.
+		 * Returns the result map; null when the request failed.
 		 */
-		public Map<String, Object> getString() {
+		public Map<String, Object> getResult() {
 			return result;
 		}
 	}
