@@ -297,7 +297,6 @@ public class ScheduleInfoEditActivity extends BaseFragmentActivity implements On
                     scheduleCustomDialog.setTitleMessage(strInvalid);
                     scheduleCustomDialog.show(getFragmentManager(), TAG);
                 }else {
-                    DialogManager.getInstance();
                     DialogManager.showLoadingDialog(this, false);
                     // The finish button is disabled so a second tap cannot start another save.
                     navCompleteTv.setEnabled(false);
@@ -362,7 +361,6 @@ public class ScheduleInfoEditActivity extends BaseFragmentActivity implements On
                     intent.putExtra("delete", "false");
                     intent.putExtra("editschedule", schedule);
                     setResult(Activity.RESULT_OK, intent);
-                    DialogManager.getInstance();
                     DialogManager.dismissLoadingDialog();
                     finish();
                 }

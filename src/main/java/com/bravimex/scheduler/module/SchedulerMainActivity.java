@@ -170,13 +170,11 @@ public class SchedulerMainActivity extends BaseFragmentActivity implements View.
 
                 case HANDLE_WHAT_OPRA:
                     refreshView();
-                    DialogManager.getInstance();
                     DialogManager.dismissLoadingDialog();
                     todayTv.setEnabled(true);
                     break;
 
                 case HANDLE_WHAT_DELETE:
-                    DialogManager.getInstance();
                     DialogManager.dismissLoadingDialog();
                     // The list reloads only after the delete finishes, so the deleted entry does
                     // not come back from the local cache.
@@ -184,7 +182,6 @@ public class SchedulerMainActivity extends BaseFragmentActivity implements View.
                     break;
 
                 case HANDLE_WHAT_POST:
-                    DialogManager.getInstance();
                     DialogManager.dismissLoadingDialog();
                     Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.sc_do_post_success), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -314,7 +311,6 @@ public class SchedulerMainActivity extends BaseFragmentActivity implements View.
                                 // The position is read when the user confirms, not when the menu
                                 // is tapped.
                                 final ScheduleEntity schedule = mAdapter.getItem(position);
-                                DialogManager.getInstance();
                                 DialogManager.showLoadingDialog(SchedulerMainActivity.this, false);
                                 ThreadManager.getLongPool().execute(new Runnable() {
                                     @Override
@@ -461,7 +457,6 @@ public class SchedulerMainActivity extends BaseFragmentActivity implements View.
             Log.d(TAG, "handleSchedule 刷新adapter");
             mAdapter.notifyDataSetChanged();
         }
-        DialogManager.getInstance();
         DialogManager.showLoadingDialog(this, false);
         // Always hands over the same runnable; it reads mSelectDate when it runs, not when it is
         // queued.
@@ -584,7 +579,6 @@ public class SchedulerMainActivity extends BaseFragmentActivity implements View.
                 }
 
                 //     开始添加。
-                DialogManager.getInstance();
                 DialogManager.showLoadingDialog(SchedulerMainActivity.this, false);
                 ThreadManager.getLongPool().execute(new Runnable() {
                     @Override

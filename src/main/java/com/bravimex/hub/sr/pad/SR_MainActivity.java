@@ -102,14 +102,12 @@ public class SR_MainActivity extends SR_BaseAvtivity implements View.OnClickList
      */
     private void verifySrCheckOpenTime(final View v) {
 
-        DialogManager.getInstance();
         DialogManager.showLoadingDialog(this);
 
         new SRCheckOpenTimeTask(this) {
             @Override
             protected void onPostExecute(final SRCheckOpenTimeTaskResult result) {
                 super.onPostExecute(result);
-                DialogManager.getInstance();
                 DialogManager.dismissLoadingDialog();
                 if (result.getError() != null) {
 
@@ -149,7 +147,6 @@ public class SR_MainActivity extends SR_BaseAvtivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DialogManager.getInstance();
         DialogManager.dismissLoadingDialog();
     }
 

@@ -56,14 +56,12 @@ public class SR_Share_Activity extends Activity implements View.OnClickListener 
      * get share Url!
      */
     private void getShareUrl() {
-        DialogManager.getInstance();
         DialogManager.showLoadingDialog(SR_Share_Activity.this);
 
         new ShareTask(SR_Share_Activity.this) {
             @Override
             protected void onPostExecute(ShareTaskResult result) {
                 super.onPostExecute(result);
-                DialogManager.getInstance();
                 DialogManager.dismissLoadingDialog();
                 if (result.getError() != null) {
 
@@ -109,7 +107,6 @@ public class SR_Share_Activity extends Activity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DialogManager.getInstance();
         DialogManager.dismissLoadingDialog();
     }
 }

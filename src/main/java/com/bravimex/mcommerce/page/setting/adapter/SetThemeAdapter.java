@@ -116,7 +116,6 @@ public class SetThemeAdapter extends BaseAdapter {
 			h.sa_setting_add_rell = (RelativeLayout) convertView
 					.findViewById(R.id.sa_setting_add_rell);
 			convertView.setTag(h);
-			UnitConvertHelper.getInstance();
 			int hight = UnitConvertHelper.dip2px(context, 150.0F);
 			AbsListView.LayoutParams param = new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.MATCH_PARENT, hight);
