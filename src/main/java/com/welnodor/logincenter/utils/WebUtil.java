@@ -103,7 +103,7 @@ public class WebUtil {
         String app_channel_id = SPUtils.getInstance().getString("app_channel_id");
         // The ticket is replaced by its encrypted, expiring form, or "" if encryption fails.
         // String.format ignores extra arguments, so userPhoneRegionCode does not reach the URL.
-        String url = String.format(CommonStringUtil.BASE_URL + CommonStringUtil.URL_WECHAT_BIND_ADA, app_channel_id, LoginAesUtil.deCode(ssoTicket, isDebug), type, unionId, isNeedBindWechat, userPhoneRegionCode);
+        String url = String.format(CommonStringUtil.BASE_URL + CommonStringUtil.URL_WECHAT_BIND_ADA, app_channel_id, LoginAesUtil.enCode(ssoTicket, isDebug), type, unionId, isNeedBindWechat, userPhoneRegionCode);
         Intent intent = new Intent(activity, LoginWebActivity.class);
         intent.putExtra("open_url", url);
         intent.putExtra("neet_result_tag", true);
