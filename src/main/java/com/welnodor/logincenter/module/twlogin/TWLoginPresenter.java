@@ -1,5 +1,6 @@
 package com.welnodor.logincenter.module.twlogin;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.blankj.utilcode.util.RegexUtils;
@@ -54,7 +55,7 @@ public class TWLoginPresenter {
      * @param appSecret 应用密钥
      */
     public void getCodeToken(final String appId, String appSecret) {
-        String url = CommonStringUtil.BASE_URL + "auth/Token/" + appId + "/" + appSecret + "/Y";
+        String url = CommonStringUtil.BASE_URL + "auth/Token/" + appId + "/" + Uri.encode(appSecret) + "/Y";
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
