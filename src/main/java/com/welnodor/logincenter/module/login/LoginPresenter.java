@@ -1,5 +1,6 @@
 package com.welnodor.logincenter.module.login;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.blankj.utilcode.util.RegexUtils;
@@ -57,7 +58,7 @@ public class LoginPresenter {
      * @param accessToken
      */
     public void getCodeToken(String appId, String accessToken) {
-        String url = CommonStringUtil.BASE_URL + "auth/Token/" + appId + "/" + accessToken + "/Y";
+        String url = CommonStringUtil.BASE_URL + "auth/Token/" + appId + "/" + Uri.encode(accessToken) + "/Y";
         OkHttpUtils.get()
                 .url(url)
                 .build()
