@@ -2,6 +2,7 @@ package com.welnodor.logincenter.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -143,7 +144,7 @@ public class JwtService extends Service {
     }
 
     public void getCodeToken() {
-        String url = CommonStringUtil.BASE_URL + "auth/Token/" + AppModule.getInstance().app_id + "/" + AppModule.getInstance().app_secret + "/Y";
+        String url = CommonStringUtil.BASE_URL + "auth/Token/" + AppModule.getInstance().app_id + "/" + Uri.encode(AppModule.getInstance().app_secret) + "/Y";
         OkHttpUtils
                 .get()
                 .url(url)
