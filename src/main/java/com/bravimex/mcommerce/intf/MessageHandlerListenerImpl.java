@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.bravimex.hub.shellsdk.Environment;
 import com.bravimex.hub.shellsdk.ShellSDK;
 import com.bravimex.hub.shellsdk.model.User;
 import com.bravimex.message.center.entity.MSOperationEntity;
@@ -59,12 +60,19 @@ public class MessageHandlerListenerImpl implements MessageHandlerListener {
     String appToken = uri.getQueryParameter("appToken");
     boolean isContainsToken = !TextUtils.isEmpty(token);
     boolean isContainsappToken = !TextUtils.isEmpty(appToken);
-    if (!isContainsToken && !isContainsappToken) {
+    if (!isContainsToken && !isContainsappToken && isServerHost(uri.getHost())) {
       return uri.buildUpon().appendQueryParameter("token", userInfo.getApphubToken())
         .appendQueryParameter("appToken", userInfo.getApphubToken())
         .toString();
     }
     return url;
+  }
+
+  private boolean isServerHost(String host) {
+    for (String server : new String[]{Environment.SERVER_AND_PORT, Environment.MESSAGE_SERVER_AND_PORT}) {
+      if (server != null && Uri.parse(server).getHost().equalsIgnoreCase(host)) return true;
+    }
+    return false;
   }
 
   @Override

@@ -206,6 +206,18 @@ public class MessageCentreJobsTest extends MessageTestBase {
         assertTrue(js, js.contains("新品将于本月 20 日上市"));
     }
 
+    @Test
+    public void openedMessageGetsTheLoginTokenOnlyOnTheServer() throws Exception {
+        login();
+        messageUser();
+        await(() -> unread() == 2);
+        android.webkit.WebView view = openMessageCentre();
+        pageCall(view, "JSNavigationPlugin", "JSMsgOpened", "{\"type\":1,\"url\":\"" + serverUrl() + "/ats/\"}", "own");
+        assertTrue(lastStarted().getStringExtra("url").contains("token="));
+        pageCall(view, "JSNavigationPlugin", "JSMsgOpened", "{\"type\":1,\"url\":\"http://shop.example/news.html\"}", "other");
+        assertEquals("http://shop.example/news.html", lastStarted().getStringExtra("url"));
+    }
+
     /** The message button's page, as the desktop opens it. */
     private android.webkit.WebView openMessageCentre() {
         MessageService.getInstance().loadMainPage();
