@@ -12,6 +12,7 @@ import com.bravimex.message.center.page.ad.AdvertsActivity;
 import com.bravimex.message.center.service.AdvertsService;
 import com.bravimex.message.center.service.MessageService;
 import com.bravimex.message.center.utils.FileUtil;
+import com.bravimex.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.bravimex.hub.sr.pad.WebTestBase.await;
 import static org.junit.Assert.assertEquals;
@@ -80,6 +82,25 @@ public class MessageCentreRulesTest extends MessageTestBase {
         transaction().readReport(Collections.singletonList(1001L), false, null);
         assertEquals(1, unread());
         await(() -> Integer.valueOf(1).equals(serverMessage(1001).get("isRead")));
+    }
+
+    @Test
+    public void tokenRequestRefusedWith401IsNotAskedAgainWithoutEnd() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        StubServer.shared().plain("/auth/BearerToken/", call -> {
+            asked.incrementAndGet();
+            throw StubServer.Fail.http(401);
+        });
+        try {
+            transaction().getAccessToken(null);
+            await(() -> asked.get() >= 4);
+            Thread.sleep(500);
+            int settled = asked.get();
+            Thread.sleep(500);
+            assertEquals(settled, asked.get());
+        } finally {
+            server().register(StubServer.shared());
+        }
     }
 
     @Test

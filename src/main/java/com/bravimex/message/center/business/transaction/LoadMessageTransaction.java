@@ -564,8 +564,8 @@ public class LoadMessageTransaction {
 
 			}
 		};
-		// A null repeat callback is passed here. A 401 on the token request itself therefore leads
-		// to another token request whose success cannot repeat anything.
+		// A null repeat callback is passed here, so a 401 on the token request itself reaches the
+		// callback's failed and is not followed by another token request.
 		doRequest(response, Schedulers.immediate(), callback, null);
 	}
 
@@ -631,12 +631,12 @@ public class LoadMessageTransaction {
 						e.printStackTrace();
 						if (e instanceof HttpException) {
 							HttpException ex = ((HttpException) e);
-							// An HTTP 401 is not passed to the callback. Instead a new access
+							// An HTTP 401 with a repeat callback is not passed to the callback. Instead a new access
 							// token is fetched, and the same request is rebuilt from scratch
 							// through repeatRequestCallback.onRepeat(). The Observable itself is
 							// not resubscribed, which is why each public method supplies a
 							// RepeatRequestCallback that calls itself with the same arguments.
-							if (401 == ex.response().code()) {
+							if (401 == ex.response().code() && repeatRequestCallback != null) {
 								// token 失效时重新获取后重试本次请求
 								getAccessToken(new OnGetAccessTokenCallback() {
 									@Override
