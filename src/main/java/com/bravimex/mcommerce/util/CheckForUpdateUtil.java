@@ -94,7 +94,7 @@ public class CheckForUpdateUtil {
 
 				if (hasDownLoad == fileLen) {
 					isFinish = true;
-					rename(mDownFile, StringPool.filePath + "/MobileStore_"
+					rename(mDownFile, StringPool.filePath + "/BravimexCommerce_"
 							+ downLoadObj.getAppVersion() + ".apk");
 				}
 			} else if (conn.getResponseCode() == 206) {
@@ -112,7 +112,7 @@ public class CheckForUpdateUtil {
 				
 				if (hasDownLoad == fileLen) {
 					isFinish = true;
-					rename(mDownFile, StringPool.filePath + "/MobileStore_"
+					rename(mDownFile, StringPool.filePath + "/BravimexCommerce_"
 							+ downLoadObj.getAppVersion() + ".apk");
 				}
 			}else{

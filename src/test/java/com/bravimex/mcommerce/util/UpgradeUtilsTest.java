@@ -10,7 +10,11 @@ import com.bravimex.hub.shellapp.manager.UpgradeManager;
 import com.bravimex.hub.shellapp.model.UpgradeInfo;
 import com.bravimex.hub.shellapp.task.CheckUpgradeTask;
 import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
+import com.bravimex.mcommerce.MCommApplication;
 import com.bravimex.mcommerce.R;
+import com.bravimex.mcommerce.dne.constants.ObjectPool;
+import com.bravimex.mcommerce.dne.constants.StringPool;
+import com.bravimex.mcommerce.ui.ScreenManager;
 import com.bravimex.server.ShellPart;
 import com.bravimex.server.StubServer;
 
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -109,5 +114,22 @@ public class UpgradeUtilsTest {
         assertTrue(dialog.isShowing());
         tap(dialog, R.id.btn_dialog_center);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void downloadedUpdateIsTheFileTheInstallerOpens() throws Exception {
+        StringPool.filePath = activity.getCacheDir().getPath();
+        ObjectPool.mApplication = new MCommApplication();
+        ObjectPool.mApplication.getUpdateAppObj().setAppVersion("9.9.0");
+        ObjectPool.mApplication.getUpdateAppObj().setCurPath(StubServer.shared().url() + "/store/partner.apk");
+        try {
+            assertEquals(0, CheckForUpdateUtil.getInstance(activity).downLoad());
+            ScreenManager.Instance().showSetupIntent(activity);
+            Intent install = shadowOf(activity).getNextStartedActivity();
+            assertTrue(install.getDataString(), new File(install.getData().getPath()).exists());
+        } finally {
+            ObjectPool.mApplication = null;
+            StringPool.filePath = "";
+        }
     }
 }
