@@ -256,6 +256,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     aecContainerLl.setVisibility(View.GONE);
                 } else {
                     aecContainerLl.setVisibility(View.VISIBLE);
+                    initWebView(aecAccessWeb);
                     //连接成功跳转到网站去判断connectId参数是否存在如果存在connectId就说明Wifi需要验证,否则提示已连接
                     checkAecWifiStatus();
                 }

@@ -1,6 +1,12 @@
 package com.bravimex.mcommerce.page.main;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +21,7 @@ import com.bravimex.hub.shellapp.manager.widget.WidgetManager;
 import com.bravimex.hub.shellapp.model.Widget;
 import com.bravimex.hub.shellapp.model.WidgetInfo;
 import com.bravimex.hub.shellapp.task.LoadConfigTask;
+import com.bravimex.hub.shellsdk.ShellSDK;
 import com.bravimex.hub.shellsdk.common.component.ComponentEngine;
 import com.bravimex.mcommerce.R;
 import com.bravimex.mcommerce.page.login.component.LoginTask;
@@ -40,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -305,6 +314,27 @@ public class MainActivityTest {
             assertTrue(awaitReport("sdisLater").contains("sdisLater"));
         } finally {
             later.put("actionType", actionType);
+        }
+    }
+
+    @Test
+    public void joiningTheSpecialWifiAfterStartGivesItsPageTheClient() throws Exception {
+        ShellSDK.getInstance().setAecWifiId("OfficeWifi");
+        try {
+            MainActivity activity = launch();
+            WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
+            WifiConfiguration office = new WifiConfiguration();
+            office.SSID = "\"OfficeWifi\"";
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setNetworkId(wifi.addNetwork(office));
+            shadowOf(wifi).setConnectionInfo(info);
+            shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+            activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(shadowOf((WebView) activity.findViewById(R.id.aec_wifi_access_web)).getWebViewClient());
+        } finally {
+            ShellSDK.getInstance().setAecWifiId(null);
         }
     }
 
