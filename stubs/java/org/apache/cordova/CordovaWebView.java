@@ -103,9 +103,14 @@ public class CordovaWebView extends WebView {
         return preferences;
     }
 
+    /** Whether the page may load in this web view. */
     public boolean isUrlWhiteListed(String url) {
-        return externalWhitelist != null && externalWhitelist.isUrlWhiteListed(url)
-                || internalWhitelist != null && internalWhitelist.isUrlWhiteListed(url);
+        return internalWhitelist != null && internalWhitelist.isUrlWhiteListed(url);
+    }
+
+    /** Whether the page may be handed to another app (the browser). */
+    public boolean isUrlExternallyWhiteListed(String url) {
+        return externalWhitelist != null && externalWhitelist.isUrlWhiteListed(url);
     }
 
     public void loadUrlIntoView(String url) {

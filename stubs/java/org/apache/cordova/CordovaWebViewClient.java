@@ -1,4 +1,5 @@
-// Stand-in for Apache Cordova 3.x's CordovaWebViewClient: keeps whitelisted navigation in the web view.
+// Stand-in for Apache Cordova 3.x's CordovaWebViewClient: keeps navigation on the internal whitelist in the web
+// view, hands a page on the external whitelist to the system and blocks any other.
 package org.apache.cordova;
 
 import android.content.Intent;
@@ -19,6 +20,9 @@ public class CordovaWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.startsWith("file:") || appView.isUrlWhiteListed(url)) {
             return false;
+        }
+        if (!appView.isUrlExternallyWhiteListed(url)) {
+            return true;
         }
         try {
             cordova.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

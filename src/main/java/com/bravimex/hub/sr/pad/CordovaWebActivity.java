@@ -88,7 +88,6 @@ public class CordovaWebActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cordova_web_layout);
         initView();
-        internalWhitelist.addWhiteListEntry("*", true);
         externalWhitelist.addWhiteListEntry("*", true);
         prefs.set("loglevel", "DEBUG");
         initData();
@@ -148,7 +147,9 @@ public class CordovaWebActivity extends Activity
         appView.setCanGoBack(ableBack);
         tvTitle.setText(title);
         if (!TextUtils.isEmpty(url)) {
-
+            // only pages of the start page's origin load here, with the bridge; others go to the browser
+            Uri start = Uri.parse(url);
+            internalWhitelist.addWhiteListEntry(start.getScheme() + "://" + start.getAuthority(), false);
             appView.loadUrlIntoView(url);
         }
         User user = ShellSDK.getInstance().getCurrentLoginUser();

@@ -97,6 +97,21 @@ public class WebJobsTest extends WebTestBase {
     }
 
     @Test
+    public void linksToAnotherSiteOpenInTheBrowserNotInTheBridgedView() {
+        CordovaWebActivity web = openWebWidget();
+        CordovaWebView view = (CordovaWebView) web.findViewById(R.id.cordova_web);
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1/widget/b.html"));
+        assertOpensInTheBrowser(web, view);
+    }
+
+    /** A link to a page of the stand-in at another origin than the start page goes to the browser. */
+    private static void assertOpensInTheBrowser(android.app.Activity screen, android.webkit.WebView view) {
+        String other = StubServer.shared().url().replace("127.0.0.1", "localhost") + "/html/index.html";
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, other));
+        assertEquals(other, shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void pageSavesPictureAndChecksPermission() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
