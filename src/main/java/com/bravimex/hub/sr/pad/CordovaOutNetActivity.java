@@ -79,7 +79,6 @@ public class CordovaOutNetActivity extends Activity implements CordovaInterface 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cordova_out_net_access_layout);
         initView();
-		internalWhitelist.addWhiteListEntry("*", true);
 		externalWhitelist.addWhiteListEntry("*", true);
 		prefs.set("loglevel", "DEBUG");
 		ccc = makeChromeClient(appView);
@@ -202,6 +201,9 @@ public class CordovaOutNetActivity extends Activity implements CordovaInterface 
             fullNameTv.setText(user.getFullName());
             adaTv.setText(String.valueOf(user.getAda()));
         }
+        // only pages of the start page's origin load here, with the bridge; others go to the browser
+        Uri start = Uri.parse(String.valueOf(url));
+        internalWhitelist.addWhiteListEntry(start.getScheme() + "://" + start.getAuthority(), false);
         appView.loadUrlIntoView(url);
     }
 

@@ -102,6 +102,10 @@ public class WebJobsTest extends WebTestBase {
         CordovaWebView view = (CordovaWebView) web.findViewById(R.id.cordova_web);
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1/widget/b.html"));
         assertOpensInTheBrowser(web, view);
+
+        CordovaOutNetActivity outNet = Robolectric.buildActivity(CordovaOutNetActivity.class,
+                openWidget("web", "OnlineShopping", "http://127.0.0.1/shop/index.html")).setup().get();
+        assertOpensInTheBrowser(outNet, (android.webkit.WebView) outNet.findViewById(R.id.cordova_web));
     }
 
     /** A link to a page of the stand-in at another origin than the start page goes to the browser. */
