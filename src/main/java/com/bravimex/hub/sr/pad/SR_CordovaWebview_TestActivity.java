@@ -61,7 +61,6 @@ public class SR_CordovaWebview_TestActivity extends SR_BaseAvtivity implements C
 		setContentView(R.layout.sr_activity_test_new_layout);
 		initView();
 
-		internalWhitelist.addWhiteListEntry("*", true);
 		externalWhitelist.addWhiteListEntry("*", true);
 		prefs.set("loglevel", "DEBUG");
 		ccc = makeChromeClient(this.appView);
@@ -96,6 +95,9 @@ public class SR_CordovaWebview_TestActivity extends SR_BaseAvtivity implements C
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
+		// only pages of the start page's origin load here, with the plugins; others go to the browser
+		Uri start = Uri.parse(url);
+		internalWhitelist.addWhiteListEntry(start.getScheme() + "://" + start.getAuthority(), false);
 		appView.loadUrlIntoView(url);
 	}
 

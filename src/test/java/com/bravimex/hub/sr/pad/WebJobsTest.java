@@ -106,6 +106,10 @@ public class WebJobsTest extends WebTestBase {
         CordovaOutNetActivity outNet = Robolectric.buildActivity(CordovaOutNetActivity.class,
                 openWidget("web", "OnlineShopping", "http://127.0.0.1/shop/index.html")).setup().get();
         assertOpensInTheBrowser(outNet, (android.webkit.WebView) outNet.findViewById(R.id.cordova_web));
+
+        SR_CordovaWebview_TestActivity srPage = Robolectric.buildActivity(SR_CordovaWebview_TestActivity.class,
+                new Intent(app, SR_CordovaWebview_TestActivity.class).putExtra("url", "http://127.0.0.1/sr/more.html")).setup().get();
+        assertOpensInTheBrowser(srPage, (android.webkit.WebView) srPage.findViewById(R.id.cordova_web));
     }
 
     /** A link to a page of the stand-in at another origin than the start page goes to the browser. */
