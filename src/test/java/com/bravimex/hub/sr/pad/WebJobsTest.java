@@ -110,6 +110,13 @@ public class WebJobsTest extends WebTestBase {
         SR_CordovaWebview_TestActivity srPage = Robolectric.buildActivity(SR_CordovaWebview_TestActivity.class,
                 new Intent(app, SR_CordovaWebview_TestActivity.class).putExtra("url", "http://127.0.0.1/sr/more.html")).setup().get();
         assertOpensInTheBrowser(srPage, (android.webkit.WebView) srPage.findViewById(R.id.cordova_web));
+
+        com.bravimex.hub.htmlwidget.page.main.MainActivity html = Robolectric.buildActivity(
+                com.bravimex.hub.htmlwidget.page.main.MainActivity.class,
+                openWidget("web", "news", "http://127.0.0.1/html/index.html")).setup().get();
+        android.webkit.WebView page = (android.webkit.WebView) html.findViewById(com.bravimex.hub.htmlwidget.R.id.web_widget_webview);
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1/html/b.html"));
+        assertOpensInTheBrowser(html, page);
     }
 
     /** A link to a page of the stand-in at another origin than the start page goes to the browser. */

@@ -1,9 +1,12 @@
 package com.bravimex.hub.htmlwidget.page.main;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -95,6 +98,24 @@ public class MainActivity extends Activity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 handler.cancel();
+            }
+
+            // this client replaces the one above: only pages of the start page's origin load here, with the
+            // bridge; a link to another site goes to the browser
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                Uri page = Uri.parse(link);
+                Uri start = Uri.parse(url);
+                if (TextUtils.equals(page.getScheme(), start.getScheme())
+                        && TextUtils.equals(page.getAuthority(), start.getAuthority())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, page));
+                } catch (ActivityNotFoundException e) {
+                    // no app takes the link: it is not followed
+                }
+                return true;
             }
         };
         webView.setWebViewClient(client);
