@@ -4,8 +4,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.bravimex.hub.crm.iteration.common.Constants;
 import com.bravimex.hub.crm.iteration.db.MstbCrmCustomerInfoDao;
+import com.bravimex.hub.crm.iteration.db.MstbCrmCustomerRelationDao;
 import com.bravimex.hub.crm.iteration.db.MstbCrmCustomerTagDao;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerInfo;
+import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerRelation;
 import com.bravimex.hub.crm.iteration.entity.MstbCrmCustomerTag;
 
 import org.junit.Test;
@@ -50,6 +52,20 @@ public class CrmDaoRulesTest extends CrmDataTestBase {
         MstbCrmCustomerTagDao dao = new MstbCrmCustomerTagDao(app);
         dao.saveOfNotMd5(tag(Constants.SPECIAL_TAG[0], 1));
         assertEquals(Constants.SPECIAL_TAG[0], dao.getList(ADA).get(0).name);
+    }
+
+    @Test
+    public void aRelationEditThatKeepsItsKeysIsSaved() {
+        MstbCrmCustomerRelationDao dao = new MstbCrmCustomerRelationDao(app);
+        MstbCrmCustomerRelation r = new MstbCrmCustomerRelation();
+        r.customerBusId = "C1";
+        r.relateObjId = "T1";
+        dao.create(r);
+        MstbCrmCustomerRelation stored = dao.getByBusinessId(ADA, r.businessId);
+
+        stored.updateTime = "2030-01-01 10:00:00";
+        assertEquals(1, dao.update(stored));
+        assertEquals("2030-01-01 10:00:00", dao.getByBusinessId(ADA, r.businessId).updateTime);
     }
 
     @Test

@@ -263,10 +263,9 @@ public class MstbCrmCustomerRelationDao extends CrmDao
         if (customerRelation == null)
             return 0;
         
-        // The entity itself can satisfy this lookup if it is already stored unchanged. An update
-        // that keeps these four keys therefore always returns 0.
+        // A stored relation whose four keys have not changed finds itself here and is still written.
         MstbCrmCustomerRelation temp = getByCustomerBusIdAndRelateObjId(customerRelation.ownerada, customerRelation.customerBusId, customerRelation.relateObjId, customerRelation.type);
-        if (temp != null) {
+        if (temp != null && !temp.id.equals(customerRelation.id)) {
             return 0;
         }
         
