@@ -64,7 +64,7 @@ public class ManagerUtil {
                 // As in the other modes, this points at the syncEcardAuthCustomers endpoint.
                 sync_ecard_customer = "http://uat.crm-host.example:4081/crm/customer/syncEcardAuthCustomers.do";
 
-                // USER_AUTO_SYNCED_PC_URL is not assigned in UAT and stays null.
+                USER_AUTO_SYNCED_PC_URL = "http://uat.crm-host.example:4081/crm/customer/autoSyncPreferentialCustomers.do";
                 SYNCED_DELETE_PC_CUSTOMER_URL = "http://uat.crm-host.example:4081/crm/customer/syncDownloadDeleteCustomer.do";
                 GET_DELETE_PC_CUSTOMER_COUNT_URL = "http://uat.crm-host.example:4081/crm/customer/findDeleteCustomerCount.do";
                 RESTORE_DELETE_PC_CUSTOMER_URL = "http://uat.crm-host.example:4081/crm/customer/restorePreferentialCustomers.do";
