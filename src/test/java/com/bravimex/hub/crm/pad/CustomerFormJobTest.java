@@ -1,20 +1,28 @@
 package com.bravimex.hub.crm.pad;
 
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.bravimex.common.lib.view.MyListView;
+import com.bravimex.hub.crm.iteration.entity.MstbCoupon;
 import com.bravimex.hub.crm.pad.page.activity.Main_CRM_Activity;
+import com.bravimex.hub.crm.pad.page.fragment.customer.AddCouponAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The add and edit form: its own name check, an edit that is saved and listed, a delete. */
+/** The add and edit form: its own name check, an edit that is saved and listed, a delete, a deleted coupon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class CustomerFormJobTest extends CrmTestBase {
@@ -51,5 +59,24 @@ public class CustomerFormJobTest extends CrmTestBase {
         until(() -> stored().isEmpty());
         assertTrue(stored().isEmpty());
         assertTrue(listed().isEmpty());
+    }
+
+    @Test
+    public void aDeletedCouponIsSavedOnceAndNotShownAgain() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MstbCoupon coupon = new MstbCoupon();
+        coupon.couponName = "新入会优惠券";
+        coupon.expireDate = "2030-01-01";
+        coupon.status = 2;
+        MyListView view = new MyListView(activity);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        AddCouponAdapter adapter = new AddCouponAdapter(activity, new ArrayList<MstbCoupon>(Arrays.asList(coupon)),
+                finish -> { }, view);
+        view.setAdapter(adapter);
+        adapter.getView(0, null, view).findViewById(R.id.crm_coupon_add_delete_iv).performClick();
+
+        adapter.getCouponList();
+        assertEquals(Collections.singletonList(coupon), adapter.getCouponList());
+        assertEquals(0, adapter.getCount());
     }
 }

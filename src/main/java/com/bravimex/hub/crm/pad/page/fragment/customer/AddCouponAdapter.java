@@ -417,16 +417,18 @@ public class AddCouponAdapter extends BaseAdapter {
             }
         }
 
+        // The deleted coupons are added to a copy, so the adapter's own list keeps only the rows it
+        // shows and each call returns them once.
+        List<MstbCoupon> allCoupons = couponList;
         if (deleteCouponCache.size() > 0) {
-            // Adding deleted coupons changes the adapter's own list, so calling this twice adds
-            // them twice, and the list throws if null.
-            couponList.addAll(deleteCouponCache);
+            allCoupons = new ArrayList<MstbCoupon>(couponList);
+            allCoupons.addAll(deleteCouponCache);
         }
         // This shadows the field; coupons without both a name and an expiry date are left out of
         // the result.
         List<MstbCoupon> couponList = new ArrayList<MstbCoupon>();
-        if (this.couponList != null && this.couponList.size() > 0) {
-            for (MstbCoupon coupon : this.couponList) {
+        if (allCoupons != null && allCoupons.size() > 0) {
+            for (MstbCoupon coupon : allCoupons) {
                 if (!TextUtils.isEmpty(coupon.couponName) && !TextUtils.isEmpty(coupon.expireDate)) {
                     couponList.add(coupon);
                 }
