@@ -23,6 +23,11 @@ public class MyProductsView extends ViewGroup {
 	}
 
 	@Override
+	public LayoutParams generateLayoutParams(AttributeSet attrs) {
+		return new MarginLayoutParams(getContext(), attrs);
+	}
+
+	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {  
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);  
@@ -35,8 +40,7 @@ public class MyProductsView extends ViewGroup {
         for (int i = 0; i < getChildCount(); ++i) {  
             View child = getChildAt(i);  
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            // Children need MarginLayoutParams, but this class doesn't override
-            // generateLayoutParams, so plain ViewGroup params fail this cast.
+            // Children declared in XML get MarginLayoutParams from generateLayoutParams.
             MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();  
             width = Math.max(child.getMeasuredWidth(), width);  
             height += child.getMeasuredHeight() + params.topMargin + params.bottomMargin;
