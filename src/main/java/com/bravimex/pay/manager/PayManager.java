@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.bravimex.pay.PayMethodProtocol;
+import com.bravimex.pay.center.component.ApiError;
 import com.bravimex.pay.center.component.BaseComponent;
 import com.bravimex.pay.center.component.ComponentEngine;
 import com.bravimex.pay.center.model.PayInfo;
+import com.bravimex.pay.center.model.PayResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,9 +46,13 @@ public class PayManager extends BaseComponent{
     }
 
     public void pay(Activity activity, PayInfo payInfo, PayCompleteCallback callback) {
-        // An unknown method code gives null here, and the following call then throws
-        // NullPointerException.
+        // An unknown method code (or one whose class failed to load) gives null here, and the
+        // payment is answered as failed.
         PayMethodProtocol method = methodMapping.get(payInfo.getMethod());
+        if (method == null) {
+            callback.onPayCompleted(new PayResult(payInfo.getOrderNumber(), new ApiError("88888888", "不支持的支付方法！")));
+            return;
+        }
         method.pay(activity, payInfo, callback);
     }
 

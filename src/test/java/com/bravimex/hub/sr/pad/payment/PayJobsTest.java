@@ -129,6 +129,13 @@ public class PayJobsTest extends WebTestBase {
         assertTrue(js, js.contains("\\\"status\\\":\\\"N\\\"") && js.contains("88888888"));
     }
 
+    @Test
+    public void unknownPayMethodAnswersUnpaid() throws Exception {
+        CordovaWebView view = (CordovaWebView) openWebWidget().findViewById(R.id.cordova_web);
+        String js = requestNative(view, "payCommon", "{\"type\":\"AXX\",\"message\":\"T9200\"}");
+        assertTrue(js, js.contains("\\\"status\\\":\\\"N\\\"") && js.contains("88888888"));
+    }
+
     private String payBoc(String tn) throws Exception {
         final CordovaWebView view = (CordovaWebView) openWebWidget().findViewById(R.id.cordova_web);
         view.exec("PhoneGapNative", "requestNative", "PhoneGapNative7",
