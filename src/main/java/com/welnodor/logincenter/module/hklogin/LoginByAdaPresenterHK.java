@@ -151,7 +151,9 @@ public class LoginByAdaPresenterHK {
                             }.getType());
                             LoginHttpResult<LoginInfo> loginInfoResult = new Gson().fromJson(response, new TypeToken<LoginHttpResult<LoginInfo>>() {
                             }.getType());
-                            AppModule.getInstance().ada = loginInfoResult.getResult().getAda();
+                            if (loginInfoResult.getResult() != null) {
+                                AppModule.getInstance().ada = loginInfoResult.getResult().getAda();
+                            }
                             if ("0".equals(result.getErrcode())) {
                                 LoginActivityHK.loginType = 1;
                                 // result.getResult()是登陆返回的对象

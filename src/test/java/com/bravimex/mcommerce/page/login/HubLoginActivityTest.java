@@ -25,6 +25,10 @@ import com.bravimex.server.StubServer;
 import com.google.gson.Gson;
 import com.welnodor.logincenter.R;
 import com.welnodor.logincenter.data.LCAPIFactory;
+import com.welnodor.logincenter.model.LoginInfo;
+import com.welnodor.logincenter.model.UserInfo;
+import com.welnodor.logincenter.module.hklogin.ILoginAdaViewHK;
+import com.welnodor.logincenter.module.hklogin.LoginByAdaPresenterHK;
 import com.welnodor.logincenter.module.login.ForgetFragment;
 import com.welnodor.logincenter.module.login.LoginActivity;
 import com.welnodor.logincenter.module.login.LoginByAdaFragment;
@@ -135,6 +139,22 @@ public class HubLoginActivityTest {
         assertEquals(login.getString(R.string.text_password_net_err), centreDialogTitle());
         assertFalse(login.isFinishing());
         assertNull(ShellSDK.getInstance().getCurrentAda());
+    }
+
+    @Test
+    public void hkPhoneLoginWithAWrongPasswordGivesTheCentresError() throws Exception {
+        loginCentre();
+        final String[] code = new String[1];
+        new LoginByAdaPresenterHK(new ILoginAdaViewHK() {
+            public void loginData(String errcode, String msg, LoginInfo loginInfo) {
+            }
+
+            public void loginByPhoneData(String errcode, String msg, UserInfo userInfo, LoginInfo loginInfo) {
+                code[0] = errcode;
+            }
+        }).doLoginByPhone("13800000001", "wrong", "86");
+        await(() -> code[0] != null);
+        assertEquals("err.businesslogin.invalidPassword", code[0]);
     }
 
     @Test
