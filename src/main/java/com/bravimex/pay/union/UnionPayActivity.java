@@ -29,7 +29,7 @@ public class UnionPayActivity extends Activity {
     boolean isPaying=false;
     public String luanchPay;
     private String orderNumber;
-    boolean  isStartFirst=true;
+    boolean  isStartFirst;
     String serverMode="00";
 
     @Override
@@ -65,9 +65,14 @@ public class UnionPayActivity extends Activity {
             // luanchPay still passes this check.
             if(!("").equals(luanchPay)&&isPaying) {
                 Handler handler=new Handler();
-                // The launch is delayed by 1000 ms after onCreate instead of starting at once.
+                // The launch is delayed by 1000 ms after onCreate instead of starting at once; an
+                // activity finished (back) or destroyed (turned) meanwhile launches nothing.
                 handler.postDelayed(new Runnable(){
                     public void run() {
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
+                        isStartFirst = false;
                         UPPayAssistEx.startPayByJAR(UnionPayActivity.this, PayActivity.class, null, null, luanchPay, UnionPayActivity.this.serverMode);
                     }
                 }, 1000);
@@ -188,7 +193,8 @@ public class UnionPayActivity extends Activity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean(PAY_STATUS, isPaying);
+        // A launch still waiting counts as not paying, so the recreated activity launches it.
+        outState.putBoolean(PAY_STATUS, isPaying && !isStartFirst);
         outState.putString(PAY_ORDER_NUMBER, orderNumber);
     }
 }

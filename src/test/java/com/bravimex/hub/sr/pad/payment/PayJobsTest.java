@@ -3,7 +3,9 @@ package com.bravimex.hub.sr.pad.payment;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,10 +15,14 @@ import com.bravimex.hub.sr.pad.WebTestBase;
 import com.bravimex.pay.boc.BocPayMethod;
 import com.bravimex.pay.center.biz.PayBiz;
 import com.bravimex.pay.center.commons.PayNetworkConstants;
+import com.bravimex.pay.center.component.ComponentEngine;
+import com.bravimex.pay.center.model.PayInfo;
+import com.bravimex.pay.center.model.PayResult;
 import com.bravimex.pay.center.model.PaymentRequestEntity;
 import com.bravimex.pay.center.model.PaymentResponseEntity;
 import com.bravimex.pay.icbc.ICBCActivity;
 import com.bravimex.pay.union.UnionPayActivity;
+import com.bravimex.pay.union.UnionPayMethod;
 import com.chinamworld.electronicpaymentpad.IRemoteServicePad;
 import com.unionpay.uppay.PayActivity;
 
@@ -32,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +141,39 @@ public class PayJobsTest extends WebTestBase {
         CordovaWebView view = (CordovaWebView) openWebWidget().findViewById(R.id.cordova_web);
         String js = requestNative(view, "payCommon", "{\"type\":\"AXX\",\"message\":\"T9200\"}");
         assertTrue(js, js.contains("\\\"status\\\":\\\"N\\\"") && js.contains("88888888"));
+    }
+
+    @Test
+    public void unionPayScreenOpensOnlyFromTheLiveActivity() throws Exception {
+        final PayResult[] result = new PayResult[1];
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ComponentEngine.getInstance().getComponent(UnionPayMethod.class)
+                .pay(host, new PayInfo("AUP", "O9300", "T9300"), r -> result[0] = r);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        // back within the launch's delay: the failure is reported and nothing opens afterwards
+        UnionPayActivity back = Robolectric.buildActivity(UnionPayActivity.class, intent).setup().get();
+        back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("88888888", result[0].getError().getCode());
+        assertFalse(unionPayOpened(host));
+        // turned within it: the old activity opens nothing, the new one opens UnionPay's screen
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(UnionPayActivity.class, intent).setup().saveInstanceState(saved).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(unionPayOpened(host));
+        Robolectric.buildActivity(UnionPayActivity.class, intent).setup(saved);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(unionPayOpened(host));
+    }
+
+    /** Whether UnionPay's own screen was opened since the last look. */
+    private static boolean unionPayOpened(Activity any) {
+        boolean opened = false;
+        for (ShadowActivity.IntentForResult i = shadowOf(any).getNextStartedActivityForResult(); i != null;
+                i = shadowOf(any).getNextStartedActivityForResult()) {
+            opened |= PayActivity.class.getName().equals(i.intent.getComponent().getClassName());
+        }
+        return opened;
     }
 
     private String payBoc(String tn) throws Exception {
