@@ -22,8 +22,9 @@ public class DialogUtil {
 			return;
 		}
 		// The message is applied only when the dialog is created; a later call with a different
-		// msg keeps the first text until dismissProgress.
-		if (dialog == null) {
+		// msg keeps the first text while it shows. One no longer showing (cancelled, or never shown
+		// on a finishing activity) is replaced by one for this context.
+		if (dialog == null || !dialog.isShowing()) {
 			dialog = new ProgressDialog(context);
 			dialog.setMessage(msg);
 		}
@@ -42,7 +43,7 @@ public class DialogUtil {
 	public static void dismissProgress() {
 		if(dialog!=null && dialog.isShowing()){
 			dialog.dismiss();
-			dialog = null;
 		}
+		dialog = null;
 	}
 }

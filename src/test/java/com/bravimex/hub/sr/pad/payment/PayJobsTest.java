@@ -2,6 +2,7 @@ package com.bravimex.hub.sr.pad.payment;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.bravimex.hub.sr.pad.CordovaWebActivity;
 import com.bravimex.hub.sr.pad.R;
 import com.bravimex.hub.sr.pad.WebTestBase;
 import com.bravimex.pay.boc.BocPayMethod;
+import com.bravimex.pay.center.Utils.DialogUtil;
 import com.bravimex.pay.center.biz.PayBiz;
 import com.bravimex.pay.center.commons.PayNetworkConstants;
 import com.bravimex.pay.center.component.ComponentEngine;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +43,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +145,19 @@ public class PayJobsTest extends WebTestBase {
         CordovaWebView view = (CordovaWebView) openWebWidget().findViewById(R.id.cordova_web);
         String js = requestNative(view, "payCommon", "{\"type\":\"AXX\",\"message\":\"T9200\"}");
         assertTrue(js, js.contains("\\\"status\\\":\\\"N\\\"") && js.contains("88888888"));
+    }
+
+    @Test
+    public void progressShowsOnTheScreenThatAsksAfterACancelledOne() throws Exception {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        DialogUtil.showProgress(first.get(), "");
+        DialogUtil.dialog.cancel();
+        first.destroy();
+        Activity second = Robolectric.setupActivity(Activity.class);
+        DialogUtil.showProgress(second, "");
+        assertSame(second, ((ContextWrapper) DialogUtil.dialog.getContext()).getBaseContext());
+        assertTrue(DialogUtil.dialog.isShowing());
+        DialogUtil.dismissProgress();
     }
 
     @Test
