@@ -90,9 +90,9 @@ public class PayCenter {
 	private void redirectMainPage(PayDetail payDetail) {
 		Intent intent =null;
 		if(util.isPad(context)){
-			intent = new Intent(context,PhonePayActivity.class);
-		}else{
 			intent = new Intent(context,PadPayActivity.class);
+		}else{
+			intent = new Intent(context,PhonePayActivity.class);
 		}
 		intent.putExtra("payDetail", payDetail);
 		context.startActivity(intent);

@@ -13,11 +13,15 @@ import android.widget.EditText;
 import com.bravimex.hub.sr.pad.CordovaWebActivity;
 import com.bravimex.hub.sr.pad.R;
 import com.bravimex.hub.sr.pad.WebTestBase;
+import com.bravimex.pay.PadPayActivity;
+import com.bravimex.pay.PayCenter;
+import com.bravimex.pay.PhonePayActivity;
 import com.bravimex.pay.boc.BocPayMethod;
 import com.bravimex.pay.center.Utils.DialogUtil;
 import com.bravimex.pay.center.biz.PayBiz;
 import com.bravimex.pay.center.commons.PayNetworkConstants;
 import com.bravimex.pay.center.component.ComponentEngine;
+import com.bravimex.pay.center.model.PayDetail;
 import com.bravimex.pay.center.model.PayInfo;
 import com.bravimex.pay.center.model.PayResult;
 import com.bravimex.pay.center.model.PaymentRequestEntity;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -145,6 +150,17 @@ public class PayJobsTest extends WebTestBase {
         CordovaWebView view = (CordovaWebView) openWebWidget().findViewById(R.id.cordova_web);
         String js = requestNative(view, "payCommon", "{\"type\":\"AXX\",\"message\":\"T9200\"}");
         assertTrue(js, js.contains("\\\"status\\\":\\\"N\\\"") && js.contains("88888888"));
+    }
+
+    @Test
+    public void payPageFitsTheDevice() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        PayCenter.getInstance().initPay(host);
+        PayCenter.getInstance().pay(new PayDetail(), null, null);
+        assertEquals(PhonePayActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        RuntimeEnvironment.setQualifiers("xlarge");
+        PayCenter.getInstance().pay(new PayDetail(), null, null);
+        assertEquals(PadPayActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
