@@ -1,6 +1,7 @@
 package com.bravimex.hub.crm.pad;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.bravimex.common.lib.view.MyListView;
@@ -20,6 +21,8 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The add and edit form: its own name check, an edit that is saved and listed, a delete, a deleted coupon. */
@@ -78,5 +81,24 @@ public class CustomerFormJobTest extends CrmTestBase {
         adapter.getCouponList();
         assertEquals(Collections.singletonList(coupon), adapter.getCouponList());
         assertEquals(0, adapter.getCount());
+    }
+
+    @Test
+    public void aDeletedCouponsRowKeepsNothingOfAnotherCoupon() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MstbCoupon kept = new MstbCoupon();
+        kept.businessId = "C1";
+        kept.couponName = "新入会优惠券";
+        kept.expireDate = "2030-01-01";
+        kept.status = 2;
+        MstbCoupon deleted = new MstbCoupon();
+        deleted.businessId = "C2";
+        deleted.status = 3;
+        MyListView view = new MyListView(activity);
+        AddCouponAdapter adapter = new AddCouponAdapter(activity, new ArrayList<MstbCoupon>(Arrays.asList(kept, deleted)),
+                finish -> { }, view);
+        View row = adapter.getView(1, adapter.getView(0, null, view), view);
+        assertNull(row.findViewById(R.id.crm_coupon_add_delete_iv));
+        assertNotNull(adapter.getView(0, row, view).findViewById(R.id.crm_coupon_add_delete_iv));
     }
 }

@@ -82,7 +82,7 @@ public class AddCouponAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.crm_edit_add_coupon_item_view, null);
             holder.radioButton1 = (RadioButton) convertView.findViewById(R.id.crm_new_join_coupon_select_btn);
@@ -96,8 +96,8 @@ public class AddCouponAdapter extends BaseAdapter {
         }
         Log.i("getview", "count == " + (count++));
         final MstbCoupon coupon = couponList.get(position);
-        // Rows whose coupon is null or has status 3 are not rebound, so their listeners and values
-        // stay as they were.
+        // Rows whose coupon is null or has status 3 get an empty view, so nothing of a recycled row
+        // stays on them.
         if (coupon != null && coupon.status != 3) {
             // Unboxing throws if this businessId was never added to the cache; the init methods
             // add every coupon in the list.
@@ -168,6 +168,8 @@ public class AddCouponAdapter extends BaseAdapter {
                 }
 
             });
+        } else {
+            convertView = new View(context);
         }
 
         return convertView;
