@@ -1,6 +1,7 @@
 package com.bravimex.hub.crm.pad;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -100,5 +101,25 @@ public class CustomerFormJobTest extends CrmTestBase {
         View row = adapter.getView(1, adapter.getView(0, null, view), view);
         assertNull(row.findViewById(R.id.crm_coupon_add_delete_iv));
         assertNotNull(adapter.getView(0, row, view).findViewById(R.id.crm_coupon_add_delete_iv));
+    }
+
+    @Test
+    public void aNewCouponListWithAnUnfinishedCouponIsRedrawn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MyListView view = new MyListView(activity);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        AddCouponAdapter adapter = new AddCouponAdapter(activity, new ArrayList<MstbCoupon>(), finish -> { }, view);
+        view.setAdapter(adapter);
+        boolean[] redrawn = {false};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redrawn[0] = true;
+            }
+        });
+        MstbCoupon blank = new MstbCoupon();
+        blank.status = 1;
+        adapter.dataChange(new ArrayList<MstbCoupon>(Arrays.asList(blank)));
+        assertTrue(redrawn[0]);
     }
 }

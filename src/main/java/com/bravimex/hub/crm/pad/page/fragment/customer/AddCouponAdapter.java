@@ -391,11 +391,9 @@ public class AddCouponAdapter extends BaseAdapter {
         }
         initDatePickViewStatus(this.couponList);
         initCouponSelectType(this.couponList);
-        // The list is only redrawn when the last coupon is complete.
-        if (checkFinishStatus()) {
-            notifyDataSetChanged();
-            ScreenUtils.setListViewHeight(listView);
-        }
+        // The list is redrawn for every new list, whether its last coupon is complete or not.
+        notifyDataSetChanged();
+        ScreenUtils.setListViewHeight(listView);
     }
 
     public List<MstbCoupon> getCouponList() {
