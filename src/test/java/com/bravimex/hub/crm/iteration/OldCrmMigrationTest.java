@@ -14,6 +14,7 @@ import com.bravimex.hub.crm.model.FieldContent;
 import com.bravimex.hub.crm.model.PictureInfo;
 import com.bravimex.hub.crm.model.PurchaseDetailRecord;
 import com.bravimex.hub.crm.model.PurchaseRecord;
+import com.bravimex.hub.crm.pad.sync.SyncOlderCrmDataBusiness;
 import com.bravimex.hub.shellapp.manager.UserManager;
 
 import org.junit.Test;
@@ -52,6 +53,13 @@ public class OldCrmMigrationTest extends CrmDataTestBase {
         visit.setContent("上门拜访");
         visit.setLineDate(new Date());
         DaoFactory.<CustomerTimeLine>createGenericDao(app, CustomerTimeLine.class).insert(visit);
+        FieldContent birthday = new FieldContent();
+        birthday.setCustomerServerId("S-old-1");
+        birthday.setCustomerTerminalId("T-old-1");
+        birthday.setOwnerAda(ADA);
+        birthday.setFieldContent("1980-05-01");
+        DaoFactory.<FieldContent>createGenericDao(app, FieldContent.class).insert(birthday);
+        assertEquals("T-old-1", new SyncOlderCrmDataBusiness().getFieldInfo().getJSONObject(0).get("CUSTOMER_TERMINAL_ID"));
 
         sync();
         until(UserManager::getIsSyncOlderCrmData);

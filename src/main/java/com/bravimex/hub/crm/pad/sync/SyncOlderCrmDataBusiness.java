@@ -245,10 +245,8 @@ public class SyncOlderCrmDataBusiness {
 				fieldObject.put("TERMINAL_ID", fieldContent.getTerminalId());
 				fieldObject.put("CUSTOMER_BUS_ID",
 						fieldContent.getCustomerServerId());
-				// CUSTOMER_TERMINAL_ID is filled with the customer's server id, the same value as
-				// CUSTOMER_BUS_ID.
 				fieldObject.put("CUSTOMER_TERMINAL_ID",
-						fieldContent.getCustomerServerId());
+						fieldContent.getCustomerTerminalId());
 				fieldObject.put("OWNERADA", fieldContent.getOwnerAda());
 				fieldObject.put("STATUS", fieldContent.getStatus());
 				
