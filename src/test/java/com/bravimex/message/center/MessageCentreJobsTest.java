@@ -191,6 +191,23 @@ public class MessageCentreJobsTest extends MessageTestBase {
     }
 
     @Test
+    public void messageIsToppedOnlyWhenTheServerTopsIt() throws Exception {
+        login();
+        messageUser();
+        await(() -> unread() == 2);
+        android.webkit.WebView view = openMessageCentre();
+        String top = "{\"msgId\":1001,\"state\":\"1\",\"firstCategoryCode\":\"NOTICE\"}";
+        String js = pageCall(view, "JSMessagePlugin", "JSUpdateTopMsgByMsgIdFirstCategoryCodeAndState", top, "topped");
+        assertTrue(js, js.contains("\"code\":200"));
+        assertEquals(1, new MsgBusiness(app).queryById(1001L).isTopping);
+
+        server().messages(ADA).remove(serverMessage(1001));
+        js = pageCall(view, "JSMessagePlugin", "JSUpdateTopMsgByMsgIdFirstCategoryCodeAndState", top.replace("\"1\"", "\"0\""), "refused");
+        assertTrue(js, js.contains("\"code\":506"));
+        assertEquals(1, new MsgBusiness(app).queryById(1001L).isTopping);
+    }
+
+    @Test
     public void pageGetRequestAnswersWithServerData() throws Exception {
         login();
         messageUser();

@@ -397,10 +397,9 @@ public class JSMessagePlugin {
                 int code = 506;
                 if (resp.isSuccess()){
                     code = 200;
+                    msgBusiness.updateTopStatus(data.msgId,Integer.parseInt(data.state));
                 }
                 WebViewInterface.getInstance().nativeCallbackToJS(code,null,resp.retmsg,callbackName);
-
-                msgBusiness.updateTopStatus(data.msgId,Integer.parseInt(data.state));
             }
 
             @Override
