@@ -221,6 +221,10 @@ public class MessageCentreJobsTest extends MessageTestBase {
         request.put("parameter", new LinkedHashMap<>());
         String js = pageCall(view, "JSNetworkPlugin", "JSNetWorkRequest", new Gson().toJson(request), "answered");
         assertTrue(js, js.contains("新品将于本月 20 日上市"));
+
+        request.put("url", "http://127.0.0.1:1/msgrecord/message");
+        js = pageCall(view, "JSNetworkPlugin", "JSNetWorkRequest", new Gson().toJson(request), "unreached");
+        assertTrue(js, js.contains("\"code\":506"));
     }
 
     @Test

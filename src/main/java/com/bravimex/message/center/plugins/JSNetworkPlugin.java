@@ -58,6 +58,8 @@ public class JSNetworkPlugin {
 
         }catch (Exception e){
             e.printStackTrace();
+            WebViewInterface.getInstance().nativeCallbackToJS(506, null, "请求失败", callBackFunctionName);
+            return;
         }
 
         WebViewInterface.getInstance().nativeCallbackToJS(200,resultJson, "", callBackFunctionName);
