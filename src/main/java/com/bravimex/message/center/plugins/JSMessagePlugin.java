@@ -127,7 +127,7 @@ public class JSMessagePlugin {
                 @Override
                 public void failed(String code, String msg) {
                     //没有网络，或网络异常。直接返回
-                    WebViewInterface.getInstance().nativeCallbackToJS(200, null, "请求失败", callBackFunName);
+                    WebViewInterface.getInstance().nativeCallbackToJS(506, null, "请求失败", callBackFunName);
                 }
             });
 
@@ -158,7 +158,7 @@ public class JSMessagePlugin {
                 @Override
                 public void failed(String code, String msg) {
                     //没有网络，或网络异常。直接返回
-                    WebViewInterface.getInstance().nativeCallbackToJS(200, null, "请求失败", callBackFunName);
+                    WebViewInterface.getInstance().nativeCallbackToJS(506, null, "请求失败", callBackFunName);
                 }
             });
 
