@@ -141,7 +141,7 @@ public class ShoppingCartProductModifyActivity extends BaseActivity {
 						productInCartList, ShoppingCartProductModifyActivity.this);
 				
 				// The adapter is created only in the handler. Until then mAdapter is null, and a
-				// save tap throws.
+				// save tap does nothing.
 				handler.sendEmptyMessage(GET_PRODUCTS_IN_CART_COMPLETED);
 			}
 		}).start();
@@ -160,8 +160,8 @@ public class ShoppingCartProductModifyActivity extends BaseActivity {
 			// the checks below.
 			etvGone.requestFocus();
 			// The focus change above may have just opened the dialog. Saving is abandoned so the
-			// user can resolve it first.
-			if (mAdapter.isDialogShow)
+			// user can resolve it first, and also while the rows have not loaded yet.
+			if (mAdapter == null || mAdapter.isDialogShow)
 				return;
 			final Intent intent = new Intent();
 			ProductEntity entity;
