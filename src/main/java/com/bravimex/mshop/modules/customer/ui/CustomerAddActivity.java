@@ -341,7 +341,8 @@ public class CustomerAddActivity extends BaseActivity {
 							showSyncLoading();
 							CustomerBiz customerBiz = new CustomerBiz(CustomerAddActivity.this);
 							if (keywords.matches("^[0-9]*")){
-								customerBiz.queryCustomer(Long.parseLong(keywords), new NetSearchCallback());
+								long ada = Long.parseLong(keywords);
+								customerBiz.queryCustomer(ada, new NetSearchCallback(ada));
 							}
 						}
 					}
@@ -354,6 +355,12 @@ public class CustomerAddActivity extends BaseActivity {
 
 	
 	class NetSearchCallback implements UICallBack<CustomerSearchResponse> {
+
+		private long ada;
+
+		NetSearchCallback(long ada) {
+			this.ada = ada;
+		}
 
 		@Override
 		public void callInMain(ResponseResult result) {
@@ -383,9 +390,8 @@ public class CustomerAddActivity extends BaseActivity {
 					if (csr.spouseName != null && !"".equals(csr.spouseName)) { 
 						customer.customerName += "," + csr.spouseName;
 					}
-					// Uses the current keywords, which may have changed since the request was
-					// sent.
-					customer.ada = Long.parseLong(keywords);
+					// The number that was searched for, even if the keywords have changed since.
+					customer.ada = ada;
 					
 					customers = new ArrayList<CustomerEntity>();
 					customers.add(customer);

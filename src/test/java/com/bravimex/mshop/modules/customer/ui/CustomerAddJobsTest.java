@@ -1,0 +1,99 @@
+package com.bravimex.mshop.modules.customer.ui;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravimex.mcommerce.R;
+import com.bravimex.mshop.common.config.MShopConfigurations;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The purchaser search of the shop: the local search as the keywords are typed, and the search on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerAddJobsTest {
+
+    private CustomerAddActivity activity;
+    private EditText keywords;
+    private ListView list;
+
+    @Before
+    public void open() {
+        activity = Robolectric.buildActivity(CustomerAddActivity.class).setup().get();
+        keywords = (EditText) activity.findViewById(R.id.et_keywords);
+        list = (ListView) activity.findViewById(R.id.lv_search_results);
+    }
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private HeaderViewListAdapter adapter() {
+        return (HeaderViewListAdapter) list.getAdapter();
+    }
+
+    private String row(int position) {
+        return ((TextView) adapter().getWrappedAdapter().getView(position, null, list).findViewById(R.id.tv_customer)).getText().toString();
+    }
+
+    @Test
+    public void serverSearchKeepsTheNumberSearchedForWhenTheKeywordsChangeMeanwhile() throws Exception {
+        final CountDownLatch answer = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/mshop/queryCustomer", exchange -> {
+            try {
+                answer.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = "{\"success\":\"Y\",\"masterName\":\"Wang\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        MShopConfigurations.get("url.mshop.root");
+        Properties settings = ReflectionHelpers.getStaticField(MShopConfigurations.class, "prop");
+        String root = settings.getProperty("url.mshop.root");
+        settings.setProperty("url.mshop.root", "http://127.0.0.1:" + server.getAddress().getPort() + "/mshop/");
+        try {
+            keywords.setText("12345");
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            // the footer row that offers the search on the server
+            adapter().getView(adapter().getWrappedAdapter().getCount(), null, list).performClick();
+            keywords.setText("123456");
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            answer.countDown();
+            idleUntil(() -> adapter().getWrappedAdapter().getCount() == 1);
+
+            assertEquals("Wang(12345)", row(0));
+        } finally {
+            settings.setProperty("url.mshop.root", root);
+            server.stop(0);
+        }
+    }
+}
