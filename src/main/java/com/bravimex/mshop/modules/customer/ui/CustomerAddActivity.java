@@ -59,6 +59,7 @@ public class CustomerAddActivity extends BaseActivity {
 	private TextView remoteSearchInfoTv;
 	private TextView remoteAddInfoTv;
 	private String keywords;
+	private int searchSeq;// 当前搜索序号，只显示最新一次搜索的结果
 	private CustomerDao customerDao;
 	
 
@@ -149,6 +150,7 @@ public class CustomerAddActivity extends BaseActivity {
 				int count) {
 			// Every edit returns to local-search mode and drops the spacer footers;
 			// CODE_UPDATE_ACTIVITY adds them again only when local results exist.
+			searchSeq++;
 			isNetSearch = false;
 			for (int i = 0; i < views.length; i++) {
 				searchResultsLv.removeFooterView(views[i]);
@@ -193,17 +195,17 @@ public class CustomerAddActivity extends BaseActivity {
 				}
 				
 				final String queryKeywords = searchCase;
+				final int seq = searchSeq;
 				
-				// The local query runs off the UI thread; it writes customers directly and the
-				// handler reads it on the main thread. Several fast keystrokes start several
-				// threads, and the last one to finish sets customers.
+				// The local query runs off the UI thread; only the result of the latest edit is
+				// assigned to customers, through the handler.
 				new Thread() {
 					
 					@Override
 					public void run() {
 						
-						customers = customerDao.searchCustomers(CustomerAddActivity.this, queryKeywords);
-						handler.sendEmptyMessage(CODE_LOCAL_SEARCH_FINISH);
+						handler.obtainMessage(CODE_LOCAL_SEARCH_FINISH, seq, 0,
+								customerDao.searchCustomers(CustomerAddActivity.this, queryKeywords)).sendToTarget();
 					}
 				}.start();
 			}
@@ -229,6 +231,10 @@ public class CustomerAddActivity extends BaseActivity {
 			switch (what) {
 			case CODE_LOCAL_SEARCH_FINISH://本地查找结束
 				LogUtil.d(TAG , "\u5ba2\u6237\u672c\u5730\u641c\u7d22\u5b8c\u6210");
+				if (msg.arg1 != searchSeq) {
+					break;
+				}
+				customers = (ArrayList<CustomerEntity>) msg.obj;
 				// hasHeadView tracks whether the local-search header is showing, so repeated
 				// finishes do not reset it.
 				if (!hasHeadView) {

@@ -1,12 +1,16 @@
 package com.bravimex.mshop.modules.customer.ui;
 
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravimex.mcommerce.R;
+import com.bravimex.mcommerce.db.DBHelper;
 import com.bravimex.mshop.common.config.MShopConfigurations;
 import com.sun.net.httpserver.HttpServer;
 
@@ -42,6 +46,25 @@ public class CustomerAddJobsTest {
         list = (ListView) activity.findViewById(R.id.lv_search_results);
     }
 
+    private void addLocalCustomer(String name, String ada) {
+        SQLiteDatabase db = new DBHelper(activity).getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("id", ada);
+        values.put("NAME", name);
+        values.put("ADA", ada);
+        values.put("DELETE_FLAG", 0);
+        db.insert("T_CUSTOMER", null, values);
+        db.close();
+    }
+
+    /** Lets the local search threads finish and their messages run. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static void idleUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(10);
@@ -55,6 +78,27 @@ public class CustomerAddJobsTest {
 
     private String row(int position) {
         return ((TextView) adapter().getWrappedAdapter().getView(position, null, list).findViewById(R.id.tv_customer)).getText().toString();
+    }
+
+    @Test
+    public void clearingTheKeywordsWhileALocalSearchRunsLeavesTheListEmpty() throws Exception {
+        addLocalCustomer("Wang", "1234567");
+        keywords.setText("Wa");
+        keywords.setText("");
+        settle();
+
+        assertEquals(0, adapter().getWrappedAdapter().getCount());
+    }
+
+    @Test
+    public void twoSearchesEndingAfterOneEditAddTheSpacerRowsOnce() throws Exception {
+        addLocalCustomer("Wang", "1234567");
+        keywords.setText("W");
+        keywords.setText("Wa");
+        settle();
+
+        assertEquals(1, adapter().getWrappedAdapter().getCount());
+        assertEquals(1 + 7, list.getFooterViewsCount());
     }
 
     @Test
