@@ -267,11 +267,12 @@ public class CustomerAddActivity extends BaseActivity {
 				break;
 			case CODE_UPDATE_ACTIVITY:
 				LogUtil.d(TAG , "\u66f4\u65b0\u754c\u9762");
-				// Spacer footers are added only for local results; the text watcher removes them
-				// on every edit, which keeps them from piling up.
+				// Spacer footers are added only for local results; any already added are removed
+				// first, so a refresh queued before an edit does not add them a second time.
 				if (!isNetSearch) {//当搜索远程数据的时候不适用此footer
 					if (customers != null && 1 <= customers.size()) {
 						for (int i = 0; i < views.length; i++) {
+							searchResultsLv.removeFooterView(views[i]);
 							searchResultsLv.addFooterView(views[i], null, false);
 						}
 					}

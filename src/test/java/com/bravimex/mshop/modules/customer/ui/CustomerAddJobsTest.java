@@ -102,6 +102,23 @@ public class CustomerAddJobsTest {
     }
 
     @Test
+    public void anEditBetweenASearchsEndAndTheRefreshAddsTheSpacerRowsOnce() throws Exception {
+        addLocalCustomer("Wang", "1234567");
+        keywords.setText("Wa");
+        View localLine = activity.findViewById(R.id.ll_local_search_item);
+        // the search has ended (its line shows) and the refresh it asked for is still queued
+        for (int i = 0; i < 200 && localLine.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        keywords.setText("Wan");
+        settle();
+
+        assertEquals(1, adapter().getWrappedAdapter().getCount());
+        assertEquals(1 + 7, list.getFooterViewsCount());
+    }
+
+    @Test
     public void serverSearchKeepsTheNumberSearchedForWhenTheKeywordsChangeMeanwhile() throws Exception {
         final CountDownLatch answer = new CountDownLatch(1);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
