@@ -120,7 +120,7 @@ public class ProductEntity extends Entity {
 	
 	public boolean isFavorite;
 	
-	public int favoriteTime;
+	public long favoriteTime;
 	
 	/** 数量 */
 	public int quantity;

@@ -215,7 +215,7 @@ public class ProductDetailActivity extends BaseActivity {
 
                     // The favorite row is tied to the current customer.
                     mProductDetail.ada = curAdaCache;
-                    mProductDetail.favoriteTime = (int) (System.currentTimeMillis());
+                    mProductDetail.favoriteTime = System.currentTimeMillis();
                     if (favoriteDao.insert(mProductDetail, db)) {
                         btnProductInFavorite.setText(R.string.msOutFavorite);
                         mProductDetail.isFavorite = true;
