@@ -196,10 +196,10 @@ public class CustomerDao extends BaseDao implements IBaseDao<CustomerEntity> {
             // The keyword is bound with no % wildcard, so LIKE matches the whole value,
             // case-insensitive for ASCII only.
             selectionArgs = new String[] { keywords };
-            // Only the first character picks the column: a digit searches ADA, anything else
-            // searches NAME. "^[0-9]*" also matches an empty string, but an empty keyword never
-            // reaches here.
-            String oneword = keywords.substring(0, 1);
+            // Only the first character after a leading % wildcard picks the column: a digit
+            // searches ADA, anything else searches NAME. "^[0-9]*" also matches an empty string,
+            // but an empty keyword never reaches here.
+            String oneword = keywords.replaceFirst("^%", "").substring(0, 1);
             if (oneword.matches("^[0-9]*")) {
                 selection = "ADA" + " LIKE ?";
             } else if (oneword.matches("[\u4e00-\u9fa5]")) {

@@ -91,6 +91,16 @@ public class CustomerAddJobsTest {
     }
 
     @Test
+    public void digitsFindTheLocalPurchaserByNumber() throws Exception {
+        addLocalCustomer("Wang", "1234567");
+        keywords.setText("2345");
+        settle();
+
+        assertEquals(1, adapter().getWrappedAdapter().getCount());
+        assertEquals("Wang(1234567)", row(0));
+    }
+
+    @Test
     public void twoSearchesEndingAfterOneEditAddTheSpacerRowsOnce() throws Exception {
         addLocalCustomer("Wang", "1234567");
         keywords.setText("W");
