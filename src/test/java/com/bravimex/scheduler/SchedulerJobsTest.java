@@ -14,6 +14,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.text.format.Time;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,6 +48,7 @@ import com.bravimex.scheduler.module.fragment.YearViewFragment;
 import com.bravimex.scheduler.utils.DateUtils;
 import com.bravimex.scheduler.view.calendar.CollapseCalendarView;
 import com.bravimex.scheduler.view.year.SimpleMonthPickerFragment;
+import com.bravimex.scheduler.view.year.SimpleYearView;
 import com.bravimex.server.SchedulePart;
 import com.bravimex.server.StubServer;
 
@@ -63,6 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -109,6 +115,22 @@ public class SchedulerJobsTest extends SchedulerTestBase {
         ((SimpleMonthPickerFragment) year.getChildFragmentManager().findFragmentById(R.id.sc_year_layout)).onMonthClick(today.getYear(), 0);
         ShadowLooper.idleMainLooper();
         assertEquals("1月 " + today.getYear() + "年", title.getText().toString());
+    }
+
+    @Test
+    public void aTappedMonthOfTheYearViewCallsBackOnceHoweverOftenItRedraws() {
+        SimpleYearView view = new SimpleYearView(app);
+        view.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), 0);
+        view.layout(0, 0, 960, view.getMeasuredHeight());
+        final List<Integer> months = new ArrayList<>();
+        view.setMonthClickListener((year, month) -> months.add(month));
+        float x = 900, y = view.getMeasuredHeight() / 2f;
+        Time tapped = view.getMonthFromLocation(x, y);
+        view.setClickedMonth(x, y);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(960, view.getMeasuredHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        view.draw(canvas);
+        assertEquals(Collections.singletonList(tapped.month), months);
     }
 
     @Test

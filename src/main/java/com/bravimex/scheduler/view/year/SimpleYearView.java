@@ -554,11 +554,6 @@ public class SimpleYearView
             r = getClickPositionsRect();
             canvas.drawRect(r, p);
             p.setAlpha(alpha);
-
-            // The listener fires on every draw while a month is clicked, not once per click.
-            if (monthClickListener != null) {
-                monthClickListener.onMonthClick(mClickedYearIndex, mClickedMonthIndex);
-            }
         }
     }
 
@@ -572,6 +567,9 @@ public class SimpleYearView
         if (monthPoint != null) {
             mClickedMonthIndex = monthPoint.month;
             mClickedYearIndex = monthPoint.year;
+            if (monthClickListener != null) {
+                monthClickListener.onMonthClick(mClickedYearIndex, mClickedMonthIndex);
+            }
         }
         invalidate();
     }
