@@ -132,13 +132,8 @@ public class SimpleYearView
         init(context);
     }
 
-    /**
-     * Sets neither mContext nor the layout fields, so drawing depends on the field defaults and
-     * dp2px calls receive a null context.
-     */
     public SimpleYearView(Context context, Time pointTime) {
-        super(context);
-        mPaint = new Paint();
+        this(context);
         mTodayTime = pointTime;
     }
 
