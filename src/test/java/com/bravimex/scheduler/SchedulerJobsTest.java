@@ -1,5 +1,6 @@
 package com.bravimex.scheduler;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.text.format.Time;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,6 +117,37 @@ public class SchedulerJobsTest extends SchedulerTestBase {
         ((SimpleMonthPickerFragment) year.getChildFragmentManager().findFragmentById(R.id.sc_year_layout)).onMonthClick(today.getYear(), 0);
         ShadowLooper.idleMainLooper();
         assertEquals("1月 " + today.getYear() + "年", title.getText().toString());
+    }
+
+    /** Draws the view and gives the first dot's offset from the number of the given day. */
+    private static float[] dotBesideDay(SimpleYearView view, final String day) {
+        final Map<String, float[]> texts = new HashMap<>();
+        final List<float[]> dots = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(960, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (dots.isEmpty()) texts.put(text, new float[]{x, y});
+            }
+
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                dots.add(new float[]{x - texts.get(day)[0], y - texts.get(day)[1]});
+            }
+        });
+        return dots.get(0);
+    }
+
+    @Test
+    public void aYearViewForAGivenTimeDrawsEachMarkerAtItsDay() {
+        Time january = new Time();
+        january.set(1, 0, 2020);
+        SimpleYearView view = new SimpleYearView(app, january);
+        view.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), 0);
+        assertTrue(view.getMeasuredHeight() > 0);
+        view.setPointListYear(Arrays.asList(Collections.singletonMap("2020-01-10", "M")));
+        float[] tenth = dotBesideDay(view, "10");
+        view.setPointListYear(Arrays.asList(Collections.singletonMap("2020-01-25", "M")));
+        assertArrayEquals(tenth, dotBesideDay(view, "25"), 0.01f);
     }
 
     @Test

@@ -466,10 +466,9 @@ public class SimpleYearView
                 }
             }
 
+            // x and y are shifted to the cell and restored at the end of each pass, as in
+            // drawMonthDay; y uses dayHeight * row since it starts from the month title line.
             x += dayWidth * column;
-            // Uses dayHeight * row rather than (row - 1), and never restores x and y, so the
-            // offsets add up across days; placement only matches drawMonthDay when the loop ends
-            // early.
             y += dayHeight * row;
 
             // Each call draws at most one dot: the day from the marker date.
@@ -504,6 +503,8 @@ public class SimpleYearView
                             + (monthDayTextSize / 2), selectPointDayCircleRadius, sp);
                 }
             }
+            x -= dayWidth * column;
+            y -= dayHeight * row;
         }
     }
 
