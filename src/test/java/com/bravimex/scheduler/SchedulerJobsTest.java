@@ -151,6 +151,15 @@ public class SchedulerJobsTest extends SchedulerTestBase {
     }
 
     @Test
+    public void aYearViewFromALayoutIsAsHighAsTheOthers() {
+        SimpleYearView fromLayout = new SimpleYearView(app, Robolectric.buildAttributeSet().build());
+        SimpleYearView other = new SimpleYearView(app);
+        fromLayout.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), 0);
+        other.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), 0);
+        assertEquals(other.getMeasuredHeight(), fromLayout.getMeasuredHeight());
+    }
+
+    @Test
     public void aTappedMonthOfTheYearViewCallsBackOnceHoweverOftenItRedraws() {
         SimpleYearView view = new SimpleYearView(app);
         view.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), 0);

@@ -140,9 +140,16 @@ public class SimpleYearView
     public SimpleYearView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
+        Resources resources = context.getResources();
         mPaint = new Paint();
+        mMonthOutlineColor = resources.getColor(R.color.mini_month_today_outline_color);
+        mClickedMonthColor = resources.getColor(R.color.month_clicked_background_color);
+
+        monthTextColor = resources.getColor(R.color.main_theme_color);
+        dividerColor = resources.getColor(R.color.divider_color);
         mTodayTime = new Time(mTimeZone);
         mTodayTime.setToNow();
+        init(context);
     }
 
     public void setPointListYear(List<Map<String, String>> pointList) {
