@@ -280,6 +280,24 @@ public class SchedulerJobsTest extends SchedulerTestBase {
     }
 
     @Test
+    public void reopeningAFinishedEventWhoseMd5RowIsMissingStoresItUnfinished() throws Exception {
+        ScheduleEntity event = store("写月报", new Date(), "1", null, "-1");
+        SchedulerMainActivity main = openByWidgetAction();
+        ListView list = main.findViewById(R.id.sc_main_content_scheduler);
+        String finishedId = "F" + DateUtils.getDateString("yyyyMMdd", event.getStartTime()) + "_" + event.getBusinessId();
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) new MD5Manager().deleteMd5ByBusinessId(finishedId);
+            list.getAdapter().getView(0, null, list).findViewById(R.id.sc_iv_scheduler_check).performClick();
+            until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals("N", new FinishedScheduleManager().findFinishSCByBusinessId(finishedId).getIsFinish());
+        assertNotNull(new MD5Manager().findMd5(finishedId));
+    }
+
+    @Test
     public void aReminderFiresAtItsTimeAndItsNotificationOpensTheEvent() throws Exception {
         ScheduleEntity event = store("复诊", new Date(System.currentTimeMillis() + 2 * 3600 * 1000L), "1", null, "0");
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();

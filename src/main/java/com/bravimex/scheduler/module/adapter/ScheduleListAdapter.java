@@ -306,9 +306,11 @@ public class ScheduleListAdapter extends BaseAdapter {
             if (isFinished.equals("Y")) {
                 md5Entity = new Md5Entity();
             } else {
-                // Reopening expects an MD5 row to already exist for this id; if findMd5 returns
-                // null, the calls below throw and the whole save is dropped.
+                // Reopening reuses the MD5 row of this id; with none stored a new one is made.
                 md5Entity = md5Manager.findMd5(finishedEntity.getBusinessId());
+                if (md5Entity == null) {
+                    md5Entity = new Md5Entity();
+                }
             }
             String MD5 = MD5Utils.generateMD5(scheduleManager.toScheduleJson(finishedScheduleEntity));
             finishedEntity.setMd5(MD5);
