@@ -229,6 +229,19 @@ public class SchedulerJobsTest extends SchedulerTestBase {
     }
 
     @Test
+    public void editingAnEventWhoseMd5RowIsMissingStoresTheNewTitleAndAnMd5Row() throws Exception {
+        ScheduleEntity event = store("旧标题", new Date(), "1", null, "-1");
+        ScheduleInfoEditActivity edit = Robolectric.buildActivity(ScheduleInfoEditActivity.class,
+                new Intent(app, ScheduleInfoEditActivity.class).putExtra("schedule", event)).setup().get();
+        ((EditText) edit.findViewById(R.id.sc_info_edit_title)).setText("新标题");
+        edit.findViewById(R.id.sc_nav_complete_label).performClick();
+        until(() -> new MD5Manager().findMd5(event.getBusinessId()) != null);
+
+        assertEquals("新标题", new ScheduleManager().findScheduleByBusinessId(event.getBusinessId()).getTitle());
+        assertNotNull(new MD5Manager().findMd5(event.getBusinessId()).getMd5());
+    }
+
+    @Test
     public void anEventIsRelatedToACustomerPickedFromTheCrm() throws Exception {
         MstbCrmCustomerInfo customer = new MstbCrmCustomerInfo();
         customer.setBusinessId("cus-1");

@@ -306,9 +306,12 @@ public class ScheduleInfoEditActivity extends BaseFragmentActivity implements On
                     localManager = new LocalManager();
                     final MD5Manager md5Manager = new MD5Manager();
                     final ScheduleManager scheduleManager = new ScheduleManager();
-                    // The MD5 record is looked up by business id on the UI thread, and its op time
-                    // is given the same date as the schedule's update time.
-                    final Md5Entity md5Entity = md5Manager.findMd5(schedule.getBusinessId());
+                    // The MD5 record is looked up by business id on the UI thread (a new one is made
+                    // when none is stored), and its op time is given the same date as the
+                    // schedule's update time.
+                    Md5Entity storedMd5 = md5Manager.findMd5(schedule.getBusinessId());
+                    final Md5Entity md5Entity = storedMd5 != null ? storedMd5
+                            : new Md5Entity(schedule.getBusinessId(), ShellSDK.getInstance().getCurrentAda(), null, "schedule", null);
                     Date date = new Date();
                     md5Entity.setOpTime(date);
                     schedule.setAda(ShellSDK.getInstance().getCurrentAda());
