@@ -4,9 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bravimex.common.lib.view.pickerView.DatePickView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -56,5 +65,30 @@ public class DateRulesTest {
         assertEquals(4, ints[3]);
         assertEquals(-1, LunarCalendar.dateToInts("2020-03-07")[3]);
         assertEquals(-1, LunarCalendar.diffDays("2026年冬月初五", "1980年冬月初六"));
+    }
+
+    /** Taps a wheel of the picker (0 year, 1 month, 2 day) without moving it: it reports its item. */
+    private static void tap(DatePickView picker, int wheel) {
+        View view = picker.getChildAt(wheel);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theLunarPickerGivesTheRegularMonthItsOwnDaysBesideItsLeapMonth() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DatePickView picker = new DatePickView(activity);
+        activity.setContentView(picker);
+        final String[] picked = new String[1];
+        picker.setPickChangListener(value -> picked[0] = value);
+        picker.setCurrentDate("2020年四月三十");
+        tap(picker, 1);
+        tap(picker, 2);
+        assertEquals("2020年四月三十", picked[0]);
+        picker.setCurrentDate("2020年闰四月三十");
+        tap(picker, 2);
+        assertTrue(picked[0].endsWith("廿九"));
     }
 }

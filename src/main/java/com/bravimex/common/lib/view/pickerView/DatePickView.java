@@ -114,7 +114,7 @@ public class DatePickView extends LinearLayout {
         // any other value marks a lunar one.
         int[] dateInts = LunarCalendar.dateToInts(date);
         year = dateInts[0] + "年";
-        month = dateInts[1] + "月";
+        month = (dateInts[3] > 0 ? "闰" : "") + dateInts[1] + "月";
         day = dateInts[2] + "日";
         if (dateInts[3] == -1) {
             isLunarCalendar = false;
@@ -199,8 +199,9 @@ public class DatePickView extends LinearLayout {
         if (isLunarCalendar) {
             data.clear();
             boolean isLeapYear = false;
-            // The flag is true when the requested month equals this year's leap month.
-            if (LunarCalendar.leapMonth(year) == monthPosition) {
+            // The flag is true when the chosen month is this year's leap month: its number is the
+            // leap month's and its label starts with "闰"; the regular month of that number is not.
+            if (LunarCalendar.leapMonth(year) == monthPosition && month.startsWith("闰")) {
                 isLeapYear = true;
             }
             data.addAll(Arrays.asList(LunarCalendar.lunarDay));
