@@ -13,13 +13,13 @@ public class ImageUtils {
 			"title", "_data", "mime_type" };
 
 	/**
-	 * Despite the name, this queries the internal image store; returns an empty list when the
-	 * cursor is null.
+	 * Queries the external (shared storage) image store; returns an empty list when the cursor is
+	 * null.
 	 */
 	public static List<ImageBean> queryExternalImage(ContentResolver resolver) {
 		List<ImageBean> images = new ArrayList<ImageBean>();
 		Cursor imageCursor = MediaStore.Images.Media.query(resolver,
-				MediaStore.Images.Media.INTERNAL_CONTENT_URI, IMAGE_COLUMNS);
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_COLUMNS);
 		if (imageCursor != null) {
 			imageCursor.moveToFirst();
 			while (!imageCursor.isAfterLast()) {
