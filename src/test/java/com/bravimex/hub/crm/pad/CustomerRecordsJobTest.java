@@ -89,6 +89,27 @@ public class CustomerRecordsJobTest extends CrmTestBase {
     }
 
     @Test
+    public void workRecordPhotoFromTheAlbumIsPickedFromTheSharedStoragesImages() throws Exception {
+        Main_CRM_Activity activity = openCrm();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        openAddForm();
+        saveForm("张三", "13800000001");
+        chooseGroup(0);
+        tapCustomer(0, 0);
+        form().findViewById(R.id.tv_work_record).performClick();
+        idle();
+        form().findViewById(R.id.iv_add).performClick();
+        idle();
+        form().findViewById(R.id.tb_camera).performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item2).performClick();
+        idle();
+        clickInDialog("我知道了");
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+    }
+
+    @Test
     public void newCustomersAreShownOnTheIndexTimeline() throws Exception {
         Main_CRM_Activity activity = openCrm();
         openAddForm();

@@ -327,7 +327,7 @@ public class CutOutImage implements View.OnClickListener {
 				public void onGranted() {
 					dismiss();
 					Intent intent = new Intent(Intent.ACTION_PICK);
-					intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+					intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 					fragment.startActivityForResult(intent, REQUEST_CODE_2);
 				}
 
