@@ -1001,7 +1001,7 @@ public class PageActivity extends TabActivity {
 							new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,int which) {
 					 InsertContactsTask insertContactTask =new InsertContactsTask(con);
-					 insertContactTask.execute(mContactMap);
+					 insertContactTask.execute(con.mContactMap);
 				}
 			}).setNegativeButton(R.string.cancel,
 					new DialogInterface.OnClickListener() {
