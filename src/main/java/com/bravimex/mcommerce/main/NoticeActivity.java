@@ -226,7 +226,7 @@ private int mDisHeight;
     isHavePicUpdate();
 
     mGallery = new FlingGallery(this, 0);
-    mGallery.setAdapter(new ArrayAdapter<String>(application,
+    mGallery.setAdapter(new ArrayAdapter<String>(NoticeActivity.this,
         android.R.layout.simple_list_item_1, mLabelArray) {
       @Override
       public View getView(final int position, final View convertView,
