@@ -119,8 +119,8 @@ private int mDisHeight;
    */
   public void showInfo() throws LoginException {
 
-    // Every failure, including the LoginException thrown below, is caught and printed within this
-    // method, so callers never see it and the code is left unchanged.
+    // A refused request (the LoginException thrown below) goes to the caller; any other failure
+    // is printed here and leaves the code unchanged.
     String http = Configurations.APP_URL + "cl_wmobile!commandID1138.action";
     UserDTO dto = ObjectPool.mApplication.getUserDto();
     try {
@@ -150,6 +150,9 @@ private int mDisHeight;
       }
       String lang = resBody.getString("code");
       dto.setCode(lang); // set lang
+    }
+    catch (LoginException e) {
+      throw e;
     }
     catch (UnsupportedEncodingException e) {
       e.printStackTrace();

@@ -5,7 +5,10 @@ import android.widget.LinearLayout;
 import com.bravimex.mcommerce.R;
 import com.bravimex.mcommerce.db.DBAdapter;
 import com.bravimex.mcommerce.db.DatabaseConstant;
+import com.bravimex.mcommerce.dne.config.Configurations;
 import com.bravimex.mcommerce.dne.constants.ObjectPool;
+import com.bravimex.mcommerce.pojo.UserDTO;
+import com.bravimex.server.StubServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,10 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import javax.security.auth.login.LoginException;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {
+
+    private final String appUrl = Configurations.APP_URL;
 
     private NoticeActivity open() {
         DatabaseConstant.mDBAdapter = new DBAdapter(RuntimeEnvironment.getApplication(), "mcommerce.db", 2);
@@ -26,6 +34,7 @@ public class NoticeJobsTest {
 
     @After
     public void forget() {
+        Configurations.APP_URL = appUrl;
         ObjectPool.mApplication = null;
         DatabaseConstant.mDBAdapter = null;
     }
@@ -34,5 +43,25 @@ public class NoticeJobsTest {
     public void noticeScreenOpensWithItsPictureGallery() {
         NoticeActivity notice = open();
         assertEquals(1, ((LinearLayout) notice.findViewById(R.id.mAddPicLayout)).getChildCount());
+    }
+
+    @Test
+    public void refusedCodeRequestReachesTheBarcodeTask() throws Exception {
+        StubServer.shared().plain("/mcommerce/cl_wmobile!commandID1138.action", call -> {
+            call.exchange.getResponseHeaders().set("dne", "mobile-app");
+            return "{\"head\":{\"st\":\"1\",\"msg\":\"unknown user\"},\"body\":{}}";
+        });
+        Configurations.APP_URL = StubServer.shared().url() + "/mcommerce/";
+        NoticeActivity notice = open();
+        UserDTO user = new UserDTO();
+        user.setClientId("21211");
+        user.setAda("1234567");
+        ObjectPool.mApplication.setUserDto(user);
+        try {
+            notice.showInfo();
+            fail();
+        } catch (LoginException e) {
+            assertEquals("unknown user", e.getMessage());
+        }
     }
 }
