@@ -44,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class CustomerRecordsJobTest extends CrmTestBase {
 
-    @Test
-    public void workRecordWithPhotoIsSavedListedAndOnTheTimeline() throws Exception {
+    /** A new customer's new work record, with the camera and storage granted. */
+    private Main_CRM_Activity openNewWorkRecord() throws Exception {
         Main_CRM_Activity activity = openCrm();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -57,6 +57,12 @@ public class CustomerRecordsJobTest extends CrmTestBase {
         idle();
         form().findViewById(R.id.iv_add).performClick();
         idle();
+        return activity;
+    }
+
+    @Test
+    public void workRecordWithPhotoIsSavedListedAndOnTheTimeline() throws Exception {
+        Main_CRM_Activity activity = openNewWorkRecord();
 
         ((TextView) form().findViewById(R.id.ct_title)).setText("回访");
         form().findViewById(R.id.tb_camera).performClick();
@@ -90,17 +96,7 @@ public class CustomerRecordsJobTest extends CrmTestBase {
 
     @Test
     public void workRecordPhotoFromTheAlbumIsPickedFromTheSharedStoragesImages() throws Exception {
-        Main_CRM_Activity activity = openCrm();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        openAddForm();
-        saveForm("张三", "13800000001");
-        chooseGroup(0);
-        tapCustomer(0, 0);
-        form().findViewById(R.id.tv_work_record).performClick();
-        idle();
-        form().findViewById(R.id.iv_add).performClick();
-        idle();
+        Main_CRM_Activity activity = openNewWorkRecord();
         form().findViewById(R.id.tb_camera).performClick();
         shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item2).performClick();
         idle();
