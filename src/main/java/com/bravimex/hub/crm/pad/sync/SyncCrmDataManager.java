@@ -127,9 +127,7 @@ public class SyncCrmDataManager {
 				cusObject.put("name", customer.getName());
 				cusObject.put("nameFirstLetter", customer.getNameFirstLetter());
 				cusObject.put("namePinyin", customer.getNamePinyin());
-				// The key "ada " contains a trailing space, and the server receives it with that
-				// space.
-				cusObject.put("ada ", customer.getAda());
+				cusObject.put("ada", customer.getAda());
 				cusObject.put("expireDate", fieldManager.findFieldContentByCustomer(customer.getTerminalId(), "expireDate"));
 				cusObject.put("phoneNum", customer.getPhoneNum());
 				cusObject.put("intrpduce", fieldManager.findFieldContentByCustomer(customer.getTerminalId(), "intrpduce"));
