@@ -61,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -157,6 +158,15 @@ public class SchedulerJobsTest extends SchedulerTestBase {
         fromLayout.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), 0);
         other.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), 0);
         assertEquals(other.getMeasuredHeight(), fromLayout.getMeasuredHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aYearViewOnADenseScreenLeavesTheBarsHeightOnceAboveIt() {
+        SimpleYearView view = new SimpleYearView(app);
+        view.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), 0);
+        // the screen less the 56dp bar and two 25dp margins, plus 10dp, at two pixels a dp
+        assertEquals(app.getResources().getDisplayMetrics().heightPixels - 112 - 100 + 20, view.getMeasuredHeight());
     }
 
     @Test

@@ -162,10 +162,8 @@ public class SimpleYearView
         startYearY = DisplayUtils.dp2px(context, startYearY);
 
         // Height is the screen height minus the main bar height and both year margins, plus 10dp.
-        // The bar dimension is already in pixels from getDimension and is passed through dp2px
-        // again.
-        mHeight = (mContext.getResources().getDisplayMetrics().heightPixels - DisplayUtils.dp2px(mContext, context
-                .getResources().getDimension(R.dimen.sc_main_bar_height)) - startYearY * 2)
+        mHeight = (mContext.getResources().getDisplayMetrics().heightPixels - context
+                .getResources().getDimensionPixelSize(R.dimen.sc_main_bar_height) - startYearY * 2)
                 + DisplayUtils.dp2px(context, 10);
 
         // Four month rows share the height left after the year header. Day cells, fonts and radii
