@@ -189,8 +189,8 @@ public class EcardIdenticalCustomerListAdapter extends BaseAdapter {
 			msg.setData(bundle);
 			handler.sendMessage(msg);
 		}
-		// to change check style
-		isCheck[position] = !isCheck[position];
+		// an add or cover button selects the row, a cancel button unselects it
+		isCheck[position] = view.getId() == R.id.added_btn || view.getId() == R.id.cover_btn;
 		// report when the selection became empty
 		if (allIsFalse()) {
 			Message msg = new Message();
@@ -297,7 +297,7 @@ public class EcardIdenticalCustomerListAdapter extends BaseAdapter {
 
 	/**
 	 * One listener type serves all four row buttons and picks its action from the clicked view's
-	 * id. Each cancel branch toggles isCheck back through clickItem.
+	 * id. Each cancel branch clears isCheck through clickItem.
 	 */
 	class MyOnClickListener implements View.OnClickListener {
 		ViewHolder viewHolder;
