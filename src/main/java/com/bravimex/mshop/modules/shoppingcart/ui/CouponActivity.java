@@ -41,7 +41,7 @@ public class CouponActivity extends BaseActivity {
 	private ListView couponsLv;
 	private EditText helpEt;
 	private double sumOfCoupon;
-	private ArrayList<CouponDTO> couponsCache;
+	private ArrayList<CouponDTO> couponsCache = new ArrayList<CouponDTO>();
 	private OrderListBiz orderListBiz;
 	private InputMethodManager imm;
 	private PdaChildOrderDTO childOrderCache;
@@ -222,7 +222,7 @@ public class CouponActivity extends BaseActivity {
 		}
 
 		if (coupons != null) {
-			// Coupons are cloned so edits stay local until saved; couponsCache stays null when no
+			// Coupons are cloned so edits stay local until saved; couponsCache stays empty when no
 			// coupons exist, and a clone failure leaves the list partly filled.
 			couponsCache = new ArrayList<CouponDTO>();
 			try {
