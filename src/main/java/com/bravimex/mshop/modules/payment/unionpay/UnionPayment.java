@@ -1,6 +1,5 @@
 package com.bravimex.mshop.modules.payment.unionpay;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -14,13 +13,14 @@ public class UnionPayment implements Payment {
 		startUnionPayActivity(context, luanchPayUp);
 	}
 
-	private void startUnionPayActivity(Activity context, String luanchPayUp) {
+	private void startUnionPayActivity(PayBaseActivity context, String luanchPayUp) {
 		try {
 			Intent intent = new Intent("android.intent.mcommerce.payBackView");
 			intent.putExtra("request", luanchPayUp);
 			context.startActivity(intent);
 		} catch (Exception e) {
 			Log.d("sys", e.getMessage());
+			context.payFailed(null);
 		}
 	}
 
