@@ -152,10 +152,10 @@ public class CustomerRecordsJobTest extends CrmTestBase {
         assertEquals(1, records.getAdapter().getCount());
     }
 
-    @Test
-    public void pcListCustomersPurchaseRecordsOfferTheOrderImport() throws Exception {
+    /** The PC-list customer of this ADA restored and its purchase records' add popup open. */
+    private Main_CRM_Activity openPurchaseAddOfPcCustomer(String ada) throws Exception {
         final List<Integer> restored = new ArrayList<>();
-        PcManager.restorePcCustomers(RuntimeEnvironment.getApplication(), Collections.singletonList("PC" + ADA + "7700101"),
+        PcManager.restorePcCustomers(RuntimeEnvironment.getApplication(), Collections.singletonList("PC" + ADA + ada),
                 new PcManager.ISyncPcHandler<RestorePcResponse>() {
                     @Override
                     public void success(RestorePcResponse response) {
@@ -174,6 +174,12 @@ public class CustomerRecordsJobTest extends CrmTestBase {
         form().findViewById(R.id.tv_shopping_record).performClick();
         idle();
         form().findViewById(R.id.textView_add).performClick();
+        return activity;
+    }
+
+    @Test
+    public void pcListCustomersPurchaseRecordsOfferTheOrderImport() throws Exception {
+        Main_CRM_Activity activity = openPurchaseAddOfPcCustomer("7700101");
         shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.crm_import_type_order_container).performClick();
         idle();
