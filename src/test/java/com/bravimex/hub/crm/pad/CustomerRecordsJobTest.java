@@ -19,12 +19,16 @@ import com.bravimex.hub.crm.iteration.http.response.RestorePcResponse;
 import com.bravimex.hub.crm.iteration.manager.PcManager;
 import com.bravimex.hub.crm.pad.page.activity.Main_CRM_Activity;
 import com.bravimex.hub.crm.pad.utils.CutOutImage;
+import com.bravimex.server.CrmPart;
+import com.bravimex.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,5 +193,28 @@ public class CustomerRecordsJobTest extends CrmTestBase {
         View order = orders.getExpandableListAdapter().getGroupView(0, false, null, orders);
         assertEquals("购货渠道:店铺", ((TextView) order.findViewById(R.id.crm_import_purchase_item_order_channel)).getText().toString());
         assertEquals("购货金额:￥414.00", ((TextView) order.findViewById(R.id.crm_import_purchase_item_order_price)).getText().toString());
+    }
+
+    @Test
+    public void orderImportClosedBeforeItsRefusedOrderListAnswersLeavesThePurchaseRecords() throws Exception {
+        StubServer.shared().service("mpayment.getOrderList", call -> {
+            throw new StubServer.Fail("1", "busy");
+        });
+        PausedExecutorService requests = new PausedExecutorService();
+        try {
+            Main_CRM_Activity activity = openPurchaseAddOfPcCustomer("7700101");
+            ShadowPausedAsyncTask.overrideExecutor(requests);
+            shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.crm_import_type_order_container).performClick();
+            idle();
+            form().findViewById(R.id.crm_import_order_close).performClick();
+            idle();
+            requests.runAll();
+            idle();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            StubServer.shared().part(CrmPart.class).register(StubServer.shared());
+        }
+        assertNotNull(form().findViewById(R.id.listView_purchaseRecord));
     }
 }

@@ -91,7 +91,7 @@ public class CrmImportOrderRecordFragment extends Fragment implements View.OnCli
                 selectAllLl.setVisibility(View.GONE);
                 recordContainer.setVisibility(View.GONE);
                 noRecordRl.setVisibility(View.VISIBLE);
-                noRecordTv.setText(getString(R.string.crm_import_no_order_remind));
+                noRecordTv.setText(mainActivity.getString(R.string.crm_import_no_order_remind));
                 requestOrderBtn.setVisibility(View.GONE);
             }
         }
@@ -125,7 +125,7 @@ public class CrmImportOrderRecordFragment extends Fragment implements View.OnCli
         public void onFailed(String eror) {
             recordContainer.setVisibility(View.GONE);
             noRecordRl.setVisibility(View.VISIBLE);
-            noRecordTv.setText(getString(R.string.crm_import_get_order_failed_remind));
+            noRecordTv.setText(mainActivity.getString(R.string.crm_import_get_order_failed_remind));
             requestOrderBtn.setVisibility(View.VISIBLE);
             selectAllLl.setVisibility(View.GONE);
         }
