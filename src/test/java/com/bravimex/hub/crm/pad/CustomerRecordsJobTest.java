@@ -157,10 +157,10 @@ public class CustomerRecordsJobTest extends CrmTestBase {
         assertEquals(1, records.getAdapter().getCount());
     }
 
-    /** The PC-list customer of this ADA restored and its purchase records' add popup open. */
-    private Main_CRM_Activity openPurchaseAddOfPcCustomer(String ada) throws Exception {
+    /** The PC-list customer 7700101 restored and its purchase records' add popup open. */
+    private Main_CRM_Activity openPurchaseAddOfPcCustomer() throws Exception {
         final List<Integer> restored = new ArrayList<>();
-        PcManager.restorePcCustomers(RuntimeEnvironment.getApplication(), Collections.singletonList("PC" + ADA + ada),
+        PcManager.restorePcCustomers(RuntimeEnvironment.getApplication(), Collections.singletonList("PC" + ADA + "7700101"),
                 new PcManager.ISyncPcHandler<RestorePcResponse>() {
                     @Override
                     public void success(RestorePcResponse response) {
@@ -184,7 +184,7 @@ public class CustomerRecordsJobTest extends CrmTestBase {
 
     @Test
     public void pcListCustomersPurchaseRecordsOfferTheOrderImport() throws Exception {
-        Main_CRM_Activity activity = openPurchaseAddOfPcCustomer("7700101");
+        Main_CRM_Activity activity = openPurchaseAddOfPcCustomer();
         shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.crm_import_type_order_container).performClick();
         idle();
@@ -202,7 +202,7 @@ public class CustomerRecordsJobTest extends CrmTestBase {
         });
         PausedExecutorService requests = new PausedExecutorService();
         try {
-            Main_CRM_Activity activity = openPurchaseAddOfPcCustomer("7700101");
+            Main_CRM_Activity activity = openPurchaseAddOfPcCustomer();
             ShadowPausedAsyncTask.overrideExecutor(requests);
             shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
                     .findViewById(R.id.crm_import_type_order_container).performClick();
